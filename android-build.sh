@@ -13,7 +13,9 @@ for aar in "$aars"/*.aar; do
   name=$(basename "$aar" .aar); dir=$aars/$name
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && (cd "$dir" && unzip -qo "$aar" classes.jar 'res/*' AndroidManifest.xml 2>/dev/null || true)
-    [ -f "$dir/classes.jar" ] && (cd "$target/classes" && unzip -qo "$dir/classes.jar")
+  fi
+  if [ -f "$dir/classes.jar" ] && [ ! -f "$target/classes/.aar-$name" ]; then
+    (cd "$target/classes" && unzip -qo "$dir/classes.jar") && touch "$target/classes/.aar-$name"
   fi
   if [ -d "$dir/res" ]; then
     res_args+=(-S "$dir/res")
