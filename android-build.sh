@@ -22,14 +22,18 @@ for aar in "$aars"/*.aar; do
     packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   fi
 done
-mkdir -p "$root/src/main/assets"
+# assets: src/main/assets as it is, and the pbres configuration (src/main/pbres) zipped as
+# pbres.zip, whose entries pbres/<file> PbPlatMainController.copyPbresConf extracts.
+assets=$target/assets; rm -rf "$assets"; mkdir -p "$assets"
+[ -d "$root/src/main/assets" ] && cp -r "$root/src/main/assets/." "$assets/"
+[ -d "$root/src/main/pbres" ] && (cd "$root/src/main" && zip -qr -X "$assets/pbres.zip" pbres)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
-  -A "$root/src/main/assets" -I "$framework" \
+  -A "$assets" -I "$framework" \
   -J "$target/generated-sources/r" --extra-packages "$packages" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_merged_assets=$root/src/main/assets
+android_merged_assets=$assets
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.yyqht.forward
 PROPS
