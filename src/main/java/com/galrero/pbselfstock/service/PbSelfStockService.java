@@ -1,0 +1,237 @@
+package com.galrero.pbselfstock.service;
+
+import android.content.Context;
+
+import com.galrero.commutils.fileutils.PbFileService;
+import com.galrero.commutils.fileutils.PbLog;
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 自选股服务（以 "PbModuleSelfStock" 注册到平台）。
+ * 自选股列表保存在应用文件目录的 selfstock.json，为 {"market","code"} 的数组。
+ * 增删改查在模块自己的线程里执行，完成后经 DataAllReturn 返回整个列表 {"plateid","data":[…]}，
+ * Owner/Receiver 为请求时的 reqid/reqType，请求号为函数返回值；参数不是合法 JSON 时返回 -1。
+ */
+public class PbSelfStockService {
+
+	private static final String TAG = "PbSelfStockService";
+	private static final String FILE_NAME = "selfstock.json";
+
+	private static PbSelfStockService instance;
+
+	private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
+	private Context mContext;
+	private int mModuleId;
+	private PbModuleCallbackInterface mCallback;
+	private boolean mLocalOnly;
+	private String mToken = "";
+	private String mUserId = "";
+	private int mReqNo = 0;
+	/** 内存中的列表，第一次使用时从文件读出；只在 mWorker 线程里访问 */
+	private JSONArray mStocks;
+
+	public static synchronized PbSelfStockService getInstance() {
+		if (instance == null) {
+			instance = new PbSelfStockService();
+		}
+		return instance;
+	}
+
+	public void init(Context context, int moduleId, PbModuleCallbackInterface callback, boolean localOnly) {
+		mContext = context;
+		mModuleId = moduleId;
+		mCallback = callback;
+		mLocalOnly = localOnly;
+	}
+
+	/**
+	 * 修改参数：{"token","userid","localonly":"true"/"false"}，缺少的项不变
+	 */
+	public void modifySelfStockParam(String paramJson) {
+		Object obj = JSONValue.parse(paramJson);
+		if (!(obj instanceof JSONObject)) {
+			return;
+		}
+		JSONObject param = (JSONObject) obj;
+		if (param.get("token") != null) {
+			mToken = param.getAsString("token");
+		}
+		if (param.get("userid") != null) {
+			mUserId = param.getAsString("userid");
+		}
+		if (param.get("localonly") != null) {
+			mLocalOnly = "true".equalsIgnoreCase(param.getAsString("localonly"));
+		}
+	}
+
+	/**
+	 * 添加合约（JSON 数组），已在列表中的不重复添加，新的加在末尾
+	 */
+	public int addSelfStock(int reqid, int reqType, String plateId, String contractJson) {
+		final JSONArray adds = parseArray(contractJson);
+		if (adds == null) {
+			return -1;
+		}
+		return post(reqid, reqType, plateId, new Runnable() {
+			@Override
+			public void run() {
+				addAll(adds);
+			}
+		});
+	}
+
+	/**
+	 * 删除一个合约（JSON 对象）
+	 */
+	public int delSelfStock(int reqid, int reqType, String plateId, String contractJson) {
+		Object obj = JSONValue.parse(contractJson);
+		if (!(obj instanceof JSONObject)) {
+			return -1;
+		}
+		final JSONObject del = (JSONObject) obj;
+		return post(reqid, reqType, plateId, new Runnable() {
+			@Override
+			public void run() {
+				remove(del);
+			}
+		});
+	}
+
+	/**
+	 * 先删后加；空字符串表示该项没有
+	 */
+	public int updateSelfStock(int reqid, int reqType, String plateId, String addCodeJson, String delCodeJson) {
+		final JSONArray adds = addCodeJson.isEmpty() ? new JSONArray() : parseArray(addCodeJson);
+		final JSONArray dels = delCodeJson.isEmpty() ? new JSONArray() : parseArray(delCodeJson);
+		if (adds == null || dels == null) {
+			return -1;
+		}
+		return post(reqid, reqType, plateId, new Runnable() {
+			@Override
+			public void run() {
+				for (Object del : dels) {
+					if (del instanceof JSONObject) {
+						remove((JSONObject) del);
+					}
+				}
+				addAll(adds);
+			}
+		});
+	}
+
+	/**
+	 * 本地列表同步到云端后返回列表
+	 */
+	public int updateLocaltoCloud(int reqid, int reqType, String plateId) {
+		return post(reqid, reqType, plateId, null);
+	}
+
+	/**
+	 * 返回当前自选股列表
+	 */
+	public int sycSelfStock(int reqid, int reqType) {
+		return post(reqid, reqType, "", null);
+	}
+
+	private static JSONArray parseArray(String json) {
+		Object obj = json == null ? null : JSONValue.parse(json);
+		return obj instanceof JSONArray ? (JSONArray) obj : null;
+	}
+
+	/**
+	 * 在模块线程里执行 change（可为 null）并保存，再返回整个列表；返回请求号
+	 */
+	private int post(final int reqid, final int reqType, final String plateId, final Runnable change) {
+		final int reqNo;
+		synchronized (this) {
+			reqNo = ++mReqNo;
+		}
+		mWorker.execute(new Runnable() {
+			@Override
+			public void run() {
+				load();
+				if (change != null) {
+					change.run();
+					save();
+				}
+				JSONObject result = new JSONObject();
+				result.put("plateid", plateId);
+				result.put("data", mStocks);
+				String strData = result.toJSONString();
+				if (mCallback != null) {
+					mCallback.DataAllReturn(mModuleId, 0, reqid, reqType, reqNo, 0, 0, 1, strData.length(), strData);
+				}
+			}
+		});
+		return reqNo;
+	}
+
+	private int indexOf(String market, String code) {
+		for (int i = 0; i < mStocks.size(); i++) {
+			JSONObject item = (JSONObject) mStocks.get(i);
+			if (String.valueOf(market).equals(item.getAsString("market"))
+					&& String.valueOf(code).equalsIgnoreCase(item.getAsString("code"))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private void addAll(JSONArray adds) {
+		for (Object obj : adds) {
+			if (!(obj instanceof JSONObject)) {
+				continue;
+			}
+			JSONObject add = (JSONObject) obj;
+			String market = add.getAsString("market");
+			String code = add.getAsString("code");
+			if (market != null && code != null && indexOf(market, code) < 0) {
+				JSONObject item = new JSONObject();
+				item.put("market", market);
+				item.put("code", code);
+				mStocks.add(item);
+			}
+		}
+	}
+
+	private void remove(JSONObject del) {
+		int index = indexOf(del.getAsString("market"), del.getAsString("code"));
+		if (index >= 0) {
+			mStocks.remove(index);
+		}
+	}
+
+	private void load() {
+		if (mStocks != null) {
+			return;
+		}
+		String content = new PbFileService(mContext).readFileFromPath(new File(mContext.getFilesDir(), FILE_NAME).getPath());
+		mStocks = parseArray(content);
+		if (mStocks == null) {
+			mStocks = new JSONArray();
+		}
+	}
+
+	private void save() {
+		try {
+			FileOutputStream out = new FileOutputStream(new File(mContext.getFilesDir(), FILE_NAME));
+			try {
+				out.write(mStocks.toJSONString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			PbLog.e(TAG, e.toString());
+		}
+	}
+}

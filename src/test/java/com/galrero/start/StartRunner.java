@@ -1,0 +1,166 @@
+package com.galrero.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.galrero.stubs.web.PbStubHttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The start command (README, "Start"): plays the host's part under Robolectric. Launches the
+ * launcher, or -Dactivity=<class or simple name of a manifest activity> with
+ * -Dextras=key=value,… (key:int=, key:short=, key:long=, key:bool= for typed values); follows the
+ * activities that the app starts, idles the main looper, prints the texts of the visible views and
+ * writes target/screens/<activity>.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+
+    @Test
+    public void start() throws Exception {
+        PbStubHttpServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        String name = System.getProperty("activity", "");
+        Intent intent = name.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, manifestActivity(app, name));
+        putExtras(intent, System.getProperty("extras", ""));
+
+        ActivityController<?> current = null;
+        for (; intent != null; intent = shadowOf(app).getNextStartedActivity()) {
+            ActivityController<?> next = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            if (current != null && !current.get().isFinishing()) {
+                current.pause();
+            }
+            next.create();
+            if (!next.get().isFinishing()) {
+                next.start().postCreate(null).resume().visible();
+            }
+            if (current != null) {
+                if (current.get().isFinishing()) {
+                    current.destroy();
+                } else {
+                    current.stop();
+                }
+            }
+            current = next;
+            idle();
+        }
+        Activity top = current.get();
+        System.out.println("== " + top.getClass().getName() + (top.isFinishing() ? " (finished)" : ""));
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        // the top activity's window and those above it (its dialogs and pop-ups)
+        windows = windows.subList(Math.max(0, windows.indexOf(top.getWindow().getDecorView())), windows.size());
+        for (View root : windows) {
+            printTexts(root);
+        }
+        System.out.println("== screenshot: " + screenshot(windows, top.getClass().getSimpleName()));
+    }
+
+    private static String manifestActivity(Application app, String name) throws Exception {
+        for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(name) || info.name.endsWith("." + name)) {
+                return info.name;
+            }
+        }
+        throw new IllegalArgumentException("no activity " + name + " in the manifest");
+    }
+
+    private static void putExtras(Intent intent, String extras) {
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String[] key = pair.substring(0, eq).split(":");
+            String value = pair.substring(eq + 1);
+            String type = key.length > 1 ? key[1] : "";
+            if (type.equals("int")) {
+                intent.putExtra(key[0], Integer.parseInt(value));
+            } else if (type.equals("short")) {
+                intent.putExtra(key[0], Short.parseShort(value));
+            } else if (type.equals("long")) {
+                intent.putExtra(key[0], Long.parseLong(value));
+            } else if (type.equals("bool")) {
+                intent.putExtra(key[0], Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key[0], value);
+            }
+        }
+    }
+
+    /** The host runs the main looper on: a second of app time, giving the modules' threads time to answer. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Draws every window (the activity, then its dialogs and pop-ups) where it stands on screen. */
+    private static File screenshot(List<View> windows, String name) throws Exception {
+        if (windows.isEmpty()) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(windows.get(0).getWidth(), windows.get(0).getHeight(),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        int[] at = new int[2];
+        for (View root : windows) {
+            if (root.isShown() && root.getWidth() > 0) {
+                root.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                root.draw(canvas);
+                canvas.restore();
+            }
+        }
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
