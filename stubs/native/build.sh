@@ -6,7 +6,7 @@
 set -e
 out=$1; jhome=$2; here=$(cd "$(dirname "$0")" && pwd)
 mkdir -p "$out"
-for name in PoboGeneral PoboGeneralJNI PoboTrade PoboTradeJNI PoboTradeSpeed PoboTradeSpeedJNI \
+for name in PoboHQ PoboHQJNI PoboGeneral PoboGeneralJNI PoboTrade PoboTradeJNI PoboTradeSpeed PoboTradeSpeedJNI \
             PoboUpdateData PoboUpdateDataJNI PoboYTZData PoboYTZDataJNI; do
   src="$here/$name.c"
   [ -f "$src" ] || src="$here/empty.c"

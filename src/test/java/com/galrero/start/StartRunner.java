@@ -9,9 +9,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,6 +57,7 @@ public class StartRunner {
         putExtras(intent, System.getProperty("extras", ""));
 
         ActivityController<?> current = null;
+        List<View> below = new ArrayList<>();
         for (; intent != null; intent = shadowOf(app).getNextStartedActivity()) {
             ActivityController<?> next = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -67,6 +73,7 @@ public class StartRunner {
                     current.destroy();
                 } else {
                     current.stop();
+                    below.add(current.get().getWindow().getDecorView());
                 }
             }
             current = next;
@@ -74,9 +81,12 @@ public class StartRunner {
         }
         Activity top = current.get();
         System.out.println("== " + top.getClass().getName() + (top.isFinishing() ? " (finished)" : ""));
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        // the top activity's window and those above it (its dialogs and pop-ups)
-        windows = windows.subList(Math.max(0, windows.indexOf(top.getWindow().getDecorView())), windows.size());
+        // the top activity's window, then the dialogs and pop-ups over it
+        List<View> windows = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        windows.removeAll(below);
+        if (windows.remove(top.getWindow().getDecorView())) {
+            windows.add(0, top.getWindow().getDecorView());
+        }
         for (View root : windows) {
             printTexts(root);
         }
@@ -146,12 +156,18 @@ public class StartRunner {
         Bitmap bitmap = Bitmap.createBitmap(windows.get(0).getWidth(), windows.get(0).getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        int[] at = new int[2];
+        Rect screen = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Rect at = new Rect();
         for (View root : windows) {
             if (root.isShown() && root.getWidth() > 0) {
-                root.getLocationOnScreen(at);
+                // placed as the window manager places it: by its gravity and offsets, dimming what lies below
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                }
+                Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), screen, lp.x, lp.y, at);
                 canvas.save();
-                canvas.translate(at[0], at[1]);
+                canvas.translate(at.left, at.top);
                 root.draw(canvas);
                 canvas.restore();
             }

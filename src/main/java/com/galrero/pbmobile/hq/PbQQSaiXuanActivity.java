@@ -247,7 +247,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity  implements View.OnClick
     public void filterOptionCodeList() {
         // Loading runs on the Rx single scheduler and the result is delivered on the main thread,
         // so the adapter and views are only touched there. Each load puts a new list in codeList.
-        Observable.create(this::loadOptionList)
+        Observable.<List>create(this::loadOptionList)
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread(), false,100)
                 .subscribe(this::showOptionList);

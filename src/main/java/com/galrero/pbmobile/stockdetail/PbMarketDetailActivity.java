@@ -17,6 +17,7 @@ import com.galrero.pbmobile.search.PbStockSearchActivity;
 import com.galrero.pbmobile.systembartint.PbSystemBarEngine;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.uimanager.data.PbHQRecord;
 import com.galrero.uimanager.data.PbMarketBasicInfo;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.tools.PbDataTools;
@@ -244,6 +245,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
     private void dismissPopupFromDelay() {
         boolean exist = false;
         stockRecord = new PbStockRecord();
+        stockRecord.HQRecord = new PbHQRecord();
         stockRecord.ContractID = contractCode;
         stockRecord.MarketID = marketId;
         stockRecord.GroupFlag = groupFlag;

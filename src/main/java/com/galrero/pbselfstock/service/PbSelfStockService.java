@@ -33,9 +33,6 @@ public class PbSelfStockService {
 	private Context mContext;
 	private int mModuleId;
 	private PbModuleCallbackInterface mCallback;
-	private boolean mLocalOnly;
-	private String mToken = "";
-	private String mUserId = "";
 	private int mReqNo = 0;
 	/** 内存中的列表，第一次使用时从文件读出；只在 mWorker 线程里访问 */
 	private JSONArray mStocks;
@@ -51,27 +48,12 @@ public class PbSelfStockService {
 		mContext = context;
 		mModuleId = moduleId;
 		mCallback = callback;
-		mLocalOnly = localOnly;
 	}
 
 	/**
-	 * 修改参数：{"token","userid","localonly":"true"/"false"}，缺少的项不变
+	 * 修改参数 {"token","userid","localonly"}：列表只保存在本地（没有自选股云端服务，见 PbSelfStockConstants），参数不影响本地列表
 	 */
 	public void modifySelfStockParam(String paramJson) {
-		Object obj = JSONValue.parse(paramJson);
-		if (!(obj instanceof JSONObject)) {
-			return;
-		}
-		JSONObject param = (JSONObject) obj;
-		if (param.get("token") != null) {
-			mToken = param.getAsString("token");
-		}
-		if (param.get("userid") != null) {
-			mUserId = param.getAsString("userid");
-		}
-		if (param.get("localonly") != null) {
-			mLocalOnly = "true".equalsIgnoreCase(param.getAsString("localonly"));
-		}
 	}
 
 	/**
@@ -130,7 +112,7 @@ public class PbSelfStockService {
 	}
 
 	/**
-	 * 本地列表同步到云端后返回列表
+	 * 本地列表同步到云端：只有本地列表，返回列表
 	 */
 	public int updateLocaltoCloud(int reqid, int reqType, String plateId) {
 		return post(reqid, reqType, plateId, null);

@@ -42,6 +42,10 @@ public class PbUser {
 		return e;
 	}
 
+	public void setTradeServerIP(String ip) {
+		e = ip;
+	}
+
 	public String getTradeServerName() {
 		return f;
 	}

@@ -44,7 +44,7 @@ public class MultiColumnItemViewHolder extends RecyclerView.ViewHolder {
      * ClassCastException at the assignment.
      */
     private <T> T findView(@IdRes int id) {
-        return itemView.findViewById(id);
+        return (T) itemView.findViewById(id);
     }
 
     public void resetInitStatus() {

@@ -1,0 +1,64 @@
+package com.galrero.uimanager.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.galrero.commutils.platModule.PbModuleObject;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PbJYDataManagerTest {
+
+	private static JSONObject json(String text) {
+		return (JSONObject) JSONValue.parse(text.replace('\'', '"'));
+	}
+
+	private static PbJYDataManager login(int cid) {
+		PbJYDataManager jy = PbJYDataManager.getInstance();
+		jy.clearTradeConnectData();
+		PbTradeData data = new PbTradeData(new PbModuleObject());
+		data.cid = cid;
+		data.mTradeLoginFlag = true;
+		jy.addUserAndTradeData(new PbUser("1", "A" + cid, "8", "0", cid), data, cid);
+		jy.setCurrentCid(cid);
+		return jy;
+	}
+
+	@Test
+	public void todayEntrustsKeepOnlyCancellableNewestFirst() {
+		PbJYDataManager jy = login(7);
+		jy.parseJYData(json("{'1':'0','data':["
+				+ "{'65':'1','159':'09:30:00','156':'1'},"
+				+ "{'65':'2','159':'09:31:00','156':'3'},"
+				+ "{'65':'3','159':'09:31:00','156':'2'},"
+				+ "{'65':'4','159':'10:00:00','156':'5'},"
+				+ "{'65':'5','159':'09:45:00','156':'0'}]}"), 6019, 0, 0, 0, 7);
+
+		JSONArray cd = jy.getCurrentTradeData().GetDRWT_CD();
+		assertEquals(3, cd.size());
+		assertEquals("5", ((JSONObject) cd.get(0)).getAsString("65"));
+		assertEquals("3", ((JSONObject) cd.get(1)).getAsString("65"));
+		assertEquals("1", ((JSONObject) cd.get(2)).getAsString("65"));
+		assertEquals(5, ((JSONArray) jy.getCurrentTradeData().GetDRWT().get("data")).size());
+	}
+
+	@Test
+	public void failedAnswerLeavesTradeDataAndUserLookupFollowsCid() {
+		PbJYDataManager jy = login(9);
+		jy.parseJYData(json("{'1':'-1','data':[{'65':'1','156':'1'}]}"), 6019, 0, 0, 0, 9);
+		assertNull(jy.getCurrentTradeData().GetDRWT().get("data"));
+
+		assertEquals("A9", jy.getCurrentUser().getAccount());
+		assertEquals(9, jy.resetCurrentCid("1", "A9", "8"));
+		assertEquals(1, jy.getCidArrayFromLoginType("8").size());
+		jy.clearTradeConnectData();
+		assertNull(jy.getCurrentUser());
+	}
+}

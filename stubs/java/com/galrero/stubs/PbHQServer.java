@@ -1,0 +1,564 @@
+package com.galrero.stubs;
+
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the quote server behind the broker's native SDK (libPoboHQ, libPoboHQJNI): the JNI
+ * shims of hqunit.PbHQModule and PbHQService (stubs/native/PoboHQJNI.c) call call(). It serves the
+ * markets and contracts of stubs/data/pbserver.json: market info, name tables, quotes, trend,
+ * ticks, K-lines, ranking and subscriptions. A contract's day so far is computed from its last
+ * close; the deals that the trade stand-in fills (fill) move it on and are pushed to subscribers.
+ * Answers and pushes go back through the module callback handed to Init, on a thread of their own.
+ */
+public class PbHQServer {
+
+	/** HQGet*: the caller's buffer is too small */
+	static final int ERR_BUFFER = -1002;
+	/** function number of quote answers and pushes */
+	static final int FUNC_QUOTE = 2;
+	/** price integers are the price times this */
+	static final int PRICE_RATE = 1000;
+	/** minutes traded before the server started */
+	private static final int MINUTES = 120;
+
+	private static JSONObject sData;
+	private static PbModuleCallbackInterface sCallback;
+	private static int sModuleId;
+	private static int sRequestNo;
+	private static final ExecutorService sThread = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "PbHQServer");
+		t.setDaemon(true);
+		return t;
+	});
+	/** quotes by "market|code" */
+	private static final LinkedHashMap<String, Quote> sQuotes = new LinkedHashMap<>();
+	/** subscribed quotes by owner */
+	private static final HashMap<Integer, ArrayList<Quote>> sSubscribers = new HashMap<>();
+	/** last answer of a rank or general-data query by function number */
+	private static final HashMap<Integer, String> sLastRank = new HashMap<>();
+
+	/** one contract and its day */
+	static class Quote {
+		final JSONObject c;
+		final int market, close, decimal, volUnit, multiplier, date;
+		final String code;
+		int open, high, low, last, time;
+		long volume;
+		double amount;
+		/** {time, price, volume, direction}: the computed minutes, then the filled deals */
+		final ArrayList<int[]> ticks = new ArrayList<>();
+
+		Quote(JSONObject c, int date) {
+			this.c = c;
+			this.date = date;
+			market = num(c, "market");
+			code = c.getAsString("code");
+			decimal = num(c, "decimal");
+			volUnit = num(c, "volUnit");
+			multiplier = num(c, "multiplier");
+			close = price(((Number) c.get("close")).doubleValue());
+			int seed = Math.abs(code.hashCode()) % 60;
+			int start = tradeStart(market);
+			for (int i = 0; i < MINUTES; i++) {
+				int p = price(close / (double) PRICE_RATE * (1 + 0.01 * Math.sin((i + seed) / 15.0)));
+				int m = start / 100 * 60 + start % 100 + i + 1;
+				add(m / 60 * 10000 + m % 60 * 100, p, volUnit * (5 + (i * 7 + seed) % 11), i % 2);
+			}
+		}
+
+		int price(double value) {
+			return (int) Math.round(value * PRICE_RATE);
+		}
+
+		void add(int tickTime, int p, int vol, int direction) {
+			if (ticks.isEmpty()) {
+				open = high = low = p;
+			}
+			high = Math.max(high, p);
+			low = Math.min(low, p);
+			last = p;
+			time = tickTime;
+			volume += vol;
+			amount += (double) p / PRICE_RATE * vol * multiplier;
+			ticks.add(new int[] {tickTime, p, vol, direction});
+		}
+
+		JSONObject record() {
+			JSONObject r = new JSONObject();
+			r.put("10", code);
+			r.put("11", "" + market);
+			r.put("20", "" + date);
+			r.put("21", "" + date);
+			r.put("22", "" + time);
+			r.put("23", "" + close);
+			r.put("24", "" + close);
+			r.put("26", "" + open);
+			r.put("27", "" + high);
+			r.put("28", "" + low);
+			r.put("29", "" + last);
+			r.put("30", "" + close * 11 / 10);
+			r.put("31", "" + close * 9 / 10);
+			r.put("32", "" + (volume == 0 ? last : (int) Math.round(amount / volume / multiplier * PRICE_RATE)));
+			r.put("35", "" + volume);
+			r.put("36", String.format("%.2f", amount));
+			r.put("44", "" + ticks.size());
+			int[] tick = ticks.get(ticks.size() - 1);
+			r.put("45", "" + tick[3]);
+			r.put("47", "" + tick[2]);
+			r.put("7", "0");
+			int step = Math.max(1, PRICE_RATE / (int) Math.pow(10, decimal));
+			JSONArray bids = new JSONArray(), asks = new JSONArray();
+			for (int i = 0; i < 5; i++) {
+				JSONObject bid = new JSONObject(), ask = new JSONObject();
+				bid.put("40", "" + (last - step * (i + 1)));
+				bid.put("41", "" + volUnit * (10 + 3 * i));
+				ask.put("42", "" + (last + step * (i + 1)));
+				ask.put("43", "" + volUnit * (12 + 2 * i));
+				bids.add(bid);
+				asks.add(ask);
+			}
+			r.put("BidSize", bids);
+			r.put("AskSize", asks);
+			if (num(c, "group") == 1) {
+				// 指数：成分股为本市场的股票
+				r.put("TID", "16");
+				int up = 0, down = 0, calc = 0;
+				for (Quote q : sQuotes.values()) {
+					if (q.market == market && num(q.c, "group") == 0) {
+						calc++;
+						up += q.last > q.close ? 1 : 0;
+						down += q.last < q.close ? 1 : 0;
+					}
+				}
+				r.put("6001", "" + up);
+				r.put("6002", "" + down);
+				r.put("6003", "" + calc);
+			}
+			if (c.get("underlying") != null) {
+				r.put("3001", c.getAsString("underlying"));
+				r.put("3004", "" + price(((Number) c.get("strike")).doubleValue()));
+				r.put("3005", c.getAsString("expire"));
+				r.put("3006", "" + multiplier);
+				r.put("3007", c.getAsString("cp"));
+			}
+			return r;
+		}
+	}
+
+	static int num(JSONObject o, String key) {
+		Object v = o.get(key);
+		return v instanceof Number ? ((Number) v).intValue() : v == null ? 0 : Integer.parseInt(v.toString().trim());
+	}
+
+	/** stubs/data/pbserver.json under the project root (user.dir) */
+	static synchronized JSONObject data() {
+		if (sData == null) {
+			File file = new File(System.getProperty("user.dir"), "stubs/data/pbserver.json");
+			try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+				sData = (JSONObject) JSONValue.parse(in);
+			} catch (Exception e) {
+				throw new IllegalStateException("quote server data " + file, e);
+			}
+		}
+		return sData;
+	}
+
+	static JSONObject market(int id) {
+		for (Object m : (JSONArray) data().get("markets")) {
+			if (num((JSONObject) m, "ID") == id) {
+				return (JSONObject) m;
+			}
+		}
+		return null;
+	}
+
+	private static int tradeStart(int market) {
+		JSONObject group = (JSONObject) ((JSONArray) market(market).get("Group")).get(0);
+		return num((JSONObject) ((JSONArray) group.get("TradeTime")).get(0), "Start");
+	}
+
+	static int today() {
+		return Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+	}
+
+	static synchronized Quote quote(int market, String code) {
+		return sQuotes.get(market + "|" + code);
+	}
+
+	/**
+	 * 成交：最新价、量额与明细随之变化，并推送给订阅者
+	 */
+	static synchronized void fill(Quote q, int price, int qty, int direction) {
+		int now = Integer.parseInt(new SimpleDateFormat("HHmmss").format(new Date()));
+		q.add(now, price, qty, direction);
+		for (HashMap.Entry<Integer, ArrayList<Quote>> e : sSubscribers.entrySet()) {
+			if (e.getValue().contains(q)) {
+				push(e.getKey(), q);
+			}
+		}
+	}
+
+	/**
+	 * 把 JSON 写入调用方的缓冲区：buf 为 null 时只返回长度，放不下时返回 ERR_BUFFER
+	 */
+	static int toBuffer(String s, Object buf, int len) {
+		byte[] b = s.getBytes(StandardCharsets.UTF_8);
+		if (buf == null) {
+			return b.length;
+		}
+		byte[] dst = (byte[]) buf;
+		if (len < b.length || dst.length < b.length) {
+			return ERR_BUFFER;
+		}
+		System.arraycopy(b, 0, dst, 0, b.length);
+		if (b.length < dst.length) {
+			dst[b.length] = 0;
+		}
+		return b.length;
+	}
+
+	private static int answer(int owner, int receiver, int funcNo, String json) {
+		final int requestNo = ++sRequestNo;
+		final PbModuleCallbackInterface callback = sCallback;
+		final int module = sModuleId;
+		sThread.execute(() -> callback.DataAllReturn(module, owner, owner, receiver, requestNo, funcNo,
+				0, 1, json.length(), json));
+		return requestNo;
+	}
+
+	private static void push(int owner, Quote q) {
+		JSONObject data = new JSONObject();
+		JSONArray list = new JSONArray();
+		list.add(q.record());
+		data.put("Data", list);
+		final String json = data.toJSONString();
+		final PbModuleCallbackInterface callback = sCallback;
+		final int module = sModuleId;
+		sThread.execute(() -> callback.DataPush(module, FUNC_QUOTE, owner, json.length(), json));
+	}
+
+	/** the contracts a request names, as {"2":市场,"3":代码}, {"3":市场,"4":代码} or {"5":市场,"6":代码} in any of its lists */
+	private static ArrayList<Quote> contracts(String param) {
+		ArrayList<Quote> list = new ArrayList<>();
+		Object req = param == null ? null : JSONValue.parse(param);
+		if (!(req instanceof JSONObject)) {
+			return list;
+		}
+		ArrayList<Object> entries = new ArrayList<>();
+		entries.add(req);
+		for (Object v : ((JSONObject) req).values()) {
+			if (v instanceof JSONArray) {
+				entries.addAll((JSONArray) v);
+			}
+		}
+		String[][] keys = {{"2", "3"}, {"3", "4"}, {"5", "6"}};
+		for (Object e : entries) {
+			if (!(e instanceof JSONObject)) {
+				continue;
+			}
+			for (String[] k : keys) {
+				JSONObject o = (JSONObject) e;
+				Quote q = o.get(k[0]) == null ? null : quote(num(o, k[0]), o.getAsString(k[1]));
+				if (q != null) {
+					list.add(q);
+					break;
+				}
+			}
+		}
+		return list;
+	}
+
+	private static JSONObject first(String param) {
+		ArrayList<Quote> list = contracts(param);
+		return list.isEmpty() ? null : list.get(0).record();
+	}
+
+	private static String quotes(ArrayList<Quote> list) {
+		JSONArray data = new JSONArray();
+		for (Quote q : list) {
+			data.add(q.record());
+		}
+		JSONObject o = new JSONObject();
+		o.put("Data", data);
+		return o.toJSONString();
+	}
+
+	private static String nameTable(int marketId) {
+		JSONObject t = new JSONObject();
+		t.put("11", "" + marketId);
+		t.put("21", "" + today());
+		t.put("22", "0");
+		t.put("100", "0");
+		t.put("101", "0");
+		JSONArray items = new JSONArray();
+		for (Quote q : sQuotes.values()) {
+			if (q.market == marketId) {
+				JSONObject item = new JSONObject();
+				item.put("10", q.code);
+				item.put("2", q.code);
+				item.put("3", q.c.getAsString("name"));
+				item.put("17", "" + num(q.c, "group"));
+				item.put("14", "" + q.decimal);
+				item.put("15", "" + q.volUnit);
+				item.put("16", "" + PRICE_RATE);
+				item.put("19", "" + q.multiplier);
+				items.add(item);
+			}
+		}
+		t.put("TableSize", items);
+		return t.toJSONString();
+	}
+
+	private static String series(Quote q, String listKey, ArrayList<JSONObject> points) {
+		JSONObject one = new JSONObject();
+		one.put("10", q.code);
+		one.put("11", "" + q.market);
+		one.put("23", "" + q.close);
+		one.put("24", "" + q.close);
+		JSONArray list = new JSONArray();
+		list.addAll(points);
+		one.put(listKey, list);
+		JSONArray data = new JSONArray();
+		data.add(one);
+		JSONObject o = new JSONObject();
+		o.put("Data", data);
+		return o.toJSONString();
+	}
+
+	/** 分时：计算出的每分钟，累计量额与均价 */
+	private static String trend(Quote q) {
+		ArrayList<JSONObject> points = new ArrayList<>();
+		long vol = 0;
+		double amount = 0;
+		for (int i = 0; i < Math.min(MINUTES, q.ticks.size()); i++) {
+			int[] t = q.ticks.get(i);
+			vol += t[2];
+			amount += (double) t[1] / PRICE_RATE * t[2] * q.multiplier;
+			JSONObject p = new JSONObject();
+			p.put("21", "" + q.date);
+			p.put("22", "" + t[0]);
+			p.put("29", "" + t[1]);
+			p.put("35", "" + vol);
+			p.put("36", String.format("%.2f", amount));
+			p.put("32", "" + (int) Math.round(amount / vol / q.multiplier * PRICE_RATE));
+			points.add(p);
+		}
+		return series(q, "TrendSize", points);
+	}
+
+	/** 明细：计算出的每分钟与其后的成交 */
+	private static String ticks(Quote q) {
+		ArrayList<JSONObject> points = new ArrayList<>();
+		for (int[] t : q.ticks) {
+			JSONObject p = new JSONObject();
+			p.put("21", "" + q.date);
+			p.put("22", "" + t[0]);
+			p.put("29", "" + t[1]);
+			p.put("35", "" + t[2]);
+			p.put("45", "" + t[3]);
+			points.add(p);
+		}
+		return series(q, "TickSize", points);
+	}
+
+	/** 日K线：此前59个交易日由昨收推算，最后一根为当日 */
+	private static String kLines(Quote q) {
+		ArrayList<JSONObject> points = new ArrayList<>();
+		Calendar day = Calendar.getInstance();
+		int seed = Math.abs(q.code.hashCode()) % 60;
+		for (int d = 0; d < 60; d++) {
+			JSONObject k = new JSONObject();
+			int c = d == 0 ? q.last : q.price(q.close / (double) PRICE_RATE * (1 + 0.05 * Math.sin((d + seed) / 7.0)));
+			int o = d == 0 ? q.open : q.price(c / (double) PRICE_RATE * (1 - 0.01 * Math.cos(d + seed)));
+			k.put("21", new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
+			k.put("22", "0");
+			k.put("26", "" + o);
+			k.put("27", "" + (d == 0 ? q.high : Math.max(o, c) * 101 / 100));
+			k.put("28", "" + (d == 0 ? q.low : Math.min(o, c) * 99 / 100));
+			k.put("34", "" + c);
+			k.put("35", "" + (d == 0 ? q.volume : q.volUnit * 600L * (8 + (d + seed) % 5)));
+			points.add(0, k);
+			do {
+				day.add(Calendar.DATE, -1);
+			} while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+		}
+		return series(q, "KLineSize", points);
+	}
+
+	/** 排序字段：5 最新价，32 涨跌，35 成交量，36 成交额，其余为涨幅 */
+	private static double field(Quote q, int fieldId) {
+		switch (fieldId) {
+			case 5: return q.last;
+			case 32: return q.last - q.close;
+			case 35: return q.volume;
+			case 36: return q.amount;
+			default: return (q.last - q.close) / (double) q.close;
+		}
+	}
+
+	private static String rank(ArrayList<Quote> list, int fieldId, boolean descending) {
+		list.sort((a, b) -> Double.compare(field(a, fieldId), field(b, fieldId)) * (descending ? -1 : 1));
+		JSONArray rank = new JSONArray();
+		for (Quote q : list) {
+			rank.add(q.record());
+		}
+		JSONObject one = new JSONObject();
+		one.put("Rank", rank);
+		JSONArray data = new JSONArray();
+		data.add(one);
+		JSONObject o = new JSONObject();
+		o.put("Data", data);
+		return o.toJSONString();
+	}
+
+	/** 综合排序的范围：列出的合约，或 {"5":市场,"7":分组} 的全部合约 */
+	private static ArrayList<Quote> scope(String param) {
+		ArrayList<Quote> list = contracts(param);
+		JSONObject req = (JSONObject) JSONValue.parse(param);
+		Object items = req.get("4");
+		if (items instanceof JSONArray) {
+			for (Object e : (JSONArray) items) {
+				JSONObject o = (JSONObject) e;
+				for (Quote q : sQuotes.values()) {
+					if (o.get("7") != null && o.get("6") == null && q.market == num(o, "5") && num(q.c, "group") == num(o, "7")) {
+						list.add(q);
+					}
+				}
+			}
+		}
+		return list;
+	}
+
+	private static int i(Object o) {
+		return ((Number) o).intValue();
+	}
+
+	public static synchronized Object call(Object self, String method, Object[] a) {
+		switch (method) {
+			case "PbHQModule.Init":
+				sModuleId = i(a[1]);
+				sCallback = (PbModuleCallbackInterface) a[2];
+				sQuotes.clear();
+				sSubscribers.clear();
+				for (Object c : (JSONArray) data().get("contracts")) {
+					Quote q = new Quote((JSONObject) c, today());
+					sQuotes.put(q.market + "|" + q.code, q);
+				}
+				return 0;
+			case "PbHQService.GetModulName":
+				return "PbModuleHQ";
+			case "PbHQService.GetRunStatus":
+				return sCallback == null ? 0 : 1;
+			case "PbHQService.HQGetConnectionInfo": {
+				JSONObject one = new JSONObject();
+				one.put("Servers", data().get("hqServers"));
+				one.put("Connected", "1");
+				JSONArray list = new JSONArray();
+				list.add(one);
+				JSONObject info = new JSONObject();
+				info.put("List", list);
+				return toBuffer(info.toJSONString(), a[0], i(a[1]));
+			}
+			case "PbHQService.HQSubscribe":
+			case "PbHQService.HQUnSubscribe": {
+				ArrayList<Quote> list = method.endsWith("UnSubscribe") ? new ArrayList<>() : contracts((String) a[3]);
+				sSubscribers.put(i(a[0]), list);
+				for (Quote q : list) {
+					push(i(a[0]), q);
+				}
+				return 0;
+			}
+			case "PbHQService.HQQueryBaseData":
+				return answer(i(a[0]), i(a[1]), i(a[2]), quotes(contracts((String) a[3])));
+			case "PbHQService.HQQueryQuotation":
+				return answer(i(a[0]), i(a[1]), FUNC_QUOTE, quotes(contracts((String) a[2])));
+			case "PbHQService.HQQueryTrend":
+			case "PbHQService.HQQueryTick":
+			case "PbHQService.HQQueryHistory": {
+				ArrayList<Quote> list = contracts((String) a[3]);
+				if (list.isEmpty()) {
+					return -1;
+				}
+				Quote q = list.get(0);
+				String json = method.endsWith("Trend") ? trend(q) : method.endsWith("Tick") ? ticks(q) : kLines(q);
+				return answer(i(a[0]), i(a[1]), i(a[2]), json);
+			}
+			case "PbHQService.HQQueryContractRank": {
+				// 排行：0 涨幅榜，1 跌幅榜，2 成交量，3 成交额；param 中 "5" 为市场
+				int type = i(a[3]);
+				JSONObject req = a[4] == null ? null : (JSONObject) JSONValue.parse((String) a[4]);
+				ArrayList<Quote> list = new ArrayList<>();
+				for (Quote q : sQuotes.values()) {
+					if (req == null || req.get("5") == null || q.market == num(req, "5")) {
+						list.add(q);
+					}
+				}
+				String json = rank(list, type == 2 ? 35 : type == 3 ? 36 : 24, type != 1);
+				sLastRank.put(i(a[2]), json);
+				return answer(i(a[0]), i(a[1]), i(a[2]), json);
+			}
+			case "PbHQService.HQQueryGeneralData": {
+				JSONObject req = (JSONObject) JSONValue.parse((String) a[3]);
+				String json = rank(scope((String) a[3]), num(req, "3"), num(req, "2") == 1);
+				sLastRank.put(i(a[2]), json);
+				return answer(i(a[0]), i(a[1]), i(a[2]), json);
+			}
+			case "PbHQService.HQGetMarketInfo": {
+				JSONObject m = market(i(a[2]));
+				return m == null ? -1 : toBuffer(m.toJSONString(), a[0], i(a[1]));
+			}
+			case "PbHQService.HQGetNameTable":
+				return market(i(a[2])) == null ? -1 : toBuffer(nameTable(i(a[2])), a[0], i(a[1]));
+			case "PbHQService.HQGetMarketStatus": {
+				JSONObject status = new JSONObject();
+				status.put("11", "" + i(a[2]));
+				status.put("20", "" + today());
+				status.put("80", "1");
+				JSONArray list = new JSONArray();
+				list.add(status);
+				JSONObject o = new JSONObject();
+				o.put("Data", list);
+				return toBuffer(o.toJSONString(), a[0], i(a[1]));
+			}
+			case "PbHQService.HQGetQuotation":
+			case "PbHQService.HQGetBaseData":
+			case "PbHQService.HQGetTrend":
+			case "PbHQService.HQGetTick":
+			case "PbHQService.HQGetHistory": {
+				Quote q = quote(i(a[2]), (String) a[3]);
+				if (q == null) {
+					return -1;
+				}
+				String json = method.endsWith("Trend") ? trend(q) : method.endsWith("Tick") ? ticks(q)
+						: method.endsWith("History") ? kLines(q) : q.record().toJSONString();
+				return toBuffer(json, a[0], i(a[1]));
+			}
+			case "PbHQService.HQGetContractRank":
+			case "PbHQService.HQGetGeneralData": {
+				String json = sLastRank.get(i(a[2]));
+				return json == null ? -1 : toBuffer(json, a[0], i(a[1]));
+			}
+			default:
+				// Start, Stop, GetVersion, connection and queue calls: the local server is always there
+				return 0;
+		}
+	}
+}
