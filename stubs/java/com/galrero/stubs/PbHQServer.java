@@ -43,8 +43,9 @@ public class PbHQServer {
 	private static PbModuleCallbackInterface sCallback;
 	private static int sModuleId;
 	private static int sRequestNo;
+	/** the servers' own thread, on which all answers and pushes go out */
 	private static final ExecutorService sThread = Executors.newSingleThreadExecutor(r -> {
-		Thread t = new Thread(r, "PbHQServer");
+		Thread t = new Thread(r, "PbServer");
 		t.setDaemon(true);
 		return t;
 	});
@@ -235,11 +236,22 @@ public class PbHQServer {
 		return b.length;
 	}
 
+	/** 在服务线程上应答；应答方抛出的异常打印出来，线程继续服务 */
+	static void send(Runnable r) {
+		sThread.execute(() -> {
+			try {
+				r.run();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+		});
+	}
+
 	private static int answer(int owner, int receiver, int funcNo, String json) {
 		final int requestNo = ++sRequestNo;
 		final PbModuleCallbackInterface callback = sCallback;
 		final int module = sModuleId;
-		sThread.execute(() -> callback.DataAllReturn(module, owner, owner, receiver, requestNo, funcNo,
+		send(() -> callback.DataAllReturn(module, owner, owner, receiver, requestNo, funcNo,
 				0, 1, json.length(), json));
 		return requestNo;
 	}
@@ -252,7 +264,7 @@ public class PbHQServer {
 		final String json = data.toJSONString();
 		final PbModuleCallbackInterface callback = sCallback;
 		final int module = sModuleId;
-		sThread.execute(() -> callback.DataPush(module, FUNC_QUOTE, owner, json.length(), json));
+		send(() -> callback.DataPush(module, FUNC_QUOTE, owner, json.length(), json));
 	}
 
 	/** the contracts a request names, as {"2":市场,"3":代码}, {"3":市场,"4":代码} or {"5":市场,"6":代码} in any of its lists */
@@ -284,11 +296,6 @@ public class PbHQServer {
 			}
 		}
 		return list;
-	}
-
-	private static JSONObject first(String param) {
-		ArrayList<Quote> list = contracts(param);
-		return list.isEmpty() ? null : list.get(0).record();
 	}
 
 	private static String quotes(ArrayList<Quote> list) {

@@ -7,6 +7,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
  * 页面状态栏的样式: 蓝色底(与页头同色)或透明; context 不是 Activity 时不做处理
@@ -49,5 +51,23 @@ public class PbSystemBarEngine {
         int flags = decorView.getSystemUiVisibility();
         decorView.setSystemUiVisibility(darkFont ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /**
+     * 详情页状态栏: 与页头同色, 随字段 fieldId 的涨跌变色
+     */
+    public void setDetailStatusBarTint(PbStockRecord record, int fieldId) {
+        if (window == null) {
+            return;
+        }
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(getColorByFieldBcgMiddle(record, fieldId));
+    }
+
+    /**
+     * 详情页页头底色: 字段 fieldId 涨为红、跌为绿、平为灰
+     */
+    public int getColorByFieldBcgMiddle(PbStockRecord record, int fieldId) {
+        return PbViewTools.getColorByFieldID(record, fieldId);
     }
 }

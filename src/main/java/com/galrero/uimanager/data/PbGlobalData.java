@@ -135,7 +135,7 @@ public class PbGlobalData {
 
 	/** 股票期权行情 */
 	public boolean isHQSupportGPQQ() {
-		return isHQSupport("8");
+		return isHQSupport("6");
 	}
 
 	public boolean isTradeSupport(String loginType) {

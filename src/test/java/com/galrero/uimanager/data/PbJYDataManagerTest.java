@@ -12,6 +12,9 @@ import net.minidev.json.JSONValue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.galrero.pbmobile.PbMobileApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbJYDataManagerTest {
@@ -60,5 +63,20 @@ public class PbJYDataManagerTest {
 		assertEquals(1, jy.getCidArrayFromLoginType("8").size());
 		jy.clearTradeConnectData();
 		assertNull(jy.getCurrentUser());
+	}
+
+	@Test
+	@Config(application = PbMobileApplication.class)	// 应用启动时解压 pbres 配置
+	public void optionListMapsTradeCodesToQuoteCodesThroughTradeCfg() {
+		PbHQDataManager.getInstance().parseCodeTableData(json("{'11':'1091','TableSize':[{'10':'90000001','2':'90000001X','3':'深购12月'}]}"), 1091);
+		PbJYDataManager jy = login(11);
+		jy.parseJYData(json("{'1':'0','data':[{'63':'(90000001X)','54':'SZQQ-A','280':'2000','245':'0.0001'},"
+				+ "{'63':'99999999','54':'SZQQ-A'}]}"), 6018, 0, 0, 0, 11);
+
+		PbTradeData data = jy.getCurrentTradeData();
+		assertEquals(1, data.getCanTradeOptionList().size());	// 配置 SZQQ-A=1021|1091，只有代码表中有的可交易
+		assertEquals("90000001", data.getCanTradeOptionList().get(0).hqCode);
+		assertEquals("(90000001X)", data.GetTradeCodeFromHQCode("90000001", 1091));
+		assertEquals("", data.GetTradeCodeFromHQCode("90000001", 1020));
 	}
 }

@@ -1,0 +1,121 @@
+package com.galrero.stubs;
+
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * Stand-in for the general, update, YunTZ and trade-speed parts of the broker's native SDK
+ * (libPoboGeneral*, libPoboUpdateData*, libPoboYTZData*, libPoboTradeSpeed*): the JNI shims of
+ * their Native* classes (stubs/native/Pobo*JNI.c) call call(). A module's Init keeps its callback,
+ * Start registers its service with the platform under the module's name (through the
+ * Native*Module's RegModule) and Stop removes it; the services report their name, version and run
+ * status; the update check answers that there is no version newer than the one given; the trade
+ * speed service lists the trade servers of stubs/data/pbserver.json; the YunTZ service holds no
+ * messages.
+ */
+public class PbModuleServer {
+
+	private static final int VERSION = 1;
+
+	private static final HashMap<String, PbModuleCallbackInterface> sCallbacks = new HashMap<>();
+	private static final HashMap<String, Integer> sModuleIds = new HashMap<>();
+	private static final HashSet<String> sStarted = new HashSet<>();
+
+	/** 交易服务器列表：{"LoginType":[类型],"LoginType_类型":{"NodeCount":1,"Node1":{...}}} */
+	private static String tradeServers() {
+		JSONObject cfg = (JSONObject) PbHQServer.data().get("tradeServers");
+		JSONObject node = new JSONObject();
+		node.put("NodeName", cfg.get("NodeName"));
+		node.put("AddressCount", 1);
+		node.put("Address1", cfg.get("Address"));
+		node.put("Port1", cfg.get("Port"));
+		JSONObject nodes = new JSONObject();
+		nodes.put("NodeCount", 1);
+		nodes.put("Node1", node);
+		JSONObject list = new JSONObject();
+		list.put("LoginType", cfg.get("LoginType"));
+		for (Object type : (JSONArray) cfg.get("LoginType")) {
+			list.put("LoginType_" + type, nodes);
+		}
+		return list.toJSONString();
+	}
+
+	private static int regModule(Object self, String method, String module) {
+		try {
+			return (Integer) self.getClass().getMethod(method, String.class, int.class, Object.class)
+					.invoke(self, module, 0, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static int i(Object o) {
+		return ((Number) o).intValue();
+	}
+
+	public static synchronized Object call(Object self, String method, Object[] a) {
+		String cls = method.substring(0, method.indexOf('.'));
+		String name = method.substring(cls.length() + 1);
+		String module = cls.contains("General") ? "PbModuleGeneral" : cls.contains("Update") ? "PbModuleUpdate"
+				: cls.contains("YunTZ") ? "PbModuleYunTZ" : "PbModuleTradeSpeed";
+		if (cls.endsWith("Module")) {
+			switch (name) {
+				case "Init":
+					sModuleIds.put(module, i(a[1]));
+					sCallbacks.put(module, (PbModuleCallbackInterface) a[3]);
+					return 0;
+				case "Start":
+					sStarted.add(module);
+					return regModule(self, "RegModule", module);
+				case "Stop":
+					sStarted.remove(module);
+					return regModule(self, "UnRegModule", module);
+				default:
+					return 0;
+			}
+		}
+		switch (name) {
+			case "GetModulName":
+				return module;
+			case "GetVersion":
+				return VERSION;
+			case "GetRunStatus":
+			case "IsServiceReady":
+				return sStarted.contains(module) ? 1 : 0;
+			case "GetModulInfo":
+			case "GetRunStat": {
+				JSONObject info = new JSONObject();
+				info.put("Name", module);
+				info.put("Version", VERSION);
+				info.put("RunStatus", sStarted.contains(module) ? 1 : 0);
+				return PbHQServer.toBuffer(info.toJSONString(), a[0], i(a[1]));
+			}
+			case "TSP_GetServerFromFile":
+				return a[1] == null ? -1 : PbHQServer.toBuffer(tradeServers(), a[1], ((byte[]) a[1]).length);
+			case "RequestVersionCheck": {
+				// 服务端没有比所给版本更新的版本：应答的最新版本就是所给版本
+				String version = a[2] == null ? "" : a[2].toString();
+				JSONObject reply = new JSONObject();
+				reply.put("1", "0");
+				reply.put("2", "当前已是最新版本");
+				reply.put("NewVersion", version);
+				reply.put("NeedUpdate", "0");
+				final String json = reply.toJSONString();
+				final int client = i(a[0]), request = i(a[1]);
+				final PbModuleCallbackInterface callback = sCallbacks.get(module);
+				final int moduleId = sModuleIds.get(module);
+				PbHQServer.send(() -> callback.DataAllReturn(moduleId, request, client, 0, request, client, 0, 1,
+						json.length(), json));
+				return 0;
+			}
+			default:
+				// 其余调用（参数、推送服务、消息读取等）：本地服务总是成功，没有消息
+				return 0;
+		}
+	}
+}
