@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 public abstract class PbBaseFragment extends Fragment {
 
     protected Activity mActivity;
-    protected Handler mBaseHandler = null;
+    public Handler mBaseHandler = null;
     protected int mPagerId = 0;
     protected int mOwner = -1;
     protected int mReceiver = -1;

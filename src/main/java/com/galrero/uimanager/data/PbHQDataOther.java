@@ -17,20 +17,15 @@ public class PbHQDataOther {
 	}
 
 	/**
-	 * 加入记录，已有同市场同代码的记录时替换；bUpdateOnly 为 true 时只替换已有的。
+	 * 加入记录，已有同市场同代码的记录时替换（第二个参数各调用方都为 false，这里不用）。
 	 * 没有代码（代码表中未找到）的记录取其行情的市场和代码。
 	 */
-	public synchronized boolean addRecord(PbStockRecord record, boolean bUpdateOnly) {
+	public synchronized void addRecord(PbStockRecord record, boolean bFlag) {
 		if (record.ContractID.isEmpty() && record.HQRecord != null) {
 			record.MarketID = record.HQRecord.MarketID;
 			record.ContractID = record.HQRecord.ContractID;
 		}
-		String k = key(record.MarketID, record.ContractID);
-		if (bUpdateOnly && !mRecords.containsKey(k)) {
-			return false;
-		}
-		mRecords.put(k, record);
-		return true;
+		mRecords.put(key(record.MarketID, record.ContractID), record);
 	}
 
 	/**
@@ -65,7 +60,7 @@ public class PbHQDataOther {
 	}
 
 	/**
-	 * 用推送行情更新已有的记录（推送未带的字段保留原值），没有该合约时返回 false
+	 * 用推送行情更新已有的记录（推送未带的字段保留原值），没有该合约时返回 false；bOption 这里不用
 	 */
 	public synchronized boolean updateHQData(PbHQRecord hqRecord, PbIndexRecord indexRecord, boolean bOption) {
 		PbStockRecord record = mRecords.get(key(hqRecord.MarketID, hqRecord.ContractID));

@@ -16,12 +16,12 @@ public class PbHQDataQiQuan extends PbHQDataOther {
 	private final LinkedHashMap<String, PbStockRecord> mBiaoDis = new LinkedHashMap<String, PbStockRecord>();
 
 	/**
-	 * 加入或更新合约的静态信息，已有的期权信息与行情保留
+	 * 加入或更新合约的静态信息（代码表），已有的期权信息与行情保留（bStaticOnly 各调用方都为 true）
 	 */
 	public synchronized void updateData(PbStockRecord record, boolean bStaticOnly) {
 		String k = key(record.MarketID, record.ContractID);
 		PbStockRecord old = mRecords.get(k);
-		if (old != null && bStaticOnly) {
+		if (old != null) {
 			record.HQRecord = old.HQRecord;
 			record.IndexRecord = old.IndexRecord;
 			record.OptionRecord = old.OptionRecord;
@@ -69,7 +69,7 @@ public class PbHQDataQiQuan extends PbHQDataOther {
 	}
 
 	/**
-	 * 行情属于某个标的时更新它，否则返回 false
+	 * 行情属于某个标的时更新它，否则返回 false；bOption 这里不用
 	 */
 	public synchronized boolean updateBiaoDiHQData(PbHQRecord hqRecord, PbIndexRecord indexRecord, boolean bOption) {
 		PbStockRecord record = mBiaoDis.get(key(hqRecord.MarketID, hqRecord.ContractID));

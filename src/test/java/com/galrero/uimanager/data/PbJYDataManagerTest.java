@@ -12,9 +12,7 @@ import net.minidev.json.JSONValue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import com.galrero.pbmobile.PbMobileApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbJYDataManagerTest {
@@ -66,7 +64,6 @@ public class PbJYDataManagerTest {
 	}
 
 	@Test
-	@Config(application = PbMobileApplication.class)	// 应用启动时解压 pbres 配置
 	public void optionListMapsTradeCodesToQuoteCodesThroughTradeCfg() {
 		PbHQDataManager.getInstance().parseCodeTableData(json("{'11':'1091','TableSize':[{'10':'90000001','2':'90000001X','3':'深购12月'}]}"), 1091);
 		PbJYDataManager jy = login(11);

@@ -16,7 +16,7 @@ import java.util.Calendar;
  */
 public class PbViewTools {
 
-	public static final String STRING_NONE = "----";
+	private static final String STRING_NONE = "----";
 
 	/** 无风险利率，由全局参数设置 */
 	public static float m_dRateWithoutRisk = 0;
