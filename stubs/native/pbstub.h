@@ -24,6 +24,7 @@ static jobject pb_call(JNIEnv *env, jobject self, const char *name, const char *
 		return NULL;
 	while (kinds[n])
 		n++;
+	(*env)->EnsureLocalCapacity(env, n + 8);
 	intOf = (*env)->GetStaticMethodID(env, intCls, "valueOf", "(I)Ljava/lang/Integer;");
 	boolOf = (*env)->GetStaticMethodID(env, boolCls, "valueOf", "(Z)Ljava/lang/Boolean;");
 	args = (*env)->NewObjectArray(env, n, objCls, NULL);

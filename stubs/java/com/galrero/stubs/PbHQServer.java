@@ -1,5 +1,6 @@
 package com.galrero.stubs;
 
+import com.galrero.commutils.fileutils.PbIniFile;
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 
 import net.minidev.json.JSONArray;
@@ -24,7 +25,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the quote server behind the broker's native SDK (libPoboHQ, libPoboHQJNI): the JNI
  * shims of hqunit.PbHQModule and PbHQService (stubs/native/PoboHQJNI.c) call call(). It serves the
  * markets and contracts of stubs/data/pbserver.json: market info, name tables, quotes, trend,
- * ticks, K-lines, ranking and subscriptions. A contract's day so far is computed from its last
+ * ticks, K-lines, ranking and subscriptions; its servers are those of the configuration
+ * (PbSysCfg.ini [HQServer]), HQConnect choosing the one connected. A contract's day so far is computed from its last
  * close; the deals that the trade stand-in fills (fill) move it on and are pushed to subscribers.
  * Answers and pushes go back through the module callback handed to Init, on a thread of their own.
  */
@@ -34,8 +36,6 @@ public class PbHQServer {
 	static final int ERR_BUFFER = -1002;
 	/** function number of quote answers and pushes */
 	static final int FUNC_QUOTE = 2;
-	/** price integers are the price times this */
-	static final int PRICE_RATE = 1000;
 	/** minutes traded before the server started */
 	private static final int MINUTES = 120;
 
@@ -59,7 +59,8 @@ public class PbHQServer {
 	/** one contract and its day */
 	static class Quote {
 		final JSONObject c;
-		final int market, close, decimal, volUnit, multiplier, date;
+		/** price integers are the price times rate, 10 to the contract's decimals (PriceRate of the name table) */
+		final int market, close, decimal, rate, volUnit, multiplier, date;
 		final String code;
 		int open, high, low, last, time;
 		long volume;
@@ -73,20 +74,21 @@ public class PbHQServer {
 			market = num(c, "market");
 			code = c.getAsString("code");
 			decimal = num(c, "decimal");
+			rate = (int) Math.pow(10, decimal);
 			volUnit = num(c, "volUnit");
 			multiplier = num(c, "multiplier");
 			close = price(((Number) c.get("close")).doubleValue());
 			int seed = Math.abs(code.hashCode()) % 60;
 			int start = tradeStart(market);
 			for (int i = 0; i < MINUTES; i++) {
-				int p = price(close / (double) PRICE_RATE * (1 + 0.01 * Math.sin((i + seed) / 15.0)));
+				int p = price(close / (double) rate * (1 + 0.01 * Math.sin((i + seed) / 15.0)));
 				int m = start / 100 * 60 + start % 100 + i + 1;
 				add(m / 60 * 10000 + m % 60 * 100, p, volUnit * (5 + (i * 7 + seed) % 11), i % 2);
 			}
 		}
 
 		int price(double value) {
-			return (int) Math.round(value * PRICE_RATE);
+			return (int) Math.round(value * rate);
 		}
 
 		void add(int tickTime, int p, int vol, int direction) {
@@ -98,7 +100,7 @@ public class PbHQServer {
 			last = p;
 			time = tickTime;
 			volume += vol;
-			amount += (double) p / PRICE_RATE * vol * multiplier;
+			amount += (double) p / rate * vol * multiplier;
 			ticks.add(new int[] {tickTime, p, vol, direction});
 		}
 
@@ -117,7 +119,7 @@ public class PbHQServer {
 			r.put("29", "" + last);
 			r.put("30", "" + close * 11 / 10);
 			r.put("31", "" + close * 9 / 10);
-			r.put("32", "" + (volume == 0 ? last : (int) Math.round(amount / volume / multiplier * PRICE_RATE)));
+			r.put("32", "" + (volume == 0 ? last : (int) Math.round(amount / volume / multiplier * rate)));
 			r.put("35", "" + volume);
 			r.put("36", String.format("%.2f", amount));
 			r.put("44", "" + ticks.size());
@@ -125,13 +127,12 @@ public class PbHQServer {
 			r.put("45", "" + tick[3]);
 			r.put("47", "" + tick[2]);
 			r.put("7", "0");
-			int step = Math.max(1, PRICE_RATE / (int) Math.pow(10, decimal));
 			JSONArray bids = new JSONArray(), asks = new JSONArray();
 			for (int i = 0; i < 5; i++) {
 				JSONObject bid = new JSONObject(), ask = new JSONObject();
-				bid.put("40", "" + (last - step * (i + 1)));
+				bid.put("40", "" + (last - (i + 1)));
 				bid.put("41", "" + volUnit * (10 + 3 * i));
-				ask.put("42", "" + (last + step * (i + 1)));
+				ask.put("42", "" + (last + (i + 1)));
 				ask.put("43", "" + volUnit * (12 + 2 * i));
 				bids.add(bid);
 				asks.add(ask);
@@ -167,6 +168,16 @@ public class PbHQServer {
 	static int num(JSONObject o, String key) {
 		Object v = o.get(key);
 		return v instanceof Number ? ((Number) v).intValue() : v == null ? 0 : Integer.parseInt(v.toString().trim());
+	}
+
+	/** files/pbres, the config path handed to Init */
+	private static String sConfPath = "";
+	/** index of the connected server in hqServers() */
+	private static int sConnected;
+
+	/** the quote servers of the configuration: PbSysCfg.ini [HQServer] Address=地址:端口|… */
+	private static String[] hqServers() {
+		return new PbIniFile(sConfPath + "/PbSysCfg.ini").ReadString("HQServer", "Address", "").split("\\|");
 	}
 
 	/** stubs/data/pbserver.json under the project root (user.dir) */
@@ -325,7 +336,7 @@ public class PbHQServer {
 				item.put("17", "" + num(q.c, "group"));
 				item.put("14", "" + q.decimal);
 				item.put("15", "" + q.volUnit);
-				item.put("16", "" + PRICE_RATE);
+				item.put("16", "" + q.rate);
 				item.put("19", "" + q.multiplier);
 				items.add(item);
 			}
@@ -358,14 +369,14 @@ public class PbHQServer {
 		for (int i = 0; i < Math.min(MINUTES, q.ticks.size()); i++) {
 			int[] t = q.ticks.get(i);
 			vol += t[2];
-			amount += (double) t[1] / PRICE_RATE * t[2] * q.multiplier;
+			amount += (double) t[1] / q.rate * t[2] * q.multiplier;
 			JSONObject p = new JSONObject();
 			p.put("21", "" + q.date);
 			p.put("22", "" + t[0]);
 			p.put("29", "" + t[1]);
 			p.put("35", "" + vol);
 			p.put("36", String.format("%.2f", amount));
-			p.put("32", "" + (int) Math.round(amount / vol / q.multiplier * PRICE_RATE));
+			p.put("32", "" + (int) Math.round(amount / vol / q.multiplier * q.rate));
 			points.add(p);
 		}
 		return series(q, "TrendSize", points);
@@ -393,8 +404,8 @@ public class PbHQServer {
 		int seed = Math.abs(q.code.hashCode()) % 60;
 		for (int d = 0; d < 60; d++) {
 			JSONObject k = new JSONObject();
-			int c = d == 0 ? q.last : q.price(q.close / (double) PRICE_RATE * (1 + 0.05 * Math.sin((d + seed) / 7.0)));
-			int o = d == 0 ? q.open : q.price(c / (double) PRICE_RATE * (1 - 0.01 * Math.cos(d + seed)));
+			int c = d == 0 ? q.last : q.price(q.close / (double) q.rate * (1 + 0.05 * Math.sin((d + seed) / 7.0)));
+			int o = d == 0 ? q.open : q.price(c / (double) q.rate * (1 - 0.01 * Math.cos(d + seed)));
 			k.put("21", new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
 			k.put("22", "0");
 			k.put("26", "" + o);
@@ -461,6 +472,8 @@ public class PbHQServer {
 	public static synchronized Object call(Object self, String method, Object[] a) {
 		switch (method) {
 			case "PbHQModule.Init":
+				sConfPath = (String) a[0];
+				sConnected = 0;
 				sModuleId = i(a[1]);
 				sCallback = (PbModuleCallbackInterface) a[2];
 				sQuotes.clear();
@@ -475,14 +488,33 @@ public class PbHQServer {
 			case "PbHQService.GetRunStatus":
 				return sCallback == null ? 0 : 1;
 			case "PbHQService.HQGetConnectionInfo": {
+				JSONArray servers = new JSONArray();
+				for (String address : hqServers()) {
+					JSONObject server = new JSONObject();
+					server.put("IP", address.substring(0, address.lastIndexOf(':')));
+					server.put("Port", address.substring(address.lastIndexOf(':') + 1));
+					servers.add(server);
+				}
 				JSONObject one = new JSONObject();
-				one.put("Servers", data().get("hqServers"));
-				one.put("Connected", "1");
+				one.put("Servers", servers);
+				one.put("Connected", String.valueOf(sConnected));
 				JSONArray list = new JSONArray();
 				list.add(one);
 				JSONObject info = new JSONObject();
 				info.put("List", list);
 				return toBuffer(info.toJSONString(), a[0], i(a[1]));
+			}
+			case "PbHQService.HQConnect": {
+				// 连到配置里 IP 为 param 之 "IP" 的服务器；配置里没有时拒绝
+				String ip = ((JSONObject) JSONValue.parse((String) a[1])).getAsString("IP");
+				String[] servers = hqServers();
+				for (int k = 0; k < servers.length; k++) {
+					if (servers[k].startsWith(ip + ":")) {
+						sConnected = k;
+						return 0;
+					}
+				}
+				return -1;
 			}
 			case "PbHQService.HQSubscribe":
 			case "PbHQService.HQUnSubscribe": {

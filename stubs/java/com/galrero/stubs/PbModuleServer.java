@@ -1,5 +1,6 @@
 package com.galrero.stubs;
 
+import com.galrero.commutils.fileutils.PbIniFile;
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 
 import net.minidev.json.JSONArray;
@@ -15,7 +16,8 @@ import java.util.HashSet;
  * Start registers its service with the platform under the module's name (through the
  * Native*Module's RegModule) and Stop removes it; the services report their name, version and run
  * status; the update check answers that there is no version newer than the one given; the trade
- * speed service lists the trade servers of stubs/data/pbserver.json; the YunTZ service holds no
+ * speed service lists the trade servers of the configuration (PbTradeCfg.ini [TradeServer]) and
+ * keeps the one last set, which the trade stand-in's logins connect to; the YunTZ service holds no
  * messages.
  */
 public class PbModuleServer {
@@ -26,23 +28,50 @@ public class PbModuleServer {
 	private static final HashMap<String, Integer> sModuleIds = new HashMap<>();
 	private static final HashSet<String> sStarted = new HashSet<>();
 
-	/** 交易服务器列表：{"LoginType":[类型],"LoginType_类型":{"NodeCount":1,"Node1":{...}}} */
+	/** files/pbres, the config path handed to the trade speed module's Init */
+	private static String sConfPath = "";
+	/** the server last set by TSP_SetConLastServer ("地址:端口") */
+	private static String sLastServer = "";
+
+	/** PbTradeCfg.ini [TradeServer]: LoginType=类型|…，Name类型=节点名，Address类型=地址:端口|… */
+	private static PbIniFile tradeCfg() {
+		return new PbIniFile(sConfPath + "/PbTradeCfg.ini");
+	}
+
+	/** 交易服务器列表：{"LoginType":[类型],"LoginType_类型":{"NodeCount":1,"Node1":{"NodeName","AddressCount","Address1","Port1",…}}} */
 	private static String tradeServers() {
-		JSONObject cfg = (JSONObject) PbHQServer.data().get("tradeServers");
-		JSONObject node = new JSONObject();
-		node.put("NodeName", cfg.get("NodeName"));
-		node.put("AddressCount", 1);
-		node.put("Address1", cfg.get("Address"));
-		node.put("Port1", cfg.get("Port"));
-		JSONObject nodes = new JSONObject();
-		nodes.put("NodeCount", 1);
-		nodes.put("Node1", node);
+		PbIniFile cfg = tradeCfg();
 		JSONObject list = new JSONObject();
-		list.put("LoginType", cfg.get("LoginType"));
-		for (Object type : (JSONArray) cfg.get("LoginType")) {
+		JSONArray types = new JSONArray();
+		for (String type : cfg.ReadString("TradeServer", "LoginType", "").split("\\|")) {
+			String[] addresses = cfg.ReadString("TradeServer", "Address" + type, "").split("\\|");
+			JSONObject node = new JSONObject();
+			node.put("NodeName", cfg.ReadString("TradeServer", "Name" + type, ""));
+			node.put("AddressCount", addresses.length);
+			for (int k = 0; k < addresses.length; k++) {
+				int colon = addresses[k].lastIndexOf(':');
+				node.put("Address" + (k + 1), addresses[k].substring(0, colon));
+				node.put("Port" + (k + 1), Integer.parseInt(addresses[k].substring(colon + 1)));
+			}
+			JSONObject nodes = new JSONObject();
+			nodes.put("NodeCount", 1);
+			nodes.put("Node1", node);
+			types.add(type);
 			list.put("LoginType_" + type, nodes);
 		}
+		list.put("LoginType", types);
 		return list.toJSONString();
+	}
+
+	/** 该登录类型连接的服务器（"地址:端口"）：最近设置的那个属于该类型时是它，否则是该类型的第一个 */
+	static synchronized String tradeServer(String loginType) {
+		String addresses = tradeCfg().ReadString("TradeServer", "Address" + loginType, "");
+		for (String address : addresses.split("\\|")) {
+			if (address.equals(sLastServer)) {
+				return address;
+			}
+		}
+		return addresses.split("\\|")[0];
 	}
 
 	private static int regModule(Object self, String method, String module) {
@@ -66,6 +95,9 @@ public class PbModuleServer {
 		if (cls.endsWith("Module")) {
 			switch (name) {
 				case "Init":
+					if (module.equals("PbModuleTradeSpeed")) {
+						sConfPath = (String) a[0];
+					}
 					sModuleIds.put(module, i(a[1]));
 					sCallbacks.put(module, (PbModuleCallbackInterface) a[3]);
 					return 0;
@@ -97,6 +129,17 @@ public class PbModuleServer {
 			}
 			case "TSP_GetServerFromFile":
 				return a[1] == null ? -1 : PbHQServer.toBuffer(tradeServers(), a[1], ((byte[]) a[1]).length);
+			case "TSP_SetConLastServer": {
+				// 只接受配置里有的服务器
+				PbIniFile cfg = tradeCfg();
+				for (String type : cfg.ReadString("TradeServer", "LoginType", "").split("\\|")) {
+					if (("|" + cfg.ReadString("TradeServer", "Address" + type, "") + "|").contains("|" + a[1] + "|")) {
+						sLastServer = (String) a[1];
+						return 0;
+					}
+				}
+				return -1;
+			}
 			case "RequestVersionCheck": {
 				// 服务端没有比所给版本更新的版本：应答的最新版本就是所给版本
 				String version = a[2] == null ? "" : a[2].toString();

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galrero.uimanager.uicontroll.PbUIManager;
+
 /**
  * 页面内Fragment基类：initView给出视图，页面建好后initData加载数据
  */
@@ -34,6 +36,26 @@ public abstract class PbBaseFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initData();
+    }
+
+    /**
+     * 页面显示时以 mPagerId 登记为栈顶页面并登记 mBaseHandler，模块数据和推送由它收到
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mBaseHandler != null && !isHidden()) {
+            PbUIManager.getInstance().registerTop(mPagerId);
+            PbUIManager.getInstance().getUIListener(mPagerId).regHandler(mBaseHandler);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mBaseHandler != null) {
+            PbUIManager.getInstance().getUIListener(mPagerId).unRegHandler();
+        }
     }
 
     public abstract View initView();

@@ -73,13 +73,17 @@ public class PbTradeRequestServiceTest {
 		return null;
 	}
 
+	private static PbModuleObject module() {
+		PbModuleObject module = new PbModuleObject();
+		PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, module);
+		return module;
+	}
+
 	/** 如登录页：连接号登记账户后等登录应答 */
 	private JSONObject login(String account, String password, String loginType) throws InterruptedException {
 		int cid = jy.Request_Login(OWNER, 0, "", account, password, "", "", "", "", 0, loginType);
 		assertTrue(cid > 0);
-		PbModuleObject module = new PbModuleObject();
-		PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, module);
-		PbTradeData data = new PbTradeData(module);
+		PbTradeData data = new PbTradeData(module());
 		data.cid = cid;
 		jy.addUserAndTradeData(new PbUser("", account, loginType, "", cid), data, cid);
 		jy.setCurrentCid(cid);
@@ -185,5 +189,31 @@ public class PbTradeRequestServiceTest {
 		jy.Request_DRWT(cid, OWNER, 0);
 		await(6019);
 		assertEquals(0, ((JSONArray) jy.getCurrentTradeData().GetDRWT().get("data")).size());
+	}
+
+	@Test
+	public void coverLockMovesTheUnderlyingBetweenLockableAndLocked() throws Exception {
+		login("10001", "111111", "0");
+		int cid = jy.getCurrentCid();
+		PbTradeRequestService service = (PbTradeRequestService) module().mModuleObj;
+		// as PbQqBdsdActivity: lock 5000 of the 20000 50ETF held, then try to unlock more than locked
+		JSONObject lock = new JSONObject();
+		lock.put("54", "SHQQ-A");
+		lock.put("63", "510050");
+		lock.put("130", "5000");
+		lock.put("252", "3");
+		service.WTRequest(OWNER, 0, cid, 6105, lock.toJSONString());
+		assertEquals("0", await(6105).getAsString("1"));
+		service.WTRequest(OWNER, 0, cid, 6106, null);
+		JSONObject cover = row(await(6106), "63", "510050");
+		assertEquals("15000", cover.getAsString("267"));
+		assertEquals("5000", cover.getAsString("268"));
+
+		lock.put("130", "6000");
+		lock.put("252", "4");
+		service.WTRequest(OWNER, 0, cid, 6105, lock.toJSONString());
+		assertEquals("可用数量不足", await(6105).getAsString("2"));
+		service.WTRequest(OWNER, 0, cid, 6103, null);
+		assertEquals("3", ((JSONObject) ((JSONArray) await(6103).get("data")).get(0)).getAsString("261"));
 	}
 }

@@ -245,7 +245,6 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
     private void dismissPopupFromDelay() {
         boolean exist = false;
         stockRecord = new PbStockRecord();
-        stockRecord.HQRecord = new PbHQRecord();
         stockRecord.ContractID = contractCode;
         stockRecord.MarketID = marketId;
         stockRecord.GroupFlag = groupFlag;
@@ -394,6 +393,11 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
 
                 PbHQDataManager.getInstance().getHQData_Other().addRecord(stockRecord, false);
             }
+        }
+
+        // A contract not quoted yet has no HQRecord, which the title bar reads.
+        if (stockRecord.HQRecord == null) {
+            stockRecord.HQRecord = new PbHQRecord();
         }
 
         //标的最近浏览

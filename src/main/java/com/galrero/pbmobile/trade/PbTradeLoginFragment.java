@@ -21,7 +21,6 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
-import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import net.minidev.json.JSONObject;
 
@@ -83,18 +82,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         backView.setOnClickListener(this);
         loginTypeGroup.setVisibility(mUseLoginType ? View.GONE : View.VISIBLE);
         return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        PbUIManager.getInstance().getUIListener(mPagerId).regHandler(mBaseHandler);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        PbUIManager.getInstance().getUIListener(mPagerId).unRegHandler();
     }
 
     @Override

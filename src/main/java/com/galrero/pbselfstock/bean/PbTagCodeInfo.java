@@ -60,7 +60,7 @@ public class PbTagCodeInfo implements Serializable {
 		// The argument must be a non-null PbTagCodeInfo. Anything else throws instead of returning
 		// false.
 		PbTagCodeInfo tag = (PbTagCodeInfo) object;
-		return (this.code.equalsIgnoreCase(tag.code) && this.marketId == tag.marketId && this.group == tag.group && this.moduleId == tag.moduleId );
+		return (this.code.equalsIgnoreCase(tag.code) && java.util.Objects.equals(this.marketId, tag.marketId) && this.group == tag.group && java.util.Objects.equals(this.moduleId, tag.moduleId) );
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+import com.galrero.pbselfstock.bean.PbTagCodeInfo;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -158,11 +159,12 @@ public class PbSelfStockService {
 		return reqNo;
 	}
 
+	/** 列表中同一合约（PbTagCodeInfo 相等：市场相同、代码不分大小写）的位置 */
 	private int indexOf(String market, String code) {
+		PbTagCodeInfo wanted = new PbTagCodeInfo(market, String.valueOf(code));
 		for (int i = 0; i < mStocks.size(); i++) {
 			JSONObject item = (JSONObject) mStocks.get(i);
-			if (String.valueOf(market).equals(item.getAsString("market"))
-					&& String.valueOf(code).equalsIgnoreCase(item.getAsString("code"))) {
+			if (wanted.equals(new PbTagCodeInfo(item.getAsString("market"), String.valueOf(item.getAsString("code"))))) {
 				return i;
 			}
 		}

@@ -244,7 +244,8 @@ public class PbGlobalData {
 
 	private ArrayList<PbMyTitleSetting> titleSettings(String key) {
 		ArrayList<PbMyTitleSetting> list = new ArrayList<PbMyTitleSetting>();
-		String value = sysCfg("HQList", key);
+		// 标题设置（PbTitleSettingActivity）所选的列，未设置时为配置的全部列
+		String value = PbPreferenceEngine.getInstance().getString("MySettingConfig", "TitleSetting_" + key, sysCfg("HQList", key));
 		for (int i = 1; !PbSTD.GetValue(value, i, '|').isEmpty(); i++) {
 			String item = PbSTD.GetValue(value, i, '|');
 			PbMyTitleSetting setting = new PbMyTitleSetting();
