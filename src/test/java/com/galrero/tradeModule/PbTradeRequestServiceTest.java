@@ -216,4 +216,15 @@ public class PbTradeRequestServiceTest {
 		service.WTRequest(OWNER, 0, cid, 6103, null);
 		assertEquals("3", ((JSONObject) ((JSONArray) await(6103).get("data")).get(0)).getAsString("261"));
 	}
+
+	@Test
+	public void smsCodeSentToTheMobileIsCheckedOnItsConnection() throws Exception {
+		// as PbTradeSmsVerificationActivity: the phone number goes in the first string argument
+		int cid = jy.Request_GetSMSVerifyCode(OWNER, 0, "13912345678", "0");
+		assertEquals("0", await(6403).getAsString("1"));
+		jy.Request_CheckSMSVerifyCode(cid, OWNER, 0, "13912345678", "111111", 0);
+		assertEquals("验证码错误", await(6404).getAsString("2"));
+		jy.Request_CheckSMSVerifyCode(cid, OWNER, 0, "13912345678", "345678", 0);
+		assertEquals("0", await(6404).getAsString("1"));
+	}
 }
