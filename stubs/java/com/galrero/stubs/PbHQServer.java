@@ -299,7 +299,8 @@ public class PbHQServer {
 			}
 			for (String[] k : keys) {
 				JSONObject o = (JSONObject) e;
-				Quote q = o.get(k[0]) == null ? null : quote(num(o, k[0]), o.getAsString(k[1]));
+				// 市场须是单个值：{"2":[…]} 这样的列表键不是合约
+				Quote q = o.get(k[0]) == null || o.get(k[0]) instanceof JSONArray ? null : quote(num(o, k[0]), o.getAsString(k[1]));
 				if (q != null) {
 					list.add(q);
 					break;
@@ -447,7 +448,7 @@ public class PbHQServer {
 		return o.toJSONString();
 	}
 
-	/** 综合排序的范围：列出的合约，或 {"5":市场,"7":分组} 的全部合约 */
+	/** 综合排序的范围：列出的合约，或 {"5":市场,"7":分组} 的全部合约（分组 -1 为整个市场） */
 	private static ArrayList<Quote> scope(String param) {
 		ArrayList<Quote> list = contracts(param);
 		JSONObject req = (JSONObject) JSONValue.parse(param);
@@ -456,7 +457,8 @@ public class PbHQServer {
 			for (Object e : (JSONArray) items) {
 				JSONObject o = (JSONObject) e;
 				for (Quote q : sQuotes.values()) {
-					if (o.get("7") != null && o.get("6") == null && q.market == num(o, "5") && num(q.c, "group") == num(o, "7")) {
+					if (o.get("7") != null && o.get("6") == null && q.market == num(o, "5")
+							&& (num(o, "7") < 0 || num(q.c, "group") == num(o, "7"))) {
 						list.add(q);
 					}
 				}

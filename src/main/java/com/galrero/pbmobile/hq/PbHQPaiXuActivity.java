@@ -888,7 +888,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
 					}
 					PbStockRecord record = new PbStockRecord();
 					PbHQDataManager.getInstance().getHQData_Other().getData(record, item.MarketID, item.ContractID, true);
-					if(record.HQRecord.isbNewUpdated()) {
+					if(record.HQRecord != null && record.HQRecord.isbNewUpdated()) {
 						// The +1 skips the list header row when turning a data index into a child
 						// index.
 						View visibleView = listView.getChildAt(i + 1 - listView.getFirstVisiblePosition());
