@@ -36,6 +36,8 @@ public class PbHQServer {
 	static final int ERR_BUFFER = -1002;
 	/** function number of quote answers and pushes */
 	static final int FUNC_QUOTE = 2;
+	/** 行情推送（StockDataManager 认子消息 10 为行情推送） */
+	static final int FUNC_QUOTE_PUSH = 10;
 	/** minutes traded before the server started */
 	private static final int MINUTES = 120;
 
@@ -155,8 +157,9 @@ public class PbHQServer {
 				r.put("6003", "" + calc);
 			}
 			if (c.get("underlying") != null) {
-				r.put("3001", c.getAsString("underlying"));
-				r.put("3004", "" + price(((Number) c.get("strike")).doubleValue()));
+				// 标的为 "代码.市场代码"，行权价为价格本身
+				r.put("3001", c.getAsString("underlying") + "." + market(num(c, "underlyingMarket")).getAsString("Code"));
+				r.put("3004", c.getAsString("strike"));
 				r.put("3005", c.getAsString("expire"));
 				r.put("3006", "" + multiplier);
 				r.put("3007", c.getAsString("cp"));
@@ -275,7 +278,7 @@ public class PbHQServer {
 		final String json = data.toJSONString();
 		final PbModuleCallbackInterface callback = sCallback;
 		final int module = sModuleId;
-		send(() -> callback.DataPush(module, FUNC_QUOTE, owner, json.length(), json));
+		send(() -> callback.DataPush(module, FUNC_QUOTE_PUSH, owner, json.length(), json));
 	}
 
 	/** the contracts a request names, as {"2":市场,"3":代码}, {"3":市场,"4":代码} or {"5":市场,"6":代码} in any of its lists */
@@ -299,8 +302,9 @@ public class PbHQServer {
 			}
 			for (String[] k : keys) {
 				JSONObject o = (JSONObject) e;
-				// 市场须是单个值：{"2":[…]} 这样的列表键不是合约
-				Quote q = o.get(k[0]) == null || o.get(k[0]) instanceof JSONArray ? null : quote(num(o, k[0]), o.getAsString(k[1]));
+				// 市场须是单个数值：{"2":[…]} 这样的列表键、代码映射不出的空值都不是合约
+				Quote q = o.get(k[0]) == null || o.get(k[0]) instanceof JSONArray
+						|| !o.getAsString(k[0]).trim().matches("-?\\d+") ? null : quote(num(o, k[0]), o.getAsString(k[1]));
 				if (q != null) {
 					list.add(q);
 					break;
@@ -422,12 +426,15 @@ public class PbHQServer {
 		return series(q, "KLineSize", points);
 	}
 
-	/** 排序字段：5 最新价，32 涨跌，35 成交量，36 成交额，其余为涨幅 */
+	/** 排序字段：5、29 最新价，32、65 涨跌，35、1021 成交量，36 成交额，其余为涨幅 */
 	private static double field(Quote q, int fieldId) {
 		switch (fieldId) {
-			case 5: return q.last;
-			case 32: return q.last - q.close;
-			case 35: return q.volume;
+			case 5:
+			case 29: return q.last / (double) q.rate;
+			case 32:
+			case 65: return (q.last - q.close) / (double) q.rate;
+			case 35:
+			case 1021: return q.volume;
 			case 36: return q.amount;
 			default: return (q.last - q.close) / (double) q.close;
 		}
@@ -563,6 +570,12 @@ public class PbHQServer {
 				return answer(i(a[0]), i(a[1]), i(a[2]), json);
 			}
 			case "PbHQService.HQGetMarketInfo": {
+				if (i(a[2]) == 0) {
+					// 市场 0：全部市场的信息 {"Data":[…]}
+					JSONObject all = new JSONObject();
+					all.put("Data", data().get("markets"));
+					return toBuffer(all.toJSONString(), a[0], i(a[1]));
+				}
 				JSONObject m = market(i(a[2]));
 				return m == null ? -1 : toBuffer(m.toJSONString(), a[0], i(a[1]));
 			}

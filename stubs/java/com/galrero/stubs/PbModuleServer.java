@@ -5,7 +5,12 @@ import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -17,8 +22,10 @@ import java.util.HashSet;
  * Native*Module's RegModule) and Stop removes it; the services report their name, version and run
  * status; the update check answers that there is no version newer than the one given; the trade
  * speed service lists the trade servers of the configuration (PbTradeCfg.ini [TradeServer]) and
- * keeps the one last set, which the trade stand-in's logins connect to; the YunTZ service holds no
- * messages.
+ * keeps the one last set, which the trade stand-in's logins connect to; the YunTZ service holds the
+ * messages of stubs/data/ytzmsg.json: the history query answers a type's messages, the unread query
+ * gives those not yet marked read (text longer than CUT_LENGTH cut, the full text by message id) and
+ * the latest message of a type is the newest one read.
  */
 public class PbModuleServer {
 
@@ -81,6 +88,80 @@ public class PbModuleServer {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** 未读消息列表中正文截断的长度 */
+	private static final int CUT_LENGTH = 40;
+	private static final HashSet<String> sReadMsgIds = new HashSet<>();
+	private static int sRequestNo;
+
+	/** stubs/data/ytzmsg.json 的消息：msgid、type、title、cont */
+	private static JSONArray ytzMessages() {
+		File file = new File(System.getProperty("user.dir"), "stubs/data/ytzmsg.json");
+		try {
+			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			return (JSONArray) ((JSONObject) JSONValue.parse(text)).get("messages");
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static JSONObject ytzMessage(String msgId) {
+		for (Object o : ytzMessages()) {
+			if (((JSONObject) o).getAsString("msgid").equals(msgId)) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	/** 类型的最新已读消息 {"msgid"}，没有时为空 */
+	private static String latestMsg(int type) {
+		long latest = 0;
+		for (Object o : ytzMessages()) {
+			JSONObject m = (JSONObject) o;
+			long id = Long.parseLong(m.getAsString("msgid"));
+			if (i(m.get("type")) == type && sReadMsgIds.contains(m.getAsString("msgid")) && id > latest) {
+				latest = id;
+			}
+		}
+		return latest == 0 ? "" : "{\"msgid\":\"" + latest + "\"}";
+	}
+
+	/** {"msgtypes":[{"类型":"上次最新的msgid",…}],"maxmsgcount":"n"} 的未读消息 {"Messages":[{msgid,title,cont,cut}]} */
+	private static String unreadMsgs(String query) {
+		JSONObject q = (JSONObject) JSONValue.parse(query);
+		JSONObject types = (JSONObject) ((JSONArray) q.get("msgtypes")).get(0);
+		int max = Integer.parseInt(q.getAsString("maxmsgcount"));
+		JSONArray list = new JSONArray();
+		for (Object o : ytzMessages()) {
+			JSONObject m = (JSONObject) o;
+			String after = types.getAsString(String.valueOf(i(m.get("type"))));
+			String id = m.getAsString("msgid");
+			if (after == null || Long.parseLong(id) <= Long.parseLong(after) || sReadMsgIds.contains(id) || list.size() >= max) {
+				continue;
+			}
+			String cont = m.getAsString("cont");
+			JSONObject item = new JSONObject();
+			item.put("msgid", id);
+			item.put("title", m.getAsString("title"));
+			item.put("cont", cont.length() > CUT_LENGTH ? cont.substring(0, CUT_LENGTH) : cont);
+			item.put("cut", cont.length() > CUT_LENGTH ? "1" : "0");
+			list.add(item);
+		}
+		JSONObject reply = new JSONObject();
+		reply.put("Messages", list);
+		return reply.toJSONString();
+	}
+
+	/** 应答发给 owner 页面，请求号为返回值 */
+	private static int ytzAnswer(int owner, int receiver, String json) {
+		final int requestNo = ++sRequestNo;
+		final PbModuleCallbackInterface callback = sCallbacks.get("PbModuleYunTZ");
+		final int moduleId = sModuleIds.get("PbModuleYunTZ");
+		PbHQServer.send(() -> callback.DataAllReturn(moduleId, 0, owner, receiver, requestNo, 0, 0, 1,
+				json.length(), json));
+		return requestNo;
 	}
 
 	private static int i(Object o) {
@@ -155,6 +236,34 @@ public class PbModuleServer {
 				PbHQServer.send(() -> callback.DataAllReturn(moduleId, request, client, 0, request, client, 0, 1,
 						json.length(), json));
 				return 0;
+			}
+			case "GetLatestMsg":
+				return PbHQServer.toBuffer(latestMsg(i(a[2])), a[0], i(a[1]));
+			case "LoadUnReadMsgByTypes":
+				return PbHQServer.toBuffer(unreadMsgs((String) a[2]), a[0], i(a[1]));
+			case "UpdateReaded":
+				sReadMsgIds.add(((JSONObject) JSONValue.parse((String) a[0])).getAsString("msgid"));
+				return 0;
+			case "HandleMsgHistoryQuery": {
+				JSONArray list = new JSONArray();
+				for (Object o : ytzMessages()) {
+					if (i(((JSONObject) o).get("type")) == i(a[2])) {
+						list.add(o);
+					}
+				}
+				JSONObject reply = new JSONObject();
+				reply.put("Messages", list);
+				return ytzAnswer(i(a[0]), i(a[1]), reply.toJSONString());
+			}
+			case "GetMsgInfoById": {
+				JSONObject m = ytzMessage((String) a[2]);
+				if (m == null) {
+					return -1;
+				}
+				JSONObject reply = new JSONObject();
+				reply.put("2", m.getAsString("msgid"));
+				reply.put("5", m.getAsString("cont"));
+				return ytzAnswer(i(a[0]), i(a[1]), reply.toJSONString());
 			}
 			default:
 				// 其余调用（参数、推送服务、消息读取等）：本地服务总是成功，没有消息

@@ -30,5 +30,7 @@ public class PbMobileApplication extends Application {
         controller.setModuleConfPath("pbres");
         controller.registerDataCallBack(PbUIManager.getInstance());
         controller.startModule();
+        // 行情模块启动后取启动时的行情数据（市场、代码表、期权信息、行情）
+        PbStartupDataQuery.getInstance().queryAllHQData();
     }
 }

@@ -2,12 +2,13 @@ package com.galrero.informationservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.galrero.commutils.platModule.PbModuleCallbackInterface;
-import com.galrero.informationmodule.PbInformationModule;
-import com.galrero.platform.api.PbAPIManagerImpl;
+import com.galrero.informationservice.interf.PbInformationModuleServiceInterface;
+import com.galrero.platform.PbPlatMainController;
+import com.galrero.platform.data.PbUICallbackInterface;
 import com.galrero.stubs.web.PbStubHttpServer;
 
 import net.minidev.json.JSONArray;
@@ -17,14 +18,10 @@ import net.minidev.json.JSONValue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbInformationServiceTest {
@@ -41,36 +38,36 @@ public class PbInformationServiceTest {
 	@Test
 	public void newsListComesFromTheServerThenFromTheCache() throws Exception {
 		PbStubHttpServer.start();
-		PbModuleCallbackInterface callback = (PbModuleCallbackInterface) Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class[] { PbModuleCallbackInterface.class },
+		// the application started the modules; the test stands where the UI manager stands
+		PbPlatMainController.getInstance().registerDataCallBack((PbUICallbackInterface) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class[] { PbUICallbackInterface.class },
 				(proxy, method, args) -> {
 					if (method.getName().equals("DataAllReturn")) {
 						answers.add((String) args[args.length - 1]);
 					}
-					return false;
-				});
-		// the module reads the server's address from the pbres configuration, then starts its service
-		PbInformationModule.getInstance().init(RuntimeEnvironment.getApplication(), 7,
-				new File("src/main/pbres").getAbsolutePath(), PbAPIManagerImpl.getInstance(), callback);
-		PbInformationService service = PbInformationService.getInstance();
-		service.init(RuntimeEnvironment.getApplication(), 7, callback);
+					return null;
+				}));
+		PbInformationModuleServiceInterface news = (PbInformationModuleServiceInterface) PbPlatMainController
+				.getInstance().getMapPbModuleObject().get("PbModuleInformation");
 
 		String param = "{\"groupIDs\":[\"yw\",\"qq\"]}";
-		service.inforQueryListWithJson(1, 2, param);
+		news.inforQueryListWithJson(1, 2, param);
 		assertTrue("nothing cached yet", answers.isEmpty());
 		waitForAnswers(1);
 		JSONArray items = (JSONArray) ((JSONObject) JSONValue.parse(answers.get(0))).get("items");
 		assertEquals(3, items.size());
 
 		// the cache answers at once; the "Re" query never goes to the network
-		service.inforQueryListWithJsonRe(1, 2, param);
+		news.inforQueryListWithJsonRe(1, 2, param);
 		assertEquals(2, answers.size());
 		assertEquals(answers.get(0), answers.get(1));
 
-		// detail by id, never cached
-		service.inforQueryDetailWithJson(1, 3, "{\"id\":\"2001\"}");
-		waitForAnswers(3);
+		// detail by id, never cached; an unknown id (server error) answers nothing
+		news.inforQueryDetailWithJson(1, 3, "{\"id\":\"2001\"}");
+		news.inforQueryDetailWithJson(1, 3, "{\"id\":\"9999\"}");
+		waitForAnswers(4);
+		assertEquals(3, answers.size());
 		assertEquals("2001", ((JSONObject) JSONValue.parse(answers.get(2))).getAsString("id"));
-		assertEquals(-1, service.inforQueryDetailWithUrl(1, 3, ""));
+		assertEquals(-1, news.inforQueryDetailWithUrl(1, 3, ""));
 	}
 }

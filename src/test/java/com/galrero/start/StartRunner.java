@@ -20,6 +20,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.galrero.stubs.web.PbStubHttpServer;
+import com.galrero.uimanager.data.qualerex.PbQualerexManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ import java.util.List;
  * launcher, or -Dactivity=<class or simple name of a manifest activity> with
  * -Dextras=key=value,… (key:int=, key:short=, key:long=, key:bool= for typed values); follows the
  * activities that the app starts, idles the main looper, prints the texts of the visible views and
- * writes target/screens/<activity>.png.
+ * writes target/screens/<activity>.png. -Dqualerex=<login JSON> makes the video witness login.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +59,7 @@ public class StartRunner {
 
         ActivityController<?> current = null;
         List<View> below = new ArrayList<>();
-        for (; intent != null; intent = shadowOf(app).getNextStartedActivity()) {
+        for (; intent != null; intent = nextStartedActivity(app)) {
             ActivityController<?> next = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             if (current != null && !current.get().isFinishing()) {
@@ -91,6 +92,25 @@ public class StartRunner {
             printTexts(root);
         }
         System.out.println("== screenshot: " + screenshot(windows, top.getClass().getSimpleName()));
+    }
+
+    /**
+     * The next activity the app started. With -Dqualerex=<login JSON> (queueId, phone, idcard,
+     * name), once the app stands still, the video witness login that an H5 page makes is made
+     * (PbQualerexManager.QualerexLogin) and the queue is waited for.
+     */
+    private static Intent nextStartedActivity(Application app) throws InterruptedException {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        String login = System.getProperty("qualerex", "");
+        if (next == null && !login.isEmpty()) {
+            System.clearProperty("qualerex");
+            PbQualerexManager.getInstance().QualerexLogin(login);
+            for (int i = 0; i < 3; i++) {
+                idle();
+            }
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 
     private static String manifestActivity(Application app, String name) throws Exception {

@@ -3,7 +3,7 @@ package com.galrero.uimanager.data;
 /**
  * 一个合约的静态信息（代码表、市场分组）与行情、指数、期权数据
  */
-public class PbStockRecord {
+public class PbStockRecord implements java.io.Serializable {
 
 	public String ContractID = "";
 	public short MarketID;

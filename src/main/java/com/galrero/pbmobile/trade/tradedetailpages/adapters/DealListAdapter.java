@@ -48,7 +48,7 @@ public class DealListAdapter extends BaseTradeAdapter<JSONObject, DealListAdapte
      */
     public static class RowViewHolder extends BaseViewHolder<Context>
     {
-        final TextView[] cells = new TextView[5];
+        TextView[] cells;
 
         public RowViewHolder(Context context)
         {
@@ -59,6 +59,8 @@ public class DealListAdapter extends BaseTradeAdapter<JSONObject, DealListAdapte
         protected void assignViews(View rootView)
         {
             int[] ids = {R.id.tv_qh_item1, R.id.tv_qh_item2, R.id.tv_qh_item3, R.id.tv_qh_item4, R.id.tv_qh_item5};
+            // 父类构造时调用, 字段初始化尚未执行
+            cells = new TextView[ids.length];
             for (int i = 0; i < ids.length; i++)
             {
                 cells[i] = (TextView) rootView.findViewById(ids[i]);

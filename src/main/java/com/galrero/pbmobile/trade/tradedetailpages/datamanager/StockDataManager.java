@@ -435,7 +435,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                     futureOption.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(ky_num)));
                     int day_durtion = 0;
                     if (null != record.OptionRecord) {
-                        String strikeDate = record.OptionRecord.StrikeDate;
+                        int strikeDate = record.OptionRecord.StrikeDate;
                         day_durtion = PbViewTools.getDaysDruationFromToday(strikeDate);
                     }
                     futureOption.setDays(day_durtion);

@@ -1,0 +1,18 @@
+package com.galrero.pbmobile.home;
+
+import android.os.Bundle;
+
+import com.galrero.pbmobile.PbBaseActivity;
+import com.galrero.pbmobile.R;
+
+/**
+ * 首页
+ */
+public class PbFirstMainActivity extends PbBaseActivity {
+
+    @Override
+    public void onSuccessfulCreate(Bundle savedInstanceState) {
+        super.onSuccessfulCreate(savedInstanceState);
+        setContentView(R.layout.pb_first_main_activity);
+    }
+}
