@@ -26,8 +26,9 @@ import java.util.concurrent.Executors;
  * shims of hqunit.PbHQModule and PbHQService (stubs/native/PoboHQJNI.c) call call(). It serves the
  * markets and contracts of stubs/data/pbserver.json: market info, name tables, quotes, trend,
  * ticks, K-lines, ranking and subscriptions; its servers are those of the configuration
- * (PbSysCfg.ini [HQServer]), HQConnect choosing the one connected. A contract's day so far is computed from its last
- * close; the deals that the trade stand-in fills (fill) move it on and are pushed to subscribers.
+ * (PbSysCfg.ini [HQServer]), HQConnect choosing the one connected (kept beside the configuration).
+ * A contract's day so far is computed from its last close; the deals that the trade stand-in fills
+ * (fill) move it on and are pushed to subscribers.
  * Answers and pushes go back through the module callback handed to Init, on a thread of their own.
  */
 public class PbHQServer {
@@ -482,7 +483,7 @@ public class PbHQServer {
 		switch (method) {
 			case "PbHQModule.Init":
 				sConfPath = (String) a[0];
-				sConnected = 0;
+				sConnected = Math.max(0, java.util.Arrays.asList(hqServers()).indexOf(PbModuleServer.readChoice(sConfPath, "PbHQServerLast")));
 				sModuleId = i(a[1]);
 				sCallback = (PbModuleCallbackInterface) a[2];
 				sQuotes.clear();
@@ -520,6 +521,7 @@ public class PbHQServer {
 				for (int k = 0; k < servers.length; k++) {
 					if (servers[k].startsWith(ip + ":")) {
 						sConnected = k;
+						PbModuleServer.saveChoice(sConfPath, "PbHQServerLast", servers[k]);
 						return 0;
 					}
 				}

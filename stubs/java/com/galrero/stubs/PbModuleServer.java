@@ -22,10 +22,11 @@ import java.util.HashSet;
  * Native*Module's RegModule) and Stop removes it; the services report their name, version and run
  * status; the update check answers that there is no version newer than the one given; the trade
  * speed service lists the trade servers of the configuration (PbTradeCfg.ini [TradeServer]) and
- * keeps the one last set, which the trade stand-in's logins connect to; the YunTZ service holds the
+ * keeps the one last set (in a file beside the configuration), which the trade stand-in's logins
+ * connect to; the YunTZ service holds the
  * messages of stubs/data/ytzmsg.json: the history query answers a type's messages, the unread query
  * gives those not yet marked read (text longer than CUT_LENGTH cut, the full text by message id) and
- * the latest message of a type is the newest one read.
+ * the latest message of a type is the newest one read (read marks last while the module runs).
  */
 public class PbModuleServer {
 
@@ -39,6 +40,24 @@ public class PbModuleServer {
 	private static String sConfPath = "";
 	/** the server last set by TSP_SetConLastServer ("地址:端口") */
 	private static String sLastServer = "";
+
+	/** 选定的服务器存在配置目录旁的文件 name 里（files/pbres 每次启动重新解压），没有时为空 */
+	static String readChoice(String confPath, String name) {
+		File file = new File(new File(confPath).getParentFile(), name);
+		try {
+			return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void saveChoice(String confPath, String name, String value) {
+		try {
+			Files.write(new File(new File(confPath).getParentFile(), name).toPath(), value.getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** PbTradeCfg.ini [TradeServer]: LoginType=类型|…，Name类型=节点名，Address类型=地址:端口|… */
 	private static PbIniFile tradeCfg() {
@@ -178,6 +197,11 @@ public class PbModuleServer {
 				case "Init":
 					if (module.equals("PbModuleTradeSpeed")) {
 						sConfPath = (String) a[0];
+						sLastServer = readChoice(sConfPath, "PbTradeSpeedLastServer");
+					}
+					if (module.equals("PbModuleYunTZ")) {
+						// 已读标记只在服务运行期间保持
+						sReadMsgIds.clear();
 					}
 					sModuleIds.put(module, i(a[1]));
 					sCallbacks.put(module, (PbModuleCallbackInterface) a[3]);
@@ -216,6 +240,7 @@ public class PbModuleServer {
 				for (String type : cfg.ReadString("TradeServer", "LoginType", "").split("\\|")) {
 					if (("|" + cfg.ReadString("TradeServer", "Address" + type, "") + "|").contains("|" + a[1] + "|")) {
 						sLastServer = (String) a[1];
+						saveChoice(sConfPath, "PbTradeSpeedLastServer", sLastServer);
 						return 0;
 					}
 				}

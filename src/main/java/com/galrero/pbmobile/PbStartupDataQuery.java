@@ -72,29 +72,29 @@ public class PbStartupDataQuery {
 			hq.parseCodeTableData(get((buf, len) -> service.HQGetNameTable(buf, len, id)), id);
 			hq.parseMarketStatusData(get((buf, len) -> service.HQGetMarketStatus(buf, len, id)));
 		}
-		// 期权信息在标的之后：标的的行情先到缓存
-		for (boolean options : new boolean[] {false, true}) {
-			for (PbNameTable table : hq.getNameTableMaps().values()) {
-				boolean optionMarket = PbDataTools.isQiQuanMarket(table.MarketID) || PbDataTools.isQHQiQuanMarket(table.MarketID);
-				if (optionMarket != options) {
-					continue;
-				}
-				JSONArray records = new JSONArray();
-				for (PbNameTableItem item : table.mCodeTableList) {
-					JSONObject record = get((buf, len) -> service.HQGetQuotation(buf, len, item.MarketID, item.ContractID, null));
-					if (record != null) {
-						records.add(record);
+		// 各合约的行情；期权的行情记录同时带期权信息，先解析期权信息（加入标的），再解析全部行情
+		JSONArray quotes = new JSONArray();
+		JSONArray options = new JSONArray();
+		for (PbNameTable table : hq.getNameTableMaps().values()) {
+			for (PbNameTableItem item : table.mCodeTableList) {
+				JSONObject record = get((buf, len) -> service.HQGetQuotation(buf, len, item.MarketID, item.ContractID, null));
+				if (record != null) {
+					quotes.add(record);
+					if (PbDataTools.isQiQuanMarket(item.MarketID) || PbDataTools.isQHQiQuanMarket(item.MarketID)) {
+						options.add(record);
 					}
 				}
-				JSONObject data = new JSONObject();
-				data.put("Data", records);
-				if (options) {
-					hq.parseOptionInfoData(data);
-				}
-				hq.parseHQQuotationData(data, 0);
 			}
 		}
+		hq.parseOptionInfoData(data(options));
+		hq.parseHQQuotationData(data(quotes), 0);
 		allReturned = true;
+	}
+
+	private static JSONObject data(JSONArray records) {
+		JSONObject data = new JSONObject();
+		data.put("Data", records);
+		return data;
 	}
 
 	public synchronized void checkHQDataReturn(AllHQQueryReturnInterface listener) {

@@ -150,6 +150,10 @@ public class PbQuickTradeManager {
         PbTradeData data = jy.getCurrentTradeData();
         String market = PbTradeData.GetTradeMarketFromHQMarket(record.MarketID, 0);
         String code = data.GetTradeCodeFromHQCode(record.ContractID, record.MarketID);
+        // 可交易合约表中没有的(期货等), 交易代码与行情代码相同
+        if (code.isEmpty()) {
+            code = record.ContractID;
+        }
         jy.Request_WT(data.cid, QUICK_TRADE_PAGE_ID, QUICK_TRADE_PAGE_ID, market, code,
                 buy ? '0' : '1', '0', PbViewTools.getStringByFieldID(record, 5), "1",
                 data.GetGDZHFromMarket(market), data.GetXWHFromMarket(market), 0, '0');

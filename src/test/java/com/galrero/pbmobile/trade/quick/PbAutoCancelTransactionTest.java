@@ -13,9 +13,12 @@ import android.os.Message;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartupDataQuery;
 import com.galrero.pbmobile.stockdetail.PbEntrustNum;
 import com.galrero.platform.PbPlatMainController;
+import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -132,5 +135,24 @@ public class PbAutoCancelTransactionTest {
 		PbAutoCancelTransactionManager.getInstance().emmitToCancelQueue(new PbEntrustNum("8", open, true));
 		assertEquals("1", statusAfter(open, 2000));
 		assertTrue(jy.getCurrentTradeData().mTradeLoginFlag);
+	}
+
+	@Test
+	public void quickTradeQueuesItsOrderUntilTheOrderIsDone() throws Exception {
+		setCancelSeconds(0);
+		PbStartupDataQuery.getInstance().queryAllHQData();
+		PbStockRecord record = new PbStockRecord();
+		PbHQDataManager.getInstance().getHQData_Other().getData(record, (short) 2000, "cu2706", false);
+		PbQuickTradeManager quick = PbQuickTradeManager.getInstance();
+		quick.mZDCDArrays.clear();
+		quick.quickTrade(false, record, OWNER);	// 按最新价卖出一手：应答到快捷交易，委托进入自动撤单队列
+		for (int i = 0; i < 300 && quick.mZDCDArrays.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(1, quick.mZDCDArrays.size());
+		statusAfter(quick.mZDCDArrays.get(0).wtbh, 300);
+		quick.refreshPCRecordStatus();	// 已成交，不再等待撤单
+		assertTrue(quick.mZDCDArrays.isEmpty());
 	}
 }
