@@ -86,7 +86,6 @@ public class QualerexQueue {
 		ArrayList<QueueInfo> infos = new ArrayList<>();
 		QueueInfo info = new QueueInfo();
 		info.queID = QUE_ID;
-		info.name = "视频见证";
 		infos.add(info);
 		return infos;
 	}

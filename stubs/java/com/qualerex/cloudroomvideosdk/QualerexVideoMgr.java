@@ -48,7 +48,7 @@ public class QualerexVideoMgr {
 	}
 
 	/** 在主线程上依次回调 */
-	private void notify(CallbackEvent event) {
+	private void dispatch(CallbackEvent event) {
 		mHandler.post(() -> {
 			for (QualerexVideoMgrCallback callback : new ArrayList<>(mCallbacks)) {
 				event.run(callback);
@@ -74,17 +74,15 @@ public class QualerexVideoMgr {
 			err = CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_LOGINSTATE_ERROR;
 		} else if (TextUtils.isEmpty(QualerexVideoSDK.getInstance().getServerAddr())) {
 			err = CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_SERVER_EXCEPTION;
-		} else if (TextUtils.isEmpty(loginDat.privAcnt)) {
-			err = CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_MEETPARAM_ERR;
 		} else {
 			err = CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR;
 			mLoginUserID = loginDat.privAcnt;
 		}
 		final String usrID = mLoginUserID;
 		if (err == CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR) {
-			notify(callback -> callback.loginSuccess(usrID, cookie));
+			dispatch(callback -> callback.loginSuccess(usrID, cookie));
 		} else {
-			notify(callback -> callback.loginFail(err, cookie));
+			dispatch(callback -> callback.loginFail(err, cookie));
 		}
 	}
 
@@ -95,12 +93,12 @@ public class QualerexVideoMgr {
 
 	/** 坐席接入排队用户：向本端发起呼叫 */
 	void callIn(String callID, MeetInfo meetInfo, String callerID) {
-		notify(callback -> callback.notifyCallIn(callID, meetInfo, callerID, ""));
+		dispatch(callback -> callback.notifyCallIn(callID, meetInfo, callerID, ""));
 	}
 
 	public void acceptCall(String callID, MeetInfo meetInfo, String usrExtDat) {
 		if (QualerexQueue.getInstance().hasSession(callID)) {
-			notify(callback -> callback.acceptCallSuccess(callID, ""));
+			dispatch(callback -> callback.acceptCallSuccess(callID, ""));
 		}
 	}
 
@@ -113,14 +111,13 @@ public class QualerexVideoMgr {
 	}
 
 	/** 只有坐席在线，呼叫坐席时坐席接听，呼叫其他用户失败 */
-	public String call(String calledUserID, MeetInfo meetInfo, String usrExtDat, String cookie) {
+	public void call(String calledUserID, MeetInfo meetInfo, String usrExtDat, String cookie) {
 		String callID = newCallID();
 		if (mLoginUserID != null && QualerexQueue.AGENT_ID.equals(calledUserID)) {
 			QualerexVideoMeeting.getInstance().openMeeting(meetInfo);
-			notify(callback -> callback.notifyCallAccepted(callID, meetInfo, usrExtDat));
+			dispatch(callback -> callback.notifyCallAccepted(callID, meetInfo, usrExtDat));
 		} else {
-			notify(callback -> callback.callFail(CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_UNKNOWERR, cookie));
+			dispatch(callback -> callback.callFail(CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_UNKNOWERR, cookie));
 		}
-		return callID;
 	}
 }

@@ -1,9 +1,8 @@
 // Stand-in for the video SDK's YUV render view com.qualerex.cloudroomvideosdk.YUVView. Without a
-// camera no frame arrives: the view is a plain dark surface that redraws when asked.
+// camera no frame arrives: the view shows only its background and redraws when asked.
 package com.qualerex.cloudroomvideosdk;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -15,12 +14,10 @@ public class YUVView extends View {
 
 	public YUVView(Context context) {
 		super(context);
-		setBackgroundColor(Color.DKGRAY);
 	}
 
 	public YUVView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setBackgroundColor(Color.DKGRAY);
 	}
 
 	public void update(byte[] buf, int w, int h) {

@@ -2,6 +2,7 @@ package com.galrero.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -39,7 +41,8 @@ import java.util.List;
 /**
  * The start command (README, "Start"): plays the host's part under Robolectric. Launches the
  * launcher, or -Dactivity=<class or simple name of a manifest activity> with
- * -Dextras=key=value,… (key:int=, key:short=, key:long=, key:bool= for typed values); follows the
+ * -Dextras=key=value,… (key:int=, key:short=, key:long=, key:bool= for typed values; BUNDLE.key= into a
+ * Bundle extra); follows the
  * activities that the app starts, idles the main looper, prints the texts of the visible views and
  * writes target/screens/<activity>.png. -Dqualerex=<login JSON> makes the video witness login.
  */
@@ -104,6 +107,8 @@ public class StartRunner {
         String login = System.getProperty("qualerex", "");
         if (next == null && !login.isEmpty()) {
             System.clearProperty("qualerex");
+            // the user allows the microphone that the video screen asks for
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
             PbQualerexManager.getInstance().QualerexLogin(login);
             for (int i = 0; i < 3; i++) {
                 idle();
@@ -131,6 +136,15 @@ public class StartRunner {
             }
             String[] key = pair.substring(0, eq).split(":");
             String value = pair.substring(eq + 1);
+            // "BUNDLE.key=…" puts the value into the Bundle extra BUNDLE (e.g. STOCKBUNDLE.KEY:int=5)
+            int dot = key[0].indexOf('.');
+            if (dot > 0) {
+                Bundle bundle = intent.getBundleExtra(key[0].substring(0, dot));
+                Intent inner = new Intent().putExtras(bundle == null ? new Bundle() : bundle);
+                putExtras(inner, key[0].substring(dot + 1) + pair.substring(key[0].length()));
+                intent.putExtra(key[0].substring(0, dot), inner.getExtras());
+                continue;
+            }
             String type = key.length > 1 ? key[1] : "";
             if (type.equals("int")) {
                 intent.putExtra(key[0], Integer.parseInt(value));

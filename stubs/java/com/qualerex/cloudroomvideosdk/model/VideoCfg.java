@@ -2,10 +2,10 @@
 package com.qualerex.cloudroomvideosdk.model;
 
 public class VideoCfg {
-	public VIDEO_SIZE_TYPE sizeType = VIDEO_SIZE_TYPE.VSIZE_SZ_360;
-	public int fps = 15;
-	public int maxbps = -1;
-	public int minQuality = 22;
-	public int maxQuality = 36;
-	public int whRate = 0;
+	public VIDEO_SIZE_TYPE sizeType;
+	public int fps;
+	public int maxbps;
+	public int minQuality;
+	public int maxQuality;
+	public int whRate;
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.qualerex.PbVideoActivity;
+import com.qualerex.cloudroomvideosdk.model.MeetInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,7 +112,7 @@ public class PbQualerexManagerTest {
         // a call that comes in while not queuing is rejected
         Message call = Message.obtain();
         call.what = 20;
-        call.obj = new com.qualerex.cloudroomvideosdk.model.MeetInfo();
+        call.obj = new MeetInfo();
         manager.mCallback.handleMessage(call);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -138,5 +139,6 @@ public class PbQualerexManagerTest {
         ActivityController<PbVideoActivity> video = Robolectric.buildActivity(PbVideoActivity.class, intent).setup();
         idle(100);
         assertTrue(video.get().isFinishing());
+        video.pause().stop().destroy();
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -35,7 +34,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PbMobileApplication.class)
-public class PbXgsgFragmentTest {
+public class PbTradeXgsgActivityTest {
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
@@ -66,12 +65,11 @@ public class PbXgsgFragmentTest {
 	@Test
 	public void subscribesACheckedNewShareUpToTheQuota() throws Exception {
 		login();
-		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-		PbXgsgFragment fragment = new PbXgsgFragment();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		ListView shares = (ListView) fragment.getView().findViewById(R.id.lv_xgsg_sg);
-		ListView records = (ListView) fragment.getView().findViewById(R.id.lv_xgsg_sgsg);
-		View button = fragment.getView().findViewById(R.id.btn_xgsg_sg);
+		PbTradeXgsgActivity activity = Robolectric.buildActivity(PbTradeXgsgActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView shares = (ListView) activity.findViewById(R.id.lv_xgsg_sg);
+		ListView records = (ListView) activity.findViewById(R.id.lv_xgsg_sgsg);
+		View button = activity.findViewById(R.id.btn_xgsg_sg);
 		waitFor(() -> shares.getAdapter().getCount() == 1);
 
 		View row = shares.getAdapter().getView(0, null, shares);

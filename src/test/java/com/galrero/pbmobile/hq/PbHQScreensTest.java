@@ -1,0 +1,120 @@
+package com.galrero.pbmobile.hq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.uimanager.data.tools.PbViewTools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * 排序列表与期权筛选：行由行情服务替身的数据算出，点表头排序，点行打开详情，改筛选条件改变结果。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbHQScreensTest {
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** 列表各行的代码（跳过下拉刷新头） */
+	private static ArrayList<String> codes(ListView list) {
+		ArrayList<String> codes = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+			codes.add(((PbStockRecord) list.getItemAtPosition(i)).ContractID);
+		}
+		return codes;
+	}
+
+	private static float price(String code) {
+		PbStockRecord record = new PbStockRecord();
+		PbHQDataManager.getInstance().getHQData(record, (short) 1000, code, false);
+		return PbViewTools.getPriceByFieldNo(5, record);
+	}
+
+	@Test
+	public void rankingSortsByTappedColumnBothWaysAndRowOpensDetail() throws Exception {
+		waitFor(() -> PbHQDataManager.getInstance().getNameTable((short) 1000) != null);
+		Bundle bundle = new Bundle();
+		bundle.putInt("KEY", 5);
+		bundle.putString("BKCODE", "SHA");
+		bundle.putString("BKNAME", "上证A股");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbHQPaiXuActivity.class).putExtra("STOCKBUNDLE", bundle);
+		Activity page = Robolectric.buildActivity(PbHQPaiXuActivity.class, intent).setup().get();
+		ListView list = page.findViewById(R.id.listView1);
+		waitFor(() -> codes(list).size() == 3 && price(codes(list).get(0)) > 0);
+
+		// 最新价一列：先升序，再点降序
+		TextView priceTitle = page.findViewById(R.id.item2);
+		assertEquals("最新", priceTitle.getText().toString());
+		priceTitle.performClick();
+		waitFor(() -> codes(list).equals(Arrays.asList("510050", "600000", "600519")));
+		priceTitle.performClick();
+		waitFor(() -> codes(list).equals(Arrays.asList("600519", "600000", "510050")));
+		assertTrue(price("600519") > price("600000") && price("600000") > price("510050"));
+
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.ll_hq_row_name).performClick();
+		Intent detail = shadowOf(page).getNextStartedActivity();
+		assertEquals(PbMarketDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(codes(list).get(0), detail.getStringExtra("code"));
+		assertEquals(1000, detail.getShortExtra("market", (short) 0));
+	}
+
+	private static void condition(int spinner, int selection) {
+		Activity setting = Robolectric.buildActivity(PbSaiXuanSettingActivity.class).setup().get();
+		((Spinner) setting.findViewById(spinner)).setSelection(selection);
+		setting.findViewById(R.id.btn_saixuan_ok).performClick();
+		assertTrue(setting.isFinishing());
+	}
+
+	@Test
+	public void optionFilterConditionChangesTheResultAndNoMatchIsEmpty() throws Exception {
+		waitFor(() -> PbHQDataManager.getInstance().getNameTable((short) 1090) != null);
+		ActivityController<PbHQSaiXuanActivity> controller = Robolectric.buildActivity(PbHQSaiXuanActivity.class).setup();
+		Activity page = controller.get();
+		ListView list = page.findViewById(R.id.hotoption_listView1);
+		// 默认条件：全部标的、中期看跌、幅度 5%：沽
+		waitFor(() -> codes(list).equals(Arrays.asList("10006002")));
+		assertTrue(((TextView) page.findViewById(R.id.tv_current)).getText().toString().contains("看跌"));
+
+		// 设置页（由筛选按钮打开）改成短期看涨，回到筛选页时重新读取：购
+		page.findViewById(R.id.btn_update).performClick();
+		assertEquals(PbSaiXuanSettingActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		condition(R.id.sp_saixuan_period, 0);
+		controller.pause().resume();
+		waitFor(() -> codes(list).equals(Arrays.asList("10006001")));
+
+		// 杠杆倍数 <10：没有合约满足，空列表
+		condition(R.id.sp_saixuan_lever, 0);
+		controller.pause().resume();
+		waitFor(() -> codes(list).isEmpty());
+		assertTrue(((TextView) page.findViewById(R.id.tv_current)).getText().toString().contains("杠杆倍数<10"));
+	}
+}

@@ -1,0 +1,127 @@
+package com.galrero.pbmobile.trade.tradedetailpages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.galrero.commutils.platModule.PbModuleObject;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartupDataQuery;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.tradedetailpages.datamanager.StockDataManager;
+import com.galrero.platform.PbPlatMainController;
+import com.galrero.uimanager.data.PbFutureOption;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.PbUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.minidev.json.JSONObject;
+
+/**
+ * 期货交易明细：持仓、委托、成交三页列出期货账户的数据，委托与成交随交易推送刷新，持仓的最新价与浮动盈亏随行情推送更新
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PbMobileApplication.class)
+public class PbQHTradeDetailFragmentTest {
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		fail("timed out");
+	}
+
+	private static void login() throws InterruptedException {
+		PbJYDataManager jy = PbJYDataManager.getInstance();
+		jy.clearTradeConnectData();
+		int cid = jy.Request_Login(0, 0, "", "20001", "222222", "", "", "", "", 0, "8");
+		PbModuleObject module = new PbModuleObject();
+		PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, module);
+		PbTradeData data = new PbTradeData(module);
+		data.cid = cid;
+		jy.addUserAndTradeData(new PbUser("", "20001", "8", "", cid), data, cid);
+		jy.setCurrentCid(cid);
+		data.mTradeLoginFlag = true;
+		jy.startTradeOnlineTimer(0, 0, data.mTradeLockTimeout);
+		PbStartupDataQuery.getInstance().queryAllHQData();
+		Thread.sleep(200);
+	}
+
+	private static void copper(char side, String price) {
+		PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+		PbJYDataManager.getInstance().Request_WT(data.cid, 0, 0, "SHFE", "cu2706", side, '0', price, "1",
+				data.GetGDZHFromMarket("SHFE"), "", 0, '0');
+	}
+
+	private static ListAdapter list(PbTradeDetailBaseFragment<?> page) {
+		return ((ListView) page.getView().findViewById(R.id.lv_qh_detail)).getAdapter();
+	}
+
+	@Test
+	public void listsPositionsEntrustsAndDealsAndFollowsPushes() throws Exception {
+		login();
+		PbTradeDetailActivity activity = Robolectric.buildActivity(PbTradeDetailActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		PbQHTradeDetailFragment fragment = (PbQHTradeDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flayout_trade_detail);
+
+		PbQHTradeStockFragment stocks = (PbQHTradeStockFragment) fragment.getChildFragmentManager().getFragments().get(0);
+		waitFor(() -> list(stocks).getCount() == 2);
+		PbFutureOption first = (PbFutureOption) list(stocks).getItem(0);
+		PbFutureOption copper = "cu2706".equals(first.getHqCode()) ? first : (PbFutureOption) list(stocks).getItem(1);
+		assertEquals("cu2706", copper.getHqCode());
+		// 持仓数据里没有最新价：订阅后推来的行情给出最新价，并算出浮动盈亏合计
+		waitFor(() -> copper.getNowPrice() != null && !copper.getNowPrice().isEmpty());
+		waitFor(() -> StockDataManager.getInstance().getTotalFloating() != null);
+		copper('1', "60000");	// 卖出一手按行情价成交
+
+		((RadioButton) fragment.getView().findViewById(R.id.rb_qh_detail_cj)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		PbQHTradeDealingsFragment deals = (PbQHTradeDealingsFragment) fragment.getChildFragmentManager().findFragmentById(R.id.flayout_qh_detail_page);
+		waitFor(() -> list(deals) != null && list(deals).getCount() == 1);
+
+		((RadioButton) fragment.getView().findViewById(R.id.rb_qh_detail_wt)).setChecked(true);
+		waitFor(() -> fragment.getChildFragmentManager().getFragments().size() == 3);
+		PbQHTradeEntrustFragment entrusts = null;
+		for (Object f : fragment.getChildFragmentManager().getFragments()) {
+			if (f instanceof PbQHTradeEntrustFragment) {
+				entrusts = (PbQHTradeEntrustFragment) f;
+			}
+		}
+		PbQHTradeEntrustFragment page = entrusts;
+		waitFor(() -> list(page).getCount() == 1);
+		copper('0', "70000");	// 低于行情的买单挂着，委托推送后出现在委托页
+		waitFor(() -> list(page).getCount() == 2);
+		String states = ((JSONObject) list(page).getItem(0)).getAsString("157") + ((JSONObject) list(page).getItem(1)).getAsString("157");
+		assertTrue(states, states.contains("已报") && states.contains("全部成交"));
+
+		// 展开按钮：动画期间 isContentExpanding，结束后展开，自选合约列表停用；再点收起
+		View selfList = fragment.getView().findViewById(R.id.llayout_qh_self);
+		fragment.getView().findViewById(R.id.btn_qh_detail_expand).performClick();
+		assertTrue(fragment.isContentExpanding());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(fragment.isContentExpanded() && !fragment.isContentExpanding() && !selfList.isEnabled());
+		fragment.switchExpanding();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(!fragment.isContentExpanded() && selfList.isEnabled());
+	}
+}
