@@ -71,6 +71,8 @@ public class PbStubHttpServer {
 				reply(exchange, 404, "{}");
 			}
 		});
+		PbCloudServer.register(sServer);
+		PbWebPageServer.register(sServer);
 		sServer.start();
 	}
 

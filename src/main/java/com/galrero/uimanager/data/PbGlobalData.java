@@ -30,7 +30,7 @@ import net.minidev.json.JSONValue;
  * [Support] HQ=支持的行情类型，Trade=支持的交易登录类型，CloudTrade=支持云交易的市场编号，RegLoginPages=游客需注册的页面号；
  * [Trade] WtTimeout=委托列表刷新间隔（秒）；
  * [Org] JGID、PoboNumber、WXAppID、QQAppID、BaiduSdkAppKey、KaiHuBrokerId、KaiHuQudao、KaiHuYYB、PhoneNum；
- * [URL] CloudTrade、CloudCertify、TradeJSD、RiskTest、PoboChannelMgr、QualeRexServer；
+ * [URL] CloudTrade、CloudCertify、PayEgis、OcrServer、TradeJSD、RiskTest、PoboChannelMgr、QualeRexServer；
  * [ThirdApp1] [ThirdApp2] [StockApp] PackageName、NoticeInfo、DownloadUrl；
  * [HQList] GPTitle、GPZSTitle=列（字段号:列名:排序字段号），GuZhiQQ、GNZhiGZQH=代码，BK_<板块代码>=板块成分代码；
  * [GPMarket] Market1、Market2…=市场名;菜单名=规则,…;菜单名=…，规则为 类别/市场编号/分组代码或合约代码（见 PbCUserMarketMenuRule）
@@ -202,6 +202,14 @@ public class PbGlobalData {
 
 	public String getCloudCertifyURL() {
 		return sysCfg("URL", "CloudCertify");
+	}
+
+	public String getPayEgisURL() {
+		return sysCfg("URL", "PayEgis");
+	}
+
+	public String getOcrServerURL() {
+		return sysCfg("URL", "OcrServer");
 	}
 
 	public String getTradeJSDURL() {

@@ -13,7 +13,6 @@ import java.io.Serializable;
 public class PbNotificationBean implements Serializable {
 
     public String msgId;
-    public String message;
     public int msgTypeInt;
     public String title;
     public String content;
@@ -26,7 +25,6 @@ public class PbNotificationBean implements Serializable {
 
     public PbNotificationBean(String msgId, String message, int msgType, String title, String content, int platform) {
         this.msgId = msgId;
-        this.message = message;
         this.msgTypeInt = msgType;
         this.title = title;
         this.content = content;

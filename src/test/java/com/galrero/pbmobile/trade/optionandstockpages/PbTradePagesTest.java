@@ -1,0 +1,128 @@
+package com.galrero.pbmobile.trade.optionandstockpages;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.uimanager.data.PbJYDataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * 登录后由交易明细页打开股票、期权的持仓/委托/成交页, 数据来自交易服务的替身
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbTradePagesTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void login(String account, String password, boolean option) throws Exception {
+        Activity login = Robolectric.buildActivity(PbTradeLoginActivity.class).setup().get();
+        if (option) {
+            login.findViewById(R.id.rb_trade_login_option).performClick();
+        }
+        ((EditText) login.findViewById(R.id.edit_trade_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edit_trade_login_password)).setText(password);
+        login.findViewById(R.id.btn_trade_login).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    private static View page(int pageId, String expected) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class).putExtra("pageId", pageId);
+        View root = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        waitFor(() -> texts(root).contains(expected));
+        return root;
+    }
+
+    private static void cancelOpenEntrust(View root) throws Exception {
+        for (View v : root.getTouchables()) {
+            if (v.getId() == R.id.tv_public_cancel_trans && v.getVisibility() == View.VISIBLE) {
+                v.performClick();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View v : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && "确认".contentEquals(((TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+        waitFor(() -> texts(root).contains("已撤"));
+    }
+
+    @Test
+    public void stockPositionsAndAnEntrustCancelledOnItsPage() throws Exception {
+        login("10001", "111111", false);
+        // 低于现价的买单挂着
+        PbJYDataManager.getInstance().Request_WT(-1, 0, 0, "SHSE-A", "600000", '0', '0', "10.00", "100",
+                "A000010001", "", 0, '0');
+
+        // 盈亏按行情计算: (10.41 - 10.20) * 1000
+        String positions = texts(page(902104, "210.00"));
+        assertTrue(positions, positions.contains("浦发银行") && positions.contains("50ETF")
+                && positions.contains("1000\r\n1000") && positions.contains("210.00\r\n2.06%"));
+
+        View entrusts = page(902103, "已报");
+        assertTrue(texts(entrusts).contains("已报"));
+        cancelOpenEntrust(entrusts);
+        assertTrue(texts(entrusts), texts(entrusts).contains("已撤") && !texts(entrusts).contains("已报"));
+    }
+
+    @Test
+    public void optionPositionsEntrustsAndDeals() throws Exception {
+        login("20001", "222222", true);
+        // 一笔按现价成交, 一笔挂着
+        PbJYDataManager.getInstance().Request_WT(-1, 0, 0, "SHQQ-A", "10006001", '0', '0', "0.2000", "2",
+                "F000020001", "", 0, '0');
+        PbJYDataManager.getInstance().Request_WT(-1, 0, 0, "SHQQ-A", "10006001", '0', '0', "0.1000", "1",
+                "F000020001", "", 0, '0');
+
+        // 成交后持仓 12 张, 盈亏按行情计算: (0.1239 - 0.1123) * 12 * 10000
+        String positions = texts(page(902206, "+1392.00"));
+        assertTrue(positions, positions.contains("50ETF购6月2800") && positions.contains("12\r\n12")
+                && positions.contains("+1392.00\r\n+10.33%"));
+
+        String deals = texts(page(902202, "50ETF购"));
+        assertTrue(deals, deals.contains("50ETF购") && deals.contains("买\r\n开"));
+
+        View entrusts = page(902203, "已报");
+        assertTrue(texts(entrusts).contains("全部成交"));
+        cancelOpenEntrust(entrusts);
+        assertTrue(texts(entrusts), texts(entrusts).contains("已撤"));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Weibo SDK's message.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMessage {
+    public BaseMediaObject mediaObject;
+}
