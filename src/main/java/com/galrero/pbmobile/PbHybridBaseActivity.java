@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.h5browser.view.PbWebView;
+import com.galrero.uimanager.uicontroll.PbUIManager;
 
 /**
  * H5 页面基类：建好承载页面的 PbWebView（子类可换成自己布局里的）和接收模块应答的 mHandler，
@@ -33,6 +34,10 @@ public abstract class PbHybridBaseActivity extends PbBaseActivity {
             }
         };
         mBaseHandler = mHandler;
+        // 创建中发出的请求（如结算单的 6026）应答可能早于 onResume：先登记为栈顶页面，
+        // 请求方页面还没有 Handler 时应答交给栈顶页面
+        PbUIManager.getInstance().registerTop(mPagerId);
+        PbUIManager.getInstance().getUIListener(mPagerId).regHandler(mHandler);
         // 子类的 onPreCreated 在 super.onCreate 中运行，页面要先有 WebView
         mPbWebView = new PbWebView(this);
         setContentView(mPbWebView);

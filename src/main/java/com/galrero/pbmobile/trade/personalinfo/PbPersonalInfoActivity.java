@@ -113,7 +113,6 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
     private void bindPresenter(PbPersonalInfoBinding pPersonalInfoBinding, Presenter presenter) {
         presenter.setOnSaveClickedListener(() -> {
             clearEditFocus(pPersonalInfoBinding);
-            return null;
         });
     }
 
