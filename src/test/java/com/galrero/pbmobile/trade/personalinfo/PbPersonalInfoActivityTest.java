@@ -1,0 +1,140 @@
+package com.galrero.pbmobile.trade.personalinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.galrero.commutils.platModule.PbModuleObject;
+import com.galrero.pbmobile.PbBaseActivity;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.platform.PbPlatMainController;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.PbUser;
+import com.galrero.uimanager.uicontroll.PbUIManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * 个人信息: 查询显示, 核对姓名身份证后修改; 手机号为空被拒, 改好的保存后重新打开仍在
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PbMobileApplication.class)
+public class PbPersonalInfoActivityTest {
+
+	private static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		fail("condition not met");
+	}
+
+	private static void login() {
+		PbJYDataManager jy = PbJYDataManager.getInstance();
+		jy.clearTradeConnectData();
+		int cid = jy.Request_Login(0, 0, "", "10001", "111111", "", "", "", "", 0, "0");
+		PbModuleObject module = new PbModuleObject();
+		PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, module);
+		PbTradeData data = new PbTradeData(module);
+		data.cid = cid;
+		data.mTradeLoginFlag = true;
+		jy.addUserAndTradeData(new PbUser("", "10001", "0", "", cid), data, cid);
+		jy.setCurrentCid(cid);
+	}
+
+	/**
+	 * 页面在 onCreate 中就发出查询, 而处理器到 onResume 才登记; 测试里服务应答比 onResume 快,
+	 * 故先以一个处理器接住, 再交给页面的处理器
+	 */
+	private static PbPersonalInfoActivity open() throws ReflectiveOperationException {
+		List<Message> early = new ArrayList<>();
+		PbUIManager.getInstance().getUIListener(820000).regHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				early.add(Message.obtain(msg));
+			}
+		});
+		PbPersonalInfoActivity page = Robolectric.buildActivity(PbPersonalInfoActivity.class).setup().get();
+		Field f = PbBaseActivity.class.getDeclaredField("mBaseHandler");
+		f.setAccessible(true);
+		for (Message msg : early) {
+			((Handler) f.get(page)).handleMessage(msg);
+		}
+		return page;
+	}
+
+	private static EditText field(PbPersonalInfoActivity activity, int labelId) {
+		return (EditText) ((ViewGroup) activity.findViewById(labelId).getParent()).getChildAt(1);
+	}
+
+	private static void verify(PbPersonalInfoActivity activity, String name, String id) {
+		activity.findViewById(R.id.btn_modify).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_verify_id_card_name)).setText(name);
+		((EditText) dialog.findViewById(R.id.et_verify_id_card_num)).setText(id);
+		dialog.findViewById(R.id.btn_verify_confirm).performClick();
+	}
+
+	@Test
+	public void infoIsVerifiedEditedAndSaved() throws Exception {
+		login();
+		PbPersonalInfoActivity activity = open();
+		EditText phone = field(activity, R.id.tv_cellphone_number);
+		waitFor(() -> "13800010001".equals(phone.getText().toString()));
+		assertFalse(phone.isEnabled());
+		assertEquals("10*01", field(activity, R.id.tv_customer_id).getText().toString());
+
+		// 身份证号不对: 验证失败, 仍不可编辑
+		verify(activity, "张三", "110101199001019999");
+		waitFor(() -> "身份信息验证失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(phone.isEnabled());
+
+		verify(activity, "张三", "110101199001011234");
+		waitFor(phone::isEnabled);
+		phone.setText("");
+		activity.findViewById(R.id.btn_save).performClick();
+		waitFor(() -> "修改信息失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		verify(activity, "张三", "110101199001011234");
+		waitFor(phone::isEnabled);
+		phone.setText("13800019999");
+		activity.findViewById(R.id.btn_save).performClick();
+		waitFor(() -> "修改完成".equals(ShadowToast.getTextOfLatestToast()));
+		activity.finish();
+
+		PbPersonalInfoActivity reopened = open();
+		EditText phoneAgain = field(reopened, R.id.tv_cellphone_number);
+		waitFor(() -> "13800019999".equals(phoneAgain.getText().toString()));
+		assertTrue(reopened.findViewById(R.id.btn_modify).isEnabled());
+	}
+}
