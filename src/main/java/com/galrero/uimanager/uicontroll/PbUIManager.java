@@ -59,7 +59,7 @@ public class PbUIManager implements PbUICallbackInterface {
 		PAGE_CLASSES.put(820000, "com.galrero.pbmobile.trade.personalinfo.PbPersonalInfoActivity");
 		PAGE_CLASSES.put(820010, "com.galrero.pbmobile.trade.eligibility.PbMyEligibilityActivity");
 		PAGE_CLASSES.put(820020, "com.galrero.pbmobile.trade.eligibility.PbEligibilityNotifyActivity");
-		PAGE_CLASSES.put(900005, "com.galrero.pbmobile.home.PbWebViewBaseActivity");
+		PAGE_CLASSES.put(900005, "com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity");
 	}
 
 	private static PbUIManager instance;

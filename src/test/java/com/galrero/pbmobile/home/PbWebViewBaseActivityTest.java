@@ -26,13 +26,10 @@ import java.time.Duration;
 @Config(application = PbMobileApplication.class)
 public class PbWebViewBaseActivityTest {
 
-	public static class Page extends PbWebViewBaseActivity {
-	}
-
 	@Test
 	public void localPageAsksTheBridgeForAQuoteAndGetsTheAnswer() throws Exception {
 		Intent intent = new Intent().putExtra("url", "pbh5/quote.html").putExtra("title", "quote");
-		Page page = Robolectric.buildActivity(Page.class, intent).setup().get();
+		PbWebViewNoNativeTitleActivity page = Robolectric.buildActivity(PbWebViewNoNativeTitleActivity.class, intent).setup().get();
 		ShadowWebView web = shadowOf(page.getPbWebView());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("file:///android_asset/pbh5/quote.html", web.getLastLoadedUrl());

@@ -30,7 +30,7 @@ public class FunctionNavigatorTest {
 
 		navigator.jumpTo("pageId=805008&title=H5");
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals("com.galrero.pbmobile.home.PbWebViewBaseActivity", intent.getComponent().getClassName());
+		assertEquals("com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity", intent.getComponent().getClassName());
 		assertEquals(900005, intent.getIntExtra("pageId", 0));
 		assertEquals("http://127.0.0.1:18090/h5/page.html", intent.getStringExtra("url"));
 		assertEquals("H5", intent.getStringExtra("title"));
