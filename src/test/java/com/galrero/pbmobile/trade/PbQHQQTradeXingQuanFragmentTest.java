@@ -1,24 +1,19 @@
 package com.galrero.pbmobile.trade;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.galrero.pbmobile.trade.PbTradeTestSupport.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.PbStartupDataQuery;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
-import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.PbUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * 期货期权行权：持有的期货期权列在行权持仓页，行权请求到交易服务，行权委托列在行权委托页
  */
@@ -36,30 +29,11 @@ import java.util.function.BooleanSupplier;
 @Config(application = PbMobileApplication.class)
 public class PbQHQQTradeXingQuanFragmentTest {
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		fail("timed out");
-	}
-
 	@Test
 	public void exercisesAHeldFutureOption() throws Exception {
+		PbTradeData data = PbTradeTestSupport.login("20001", "222222", "8");
 		PbJYDataManager jy = PbJYDataManager.getInstance();
-		jy.clearTradeConnectData();
-		int cid = jy.Request_Login(0, 0, "", "20001", "222222", "", "", "", "", 0, "8");
-		PbModuleObject module = new PbModuleObject();
-		PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, module);
-		PbTradeData data = new PbTradeData(module);
-		data.cid = cid;
-		jy.addUserAndTradeData(new PbUser("", "20001", "8", "", cid), data, cid);
-		jy.setCurrentCid(cid);
-		data.mTradeLoginFlag = true;
-		jy.startTradeOnlineTimer(0, 0, data.mTradeLockTimeout);
+		int cid = data.cid;
 		PbStartupDataQuery.getInstance().queryAllHQData();
 		// 买进一手沪铜期权（价格高于行情即成交）
 		jy.Request_WT(cid, 0, 0, "SHFE", "cu2706C80000", '0', '0', "1300", "1", data.GetGDZHFromMarket("SHFE"), "", 0, '0');

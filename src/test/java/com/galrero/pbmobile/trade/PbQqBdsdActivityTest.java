@@ -1,23 +1,16 @@
 package com.galrero.pbmobile.trade;
 
+import static com.galrero.pbmobile.trade.PbTradeTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
-import com.galrero.platform.PbPlatMainController;
-import com.galrero.uimanager.data.PbJYDataManager;
-import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.PbUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * 备兑锁定：选一支持仓标的，输入数量锁定，锁定委托到交易服务并列在锁定委托页
  */
@@ -35,30 +26,9 @@ import java.util.function.BooleanSupplier;
 @Config(application = PbMobileApplication.class)
 public class PbQqBdsdActivityTest {
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		fail("timed out");
-	}
-
 	@Test
 	public void locksAChosenCoveredPosition() throws Exception {
-		PbJYDataManager jy = PbJYDataManager.getInstance();
-		jy.clearTradeConnectData();
-		int cid = jy.Request_Login(0, 0, "", "10001", "111111", "", "", "", "", 0, "6");
-		PbModuleObject module = new PbModuleObject();
-		PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, module);
-		PbTradeData data = new PbTradeData(module);
-		data.cid = cid;
-		jy.addUserAndTradeData(new PbUser("", "10001", "6", "", cid), data, cid);
-		jy.setCurrentCid(cid);
-		data.mTradeLoginFlag = true;
-		jy.startTradeOnlineTimer(0, 0, data.mTradeLockTimeout);
+		PbTradeTestSupport.login("10001", "111111", "6");
 
 		PbQqBdsdActivity activity = Robolectric.buildActivity(PbQqBdsdActivity.class).setup().get();
 		ListView positions = (ListView) activity.findViewById(R.id.lv_bdzqcc);

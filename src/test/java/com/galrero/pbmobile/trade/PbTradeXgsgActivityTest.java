@@ -1,9 +1,9 @@
 package com.galrero.pbmobile.trade;
 
+import static com.galrero.pbmobile.trade.PbTradeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,21 +13,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
-import com.galrero.platform.PbPlatMainController;
-import com.galrero.uimanager.data.PbJYDataManager;
-import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.PbUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * 新股申购页：列出数据中的新股，勾选后按额度申购，申购出现在申购记录中；超出额度的申购被拒
@@ -36,30 +29,9 @@ import java.util.function.BooleanSupplier;
 @Config(application = PbMobileApplication.class)
 public class PbTradeXgsgActivityTest {
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		fail("timed out");
-	}
-
 	/** 股票账户 10001（申购额度 5000 股）登录 */
 	private static void login() throws InterruptedException {
-		PbJYDataManager jy = PbJYDataManager.getInstance();
-		jy.clearTradeConnectData();
-		int cid = jy.Request_Login(0, 0, "", "10001", "111111", "", "", "", "", 0, "0");
-		PbModuleObject module = new PbModuleObject();
-		PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, module);
-		PbTradeData data = new PbTradeData(module);
-		data.cid = cid;
-		jy.addUserAndTradeData(new PbUser("", "10001", "0", "", cid), data, cid);
-		jy.setCurrentCid(cid);
-		data.mTradeLoginFlag = true;
-		jy.startTradeOnlineTimer(0, 0, data.mTradeLockTimeout);
+		PbTradeTestSupport.login("10001", "111111", "0");
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 package com.galrero.pbmobile.trade.tradedetailpages;
 
+import static com.galrero.pbmobile.trade.PbTradeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,16 +11,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.PbStartupDataQuery;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.PbTradeTestSupport;
 import com.galrero.pbmobile.trade.tradedetailpages.datamanager.StockDataManager;
-import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.PbUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import net.minidev.json.JSONObject;
 
@@ -40,29 +37,8 @@ import net.minidev.json.JSONObject;
 @Config(application = PbMobileApplication.class)
 public class PbQHTradeDetailFragmentTest {
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		fail("timed out");
-	}
-
 	private static void login() throws InterruptedException {
-		PbJYDataManager jy = PbJYDataManager.getInstance();
-		jy.clearTradeConnectData();
-		int cid = jy.Request_Login(0, 0, "", "20001", "222222", "", "", "", "", 0, "8");
-		PbModuleObject module = new PbModuleObject();
-		PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, module);
-		PbTradeData data = new PbTradeData(module);
-		data.cid = cid;
-		jy.addUserAndTradeData(new PbUser("", "20001", "8", "", cid), data, cid);
-		jy.setCurrentCid(cid);
-		data.mTradeLoginFlag = true;
-		jy.startTradeOnlineTimer(0, 0, data.mTradeLockTimeout);
+		PbTradeTestSupport.login("20001", "222222", "8");
 		PbStartupDataQuery.getInstance().queryAllHQData();
 		Thread.sleep(200);
 	}

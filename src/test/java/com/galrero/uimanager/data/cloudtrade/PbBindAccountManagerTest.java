@@ -1,13 +1,12 @@
 package com.galrero.uimanager.data.cloudtrade;
 
+import static com.galrero.pbmobile.trade.PbTradeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.pbmobile.PbMobileApplication;
@@ -23,8 +22,6 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager.BindStatus;
 import com.galrero.uimanager.sdk.pbcloudcertify.PbLogin;
 
-import net.minidev.json.JSONArray;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * 云交易绑定：云认证登录后，绑定当前交易账号、查询绑定与条件单、以另一账号替换（解绑旧的），以及拒绝的各种情况
  */
@@ -44,17 +39,6 @@ import java.util.function.BooleanSupplier;
 public class PbBindAccountManagerTest {
 
 	private final PbBindAccountManager manager = PbBindAccountManager.getInstance();
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		fail("timed out");
-	}
 
 	private static void tradeLogin(String account, String pwd) {
 		PbJYDataManager jy = PbJYDataManager.getInstance();
