@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.galrero.stubs.web.PbStubHttpServer;
@@ -35,7 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 /**
@@ -44,25 +47,47 @@ import java.util.List;
  * -Dextras=key=value,… (key:int=, key:short=, key:long=, key:bool= for typed values; BUNDLE.key= into a
  * Bundle extra); follows the
  * activities that the app starts, idles the main looper, prints the texts of the visible views and
- * writes target/screens/<activity>.png. -Dqualerex=<login JSON> makes the video witness login.
+ * writes target/screens/<activity>.png. -Dsteps=… plays the user's taps and typing (see step);
+ * -Dqualerex=<login JSON> makes the video witness login.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
 
+    /** The app's activities, the top one first. */
+    private final Deque<ActivityController<?>> stack = new ArrayDeque<>();
+    private Application app;
+
     @Test
     public void start() throws Exception {
         PbStubHttpServer.start();
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, manifestActivity(app, name));
         putExtras(intent, System.getProperty("extras", ""));
+        follow(intent);
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                System.out.println("== step " + step.trim());
+                follow(step(step.trim()));
+            }
+        }
 
-        ActivityController<?> current = null;
-        List<View> below = new ArrayList<>();
+        Activity top = stack.peek().get();
+        System.out.println("== " + top.getClass().getName() + (top.isFinishing() ? " (finished)" : ""));
+        List<View> windows = windows();
+        for (View root : windows) {
+            printTexts(root);
+        }
+        System.out.println("== screenshot: " + screenshot(windows, top.getClass().getSimpleName()));
+    }
+
+    /** Launches the intent and the activities that the app starts from there, on top of the stack. */
+    private void follow(Intent intent) throws Exception {
         for (; intent != null; intent = nextStartedActivity(app)) {
+            ActivityController<?> current = stack.peek();
             ActivityController<?> next = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             if (current != null && !current.get().isFinishing()) {
@@ -74,27 +99,117 @@ public class StartRunner {
             }
             if (current != null) {
                 if (current.get().isFinishing()) {
-                    current.destroy();
+                    stack.pop().destroy();
                 } else {
                     current.stop();
-                    below.add(current.get().getWindow().getDecorView());
                 }
             }
-            current = next;
+            stack.push(next);
             idle();
         }
-        Activity top = current.get();
-        System.out.println("== " + top.getClass().getName() + (top.isFinishing() ? " (finished)" : ""));
-        // the top activity's window, then the dialogs and pop-ups over it
+        // an activity that finished itself uncovers the one below
+        while (stack.size() > 1 && stack.peek().get().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            stack.peek().restart().resume();
+            idle();
+        }
+    }
+
+    /**
+     * One user's action of -Dsteps: type:<view id>=<text> (into a field, or the item of a spinner), tap:<view id or text> (a list row by a text
+     * that it shows), hold:<view id or text> (a long press), or open:<activity>?<extras> as -Dactivity
+     * and -Dextras give it. Returns the activity that an open step starts.
+     */
+    private Intent step(String step) throws Exception {
+        String action = step.substring(0, step.indexOf(':'));
+        String target = step.substring(step.indexOf(':') + 1);
+        if (action.equals("open")) {
+            String[] parts = target.split("\\?", 2);
+            Intent intent = new Intent().setClassName(app, manifestActivity(app, parts[0]));
+            putExtras(intent, parts.length > 1 ? parts[1] : "");
+            return intent;
+        }
+        String text = null;
+        if (action.equals("type")) {
+            text = target.substring(target.indexOf('=') + 1);
+            target = target.substring(0, target.indexOf('='));
+        }
+        View view = null;
+        int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
+            view = find(windows.get(i), id, target);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + target + " on the screen");
+        }
+        if (view instanceof AdapterView) {
+            // a spinner: the item that shows the text is chosen
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (String.valueOf(list.getItemAtPosition(i)).equals(text)) {
+                    list.setSelection(i);
+                }
+            }
+        } else if (text != null) {
+            ((TextView) view).setText(text);
+        } else {
+            press(view, action.equals("hold"));
+        }
+        idle();
+        return nextStartedActivity(app);
+    }
+
+    /** Presses the view, or the nearest one around it that takes the press: a button or a list row. */
+    private static void press(View view, boolean hold) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                if (!hold) {
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position,
+                            list.getItemIdAtPosition(position));
+                    return;
+                }
+            }
+            if (hold ? v.isLongClickable() && v.performLongClick() : v.isClickable() && v.performClick()) {
+                return;
+            }
+        }
+    }
+
+    /** The shown view with that id, or else the one that shows that text. */
+    private static View find(View view, int id, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if ((id != 0 && view.getId() == id)
+                || (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The top activity's window, then the dialogs and pop-ups over it, the newest last. */
+    private List<View> windows() {
         List<View> windows = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
-        windows.removeAll(below);
-        if (windows.remove(top.getWindow().getDecorView())) {
-            windows.add(0, top.getWindow().getDecorView());
+        for (ActivityController<?> below : stack) {
+            windows.remove(below.get().getWindow().getDecorView());
         }
-        for (View root : windows) {
-            printTexts(root);
-        }
-        System.out.println("== screenshot: " + screenshot(windows, top.getClass().getSimpleName()));
+        windows.add(0, stack.peek().get().getWindow().getDecorView());
+        return windows;
     }
 
     /**

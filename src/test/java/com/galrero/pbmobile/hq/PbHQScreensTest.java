@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -116,5 +117,41 @@ public class PbHQScreensTest {
 		controller.pause().resume();
 		waitFor(() -> codes(list).isEmpty());
 		assertTrue(((TextView) page.findViewById(R.id.tv_current)).getText().toString().contains("杠杆倍数<10"));
+	}
+
+	/** 期权筛选：筛出的认购列出；长按行快买时先要期权账户登录（登录类型 6） */
+	@Test
+	public void optionFilterListsTheCallAndQuickBuyAsksForTheOptionLogin() throws Exception {
+		waitFor(() -> PbHQDataManager.getInstance().getNameTable((short) 1090) != null);
+		condition(R.id.sp_saixuan_period, 0);
+		PbQQSaiXuanActivity page = Robolectric.buildActivity(PbQQSaiXuanActivity.class).setup().get();
+		ListView list = page.findViewById(R.id.hotoption_listView1);
+		waitFor(() -> codes(list).equals(Arrays.asList("10006001")));
+
+		int row = list.getHeaderViewsCount();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+		page.onMenuItemClick(101);
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PbTradeLoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("6", login.getStringExtra("LOGINTYPE"));
+		assertTrue(login.getBooleanExtra("USE_LOGINTYPE", false));
+	}
+
+	/** 期货期权筛选：标的涨 10% 才盖过行权价加权利金，5% 时没有合约 */
+	@Test
+	public void futureOptionFilterListsTheCallOnlyWhenTheRiseCoversStrikeAndPremium() throws Exception {
+		waitFor(() -> PbHQDataManager.getInstance().getNameTable((short) 2090) != null);
+		Activity setting = Robolectric.buildActivity(PbQHQQSaiXuanSettingActivity.class).setup().get();
+		((Spinner) setting.findViewById(R.id.sp_saixuan_zdf)).setSelection(1);
+		setting.findViewById(R.id.btn_saixuan_ok).performClick();
+		ActivityController<PbQHQQSaiXuanActivity> controller = Robolectric.buildActivity(PbQHQQSaiXuanActivity.class).setup();
+		ListView list = controller.get().findViewById(R.id.hotoption_listView1);
+		waitFor(() -> codes(list).equals(Arrays.asList("cu2706C80000")));
+
+		setting = Robolectric.buildActivity(PbQHQQSaiXuanSettingActivity.class).setup().get();
+		((Spinner) setting.findViewById(R.id.sp_saixuan_zdf)).setSelection(0);
+		setting.findViewById(R.id.btn_saixuan_ok).performClick();
+		controller.pause().resume();
+		waitFor(() -> codes(list).isEmpty());
 	}
 }

@@ -17,6 +17,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -66,14 +67,16 @@ public class PbQuickTradeManager {
      * 快捷下单: buy 为买入, 否则卖出, 按最新价一手开仓
      */
     public void quickTrade(boolean buy, PbStockRecord record, int pageId) {
-        runAfterLogin(() -> placeOrder(buy, record));
+        // 快捷下单用期权(6)或期货(8)账户, 委托按该登录类型设置的时间自动撤单
+        String loginType = PbDataTools.isStockQiQuan(record.MarketID) ? "6" : "8";
+        runAfterLogin(loginType, () -> placeOrder(buy, record));
     }
 
     /**
      * 转到合约的交易: 合约行情详情页, 在那里下单
      */
     public void quickJumpTrade(boolean buy, PbStockRecord record, int pageId) {
-        runAfterLogin(() -> {
+        runAfterLogin(null, () -> {
             Intent intent = new Intent();
             intent.putExtra("market", record.MarketID);
             intent.putExtra("code", record.ContractID);
@@ -87,7 +90,7 @@ public class PbQuickTradeManager {
      */
     public void checkLoginAndTurnToConditionPage(Activity activity, PbStockRecord record, boolean buy,
                                                  short market, String code, String url, int index) {
-        runAfterLogin(() -> {
+        runAfterLogin(null, () -> {
             Intent intent = new Intent();
             intent.putExtra("url", url + "market=" + market + "&code=" + code);
             PbUIManager.getInstance().execUICommand(new PbUICommand(900005, activity, intent, false));
@@ -128,14 +131,26 @@ public class PbQuickTradeManager {
         }
     }
 
-    private void runAfterLogin(Runnable action) {
-        PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
-        if (data != null && data.mTradeLoginFlag) {
+    /**
+     * loginType 为 null 时用当前登录的账户, 否则用该类型已登录的账户, 没有时先转到该类型的登录
+     */
+    private void runAfterLogin(String loginType, Runnable action) {
+        PbJYDataManager jy = PbJYDataManager.getInstance();
+        PbTradeData data = jy.getCurrentTradeData();
+        if (loginType == null && data != null && data.mTradeLoginFlag) {
             action.run();
             return;
         }
+        for (int cid : loginType == null ? new ArrayList<Integer>() : jy.getCidArrayFromLoginType(loginType)) {
+            data = jy.getCurrentTradeData(cid);
+            if (data != null && data.mTradeLoginFlag) {
+                jy.setCurrentCid(cid);
+                action.run();
+                return;
+            }
+        }
         pendingAction = action;
-        startPage(802002, new Intent());
+        startPage(802002, new Intent().putExtra("LOGINTYPE", loginType).putExtra("USE_LOGINTYPE", loginType != null));
     }
 
     private static void startPage(int pageId, Intent intent) {
