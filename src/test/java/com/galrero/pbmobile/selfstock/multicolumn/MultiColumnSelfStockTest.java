@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -66,6 +69,18 @@ public class MultiColumnSelfStockTest {
 		return text.toString().trim();
 	}
 
+	/** 格子里的分时图画出了折线（有分时数据） */
+	private static boolean drawsTrend(View trendLine) {
+		boolean[] drawn = new boolean[1];
+		trendLine.draw(new Canvas() {
+			@Override
+			public void drawPath(Path path, Paint paint) {
+				drawn[0] = true;
+			}
+		});
+		return drawn[0];
+	}
+
 	@Test
 	public void addRemoveKeepOrderWithoutDuplicatesAndDropUnknownCodes() throws Exception {
 		waitFor(() -> PbHQDataManager.getInstance().getNameTable((short) 2000) != null);
@@ -92,6 +107,7 @@ public class MultiColumnSelfStockTest {
 		MultiColumnItemViewHolder first = (MultiColumnItemViewHolder) grid.findViewHolderForAdapterPosition(0);
 		waitFor(() -> first.currentPrice.getText().toString().matches("[0-9.]+"));
 		assertEquals("浦发银行", first.contractNameLine01.getText().toString());
+		waitFor(() -> drawsTrend(((MultiColumnItemViewHolder) grid.findViewHolderForAdapterPosition(0)).trendLineView));
 
 		PbSelfStockManager.getInstance().delSelfStock(0, 0, "3", code(1000, "600000"));
 		waitFor(() -> grid.getAdapter().getItemCount() == 1);

@@ -102,7 +102,8 @@ public class SelfStockDataManager {
 		trendRequestNos.clear();
 		trendRequestCodes.clear();
 		for (PbCodeInfo code : new ArrayList<PbCodeInfo>(PbSelfStockManager.getInstance().getSelfStockList())) {
-			int requestNo = service.HQQueryTrend(BaseActivity.PAGE_ID, BaseActivity.PAGE_ID, (short) 0, codeJson(code).toJSONString(), null);
+			// 功能号 11 随应答带回，多股同列页按它认出分时应答
+			int requestNo = service.HQQueryTrend(BaseActivity.PAGE_ID, BaseActivity.PAGE_ID, (short) 11, codeJson(code).toJSONString(), null);
 			trendRequestNos.add(requestNo);
 			trendRequestCodes.add(code);
 		}
