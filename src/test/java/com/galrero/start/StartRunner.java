@@ -116,9 +116,10 @@ public class StartRunner {
     }
 
     /**
-     * One user's action of -Dsteps: type:<view id>=<text> (into a field, or the item of a spinner), tap:<view id or text> (a list row by a text
-     * that it shows), hold:<view id or text> (a long press), or open:<activity>?<extras> as -Dactivity
-     * and -Dextras give it. Returns the activity that an open step starts.
+     * One user's action of -Dsteps: type:<view id>=<text> (into a field, or the item of a spinner),
+     * tap:<view id or text> (a list row by a text that it shows), hold:<view id or text> (a long
+     * press), a view being the n-th such one with "#n", or open:<activity>?<extras> as -Dactivity and
+     * -Dextras give it. Returns the activity that an open step starts.
      */
     private Intent step(String step) throws Exception {
         String action = step.substring(0, step.indexOf(':'));
@@ -134,15 +135,22 @@ public class StartRunner {
             text = target.substring(target.indexOf('=') + 1);
             target = target.substring(0, target.indexOf('='));
         }
-        View view = null;
+        // "<id or text>#n": the n-th such view, counted from the topmost window
+        int nth = 1;
+        if (target.matches(".*#\\d+")) {
+            nth = Integer.parseInt(target.substring(target.lastIndexOf('#') + 1));
+            target = target.substring(0, target.lastIndexOf('#'));
+        }
         int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
+        List<View> found = new ArrayList<>();
         List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
-            view = find(windows.get(i), id, target);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            find(windows.get(i), id, target, found);
         }
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + target + " on the screen");
+        if (found.size() < nth) {
+            throw new IllegalArgumentException("no view " + target + " #" + nth + " on the screen");
         }
+        View view = found.get(nth - 1);
         if (view instanceof AdapterView) {
             // a spinner: the item that shows the text is chosen
             AdapterView<?> list = (AdapterView<?>) view;
@@ -182,24 +190,20 @@ public class StartRunner {
         }
     }
 
-    /** The shown view with that id, or else the one that shows that text. */
-    private static View find(View view, int id, String text) {
+    /** Collects the shown views with that id or that show that text, in the order they are drawn. */
+    private static void find(View view, int id, String text, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if ((id != 0 && view.getId() == id)
                 || (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text))) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
+                find(((ViewGroup) view).getChildAt(i), id, text, found);
             }
         }
-        return null;
     }
 
     /** The top activity's window, then the dialogs and pop-ups over it, the newest last. */
