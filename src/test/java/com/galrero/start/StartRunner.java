@@ -118,12 +118,19 @@ public class StartRunner {
     /**
      * One user's action of -Dsteps: type:<view id>=<text> (into a field, or the item of a spinner),
      * tap:<view id or text> (a list row by a text that it shows), hold:<view id or text> (a long
-     * press), a view being the n-th such one with "#n", or open:<activity>?<extras> as -Dactivity and
-     * -Dextras give it. Returns the activity that an open step starts.
+     * press), a view being the n-th such one with "#n", wait:<seconds>, or open:<activity>?<extras>
+     * as -Dactivity and -Dextras give it. Returns the activity that the step starts.
      */
     private Intent step(String step) throws Exception {
         String action = step.substring(0, step.indexOf(':'));
         String target = step.substring(step.indexOf(':') + 1);
+        if (action.equals("wait")) {
+            // the modules' threads and timers run on while the user waits
+            for (long end = System.currentTimeMillis() + 1000 * Long.parseLong(target); System.currentTimeMillis() < end; ) {
+                idle();
+            }
+            return nextStartedActivity(app);
+        }
         if (action.equals("open")) {
             String[] parts = target.split("\\?", 2);
             Intent intent = new Intent().setClassName(app, manifestActivity(app, parts[0]));

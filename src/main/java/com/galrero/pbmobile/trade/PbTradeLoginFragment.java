@@ -17,6 +17,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.PbBaseFragment;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbOnTradeFragmentListener;
+import com.galrero.pbmobile.trade.eligibility.PbEligibilityManager;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
@@ -162,6 +163,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         manager.checkLoginTypeAccounts(mOwner, mReceiver, loginType, cid);
         manager.setCurrentCid(cid);
         manager.startTradeOnlineTimer(mOwner, mReceiver, tradeData.mTradeLockTimeout);
+        // 登录后查账户的适当性, 需要时提示并确认
+        PbEligibilityManager.getInstance().startProcessEligibility(cid);
         showTip("");
         if (getActivity() instanceof PbOnTradeFragmentListener) {
             ((PbOnTradeFragmentListener) getActivity()).gotoTradeGuideFragment(loginType);

@@ -2,9 +2,13 @@ package com.galrero.uimanager.uicontroll;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.SparseArray;
 
 import com.galrero.commutils.fileutils.PbLog;
+import com.galrero.pbmobile.trade.eligibility.PbEligibilityManager;
 import com.galrero.platform.data.PbUICallbackInterface;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -67,6 +71,11 @@ public class PbUIManager implements PbUICallbackInterface {
 	private final HashMap<Integer, PbUIListener> mListeners = new HashMap<Integer, PbUIListener>();
 
 	private volatile int mTopPageId;
+
+	private final Handler mEligibilityHandler = new Handler(Looper.getMainLooper(), msg -> {
+		PbEligibilityManager.getInstance().processMsg(msg);
+		return true;
+	});
 
 	private PbUIManager() {
 	}
@@ -156,6 +165,10 @@ public class PbUIManager implements PbUICallbackInterface {
 		JSONObject jData = (JSONObject) data.getSerializable("jData");
 		if (nModuleID == MODULE_TRADE) {
 			PbJYDataManager.getInstance().parseJYData(jData, nFuncNo, nRequestNo, nOwner, nReceiver, nReservID);
+			// 登录后的适当性流程进行中时, 交易应答也交给它（不在流程中时它不处理）
+			Message msg = mEligibilityHandler.obtainMessage(MSG_DATA_ALL_RETURN);
+			msg.setData(data);
+			mEligibilityHandler.sendMessage(msg);
 		} else if (nModuleID == MODULE_SELFSTOCK) {
 			PbSelfStockManager.getInstance().parseSelfStock(jData);
 		}

@@ -14,11 +14,15 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.PbTradeTestSupport;
+import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
@@ -50,12 +54,11 @@ public class PbEligibilityManagerTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PbActivityStack.getInstance().addActivity(activity);
 		int page = PbUIManager.getInstance().getTopPageId();
-		// 适当性流程的应答经页面的处理器转交管理器
+		// 适当性流程的应答发给栈顶页面（PbUIManager 也交给管理器）
 		PbUIManager.getInstance().getUIListener(page).regHandler(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				answered.add(msg.getData().getInt("functionNO"));
-				PbEligibilityManager.getInstance().processMsg(msg);
 			}
 		});
 		int cid = jy.Request_Login(page, page, "", account, password, "", "", "", "", 0, "0");
@@ -121,6 +124,19 @@ public class PbEligibilityManagerTest {
 		confirm.performClick();
 		await(20008);
 		assertTrue(answered.contains(20004));
+	}
+
+	/** 交易登录页登录成功后开始适当性流程：等级低的账户看到低等级提示 */
+	@Test
+	public void tradeLoginStartsTheCheck() throws Exception {
+		PbJYDataManager.getInstance().clearTradeConnectData();
+		PbActivityStack.getInstance().addActivity(Robolectric.buildActivity(Activity.class).setup().get());
+		Activity login = Robolectric.buildActivity(PbTradeLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_trade_login_account)).setText("10001");
+		((EditText) login.findViewById(R.id.edit_trade_login_password)).setText("111111");
+		login.findViewById(R.id.btn_trade_login).performClick();
+		PbTradeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && latestDialogView("确认") != null);
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
