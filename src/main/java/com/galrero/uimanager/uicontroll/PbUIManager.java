@@ -72,7 +72,7 @@ public class PbUIManager implements PbUICallbackInterface {
 
 	private volatile int mTopPageId;
 
-	private final Handler mEligibilityHandler = new Handler(Looper.getMainLooper(), msg -> {
+	private final Handler mMainHandler = new Handler(Looper.getMainLooper(), msg -> {
 		PbEligibilityManager.getInstance().processMsg(msg);
 		return true;
 	});
@@ -153,6 +153,13 @@ public class PbUIManager implements PbUICallbackInterface {
 	}
 
 	/** 请求方页面的监听，其未登记 Handler 时为栈顶页面的监听 */
+	/**
+	 * 在主线程里再选接收的页面（推送等也经主线程，保持先后）：刚打开、在 onCreate 里就发了请求的页面到那时已登记了处理器
+	 */
+	private void deliver(int owner, int what, Bundle data) {
+		mMainHandler.post(() -> ownerOrTop(owner).sendMessage(what, data));
+	}
+
 	private PbUIListener ownerOrTop(int owner) {
 		PbUIListener listener = getUIListener(owner);
 		return listener.hasHandler() ? listener : getUIListener(mTopPageId);
@@ -166,20 +173,20 @@ public class PbUIManager implements PbUICallbackInterface {
 		if (nModuleID == MODULE_TRADE) {
 			PbJYDataManager.getInstance().parseJYData(jData, nFuncNo, nRequestNo, nOwner, nReceiver, nReservID);
 			// 登录后的适当性流程进行中时, 交易应答也交给它（不在流程中时它不处理）
-			Message msg = mEligibilityHandler.obtainMessage(MSG_DATA_ALL_RETURN);
+			Message msg = mMainHandler.obtainMessage(MSG_DATA_ALL_RETURN);
 			msg.setData(data);
-			mEligibilityHandler.sendMessage(msg);
+			mMainHandler.sendMessage(msg);
 		} else if (nModuleID == MODULE_SELFSTOCK) {
 			PbSelfStockManager.getInstance().parseSelfStock(jData);
 		}
-		ownerOrTop(nOwner).sendMessage(MSG_DATA_ALL_RETURN, data);
+		deliver(nOwner, MSG_DATA_ALL_RETURN, data);
 	}
 
 	@Override
 	public void DataRepReturn(int nModuleID, int nReservID, int nOwner, int nReceiver,
 			int nRequestNo, int nFuncNo, int nPage, int nIsLastPack, int nDataSize, String strData) {
 		Bundle data = makeBundle(nModuleID, nReservID, nRequestNo, nFuncNo, nPage, nIsLastPack, nDataSize, strData);
-		ownerOrTop(nOwner).sendMessage(MSG_DATA_REP_RETURN, data);
+		deliver(nOwner, MSG_DATA_REP_RETURN, data);
 	}
 
 	@Override
@@ -191,19 +198,19 @@ public class PbUIManager implements PbUICallbackInterface {
 		} else if (nModuleID == MODULE_HQ) {
 			PbHQDataManager.getInstance().parseHQQuotationData(jData, nFuncNo);
 		}
-		getUIListener(mTopPageId).sendMessage(MSG_DATA_PUSH, data);
+		mMainHandler.post(() -> getUIListener(mTopPageId).sendMessage(MSG_DATA_PUSH, data));
 	}
 
 	@Override
 	public void DataTimeOut(int nModuleID, int nReservID, int nOwner, int nReceiver,
 			int nRequestNo, int nFuncNo) {
 		Bundle data = makeBundle(nModuleID, nReservID, nRequestNo, nFuncNo, 0, 1, 0, null);
-		ownerOrTop(nOwner).sendMessage(MSG_DATA_TIMEOUT, data);
+		deliver(nOwner, MSG_DATA_TIMEOUT, data);
 	}
 
 	@Override
 	public void ModulCurStatus(int nModuleID, int nReservID, int nFuncNo, int nStatus, String strData) {
 		Bundle data = makeBundle(nModuleID, nReservID, 0, nFuncNo, nStatus, 1, strData == null ? 0 : strData.length(), strData);
-		getUIListener(mTopPageId).sendMessage(MSG_MODULE_STATUS, data);
+		mMainHandler.post(() -> getUIListener(mTopPageId).sendMessage(MSG_MODULE_STATUS, data));
 	}
 }

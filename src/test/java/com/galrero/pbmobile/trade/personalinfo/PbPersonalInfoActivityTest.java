@@ -7,21 +7,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.galrero.commutils.platModule.PbModuleObject;
-import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
-import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,25 +64,8 @@ public class PbPersonalInfoActivityTest {
 		jy.setCurrentCid(cid);
 	}
 
-	/**
-	 * 页面在 onCreate 中就发出查询, 而处理器到 onResume 才登记; 测试里服务应答比 onResume 快,
-	 * 故先以一个处理器接住, 再交给页面的处理器
-	 */
-	private static PbPersonalInfoActivity open() throws ReflectiveOperationException {
-		List<Message> early = new ArrayList<>();
-		PbUIManager.getInstance().getUIListener(820000).regHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				early.add(Message.obtain(msg));
-			}
-		});
-		PbPersonalInfoActivity page = Robolectric.buildActivity(PbPersonalInfoActivity.class).setup().get();
-		Field f = PbBaseActivity.class.getDeclaredField("mBaseHandler");
-		f.setAccessible(true);
-		for (Message msg : early) {
-			((Handler) f.get(page)).handleMessage(msg);
-		}
-		return page;
+	private static PbPersonalInfoActivity open() {
+		return Robolectric.buildActivity(PbPersonalInfoActivity.class).setup().get();
 	}
 
 	private static EditText field(PbPersonalInfoActivity activity, int labelId) {
