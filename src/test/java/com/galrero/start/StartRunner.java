@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrero.stubs.web.PbStubHttpServer;
@@ -116,10 +117,11 @@ public class StartRunner {
     }
 
     /**
-     * One user's action of -Dsteps: type:<view id>=<text> (into a field, or the item of a spinner),
-     * tap:<view id or text> (a list row by a text that it shows), hold:<view id or text> (a long
-     * press), a view being the n-th such one with "#n", wait:<seconds>, or open:<activity>?<extras>
-     * as -Dactivity and -Dextras give it. Returns the activity that the step starts.
+     * One user's action of -Dsteps: type:<view id or label>=<text> (into a field, or the item of a
+     * spinner), tap:<view id or text> (a list row by a text that it shows), hold:<view id or text>
+     * (a long press), a view being the n-th such one with "#n", wait:<seconds>, or
+     * open:<activity>?<extras> as -Dactivity and -Dextras give it. Returns the activity that the
+     * step starts.
      */
     private Intent step(String step) throws Exception {
         String action = step.substring(0, step.indexOf(':'));
@@ -158,6 +160,13 @@ public class StartRunner {
             throw new IllegalArgumentException("no view " + target + " #" + nth + " on the screen");
         }
         View view = found.get(nth - 1);
+        if (text != null && !(view instanceof EditText) && !(view instanceof AdapterView)) {
+            // a field's label: the field beside it
+            ViewGroup row = (ViewGroup) view.getParent();
+            for (int i = row.getChildCount() - 1; i >= 0; i--) {
+                view = row.getChildAt(i) instanceof EditText ? row.getChildAt(i) : view;
+            }
+        }
         if (view instanceof AdapterView) {
             // a spinner: the item that shows the text is chosen
             AdapterView<?> list = (AdapterView<?>) view;
