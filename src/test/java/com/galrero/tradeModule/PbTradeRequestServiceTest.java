@@ -120,7 +120,8 @@ public class PbTradeRequestServiceTest {
 		assertTrue(Integer.parseInt(await(6012).getAsString("1")) < 0);
 
 		assertEquals("0", login("10001", "111111", "0").getAsString("1"));
-		assertEquals(1000000.0, available(), 0.001);
+		// the account's money less what its earlier open order (100 at 10.00) froze
+		assertEquals(1000000.0 - 1000.0, available(), 0.001);
 	}
 
 	@Test
@@ -134,14 +135,15 @@ public class PbTradeRequestServiceTest {
 		jy.Request_DRWT(cid, OWNER, 0);
 		await(6019);
 		assertEquals("1", row(jy.getCurrentTradeData().GetDRWT(), "65", no).getAsString("156"));
-		assertEquals(1, jy.getCurrentTradeData().GetDRWT_CD().size());
+		// open, with the account's earlier open order
+		assertEquals(2, jy.getCurrentTradeData().GetDRWT_CD().size());
 		assertEquals(before - 2000, available(), 0.001);
 
 		jy.Request_WTCD(cid, OWNER, 0, no, null, GDZH, "SHSE-A", "600000", "", "", null);
 		assertEquals("0", await(6022).getAsString("1"));
 		jy.Request_DRWT(cid, OWNER, 0);
 		await(6019);
-		assertEquals(0, jy.getCurrentTradeData().GetDRWT_CD().size());
+		assertEquals(1, jy.getCurrentTradeData().GetDRWT_CD().size());
 		assertEquals("5", row(jy.getCurrentTradeData().GetDRWT(), "65", no).getAsString("156"));
 		assertEquals(before, available(), 0.001);
 		// an order no longer open can't be cancelled again
@@ -188,7 +190,8 @@ public class PbTradeRequestServiceTest {
 		}
 		jy.Request_DRWT(cid, OWNER, 0);
 		await(6019);
-		assertEquals(0, ((JSONArray) jy.getCurrentTradeData().GetDRWT().get("data")).size());
+		// only the account's earlier open order
+		assertEquals(1, ((JSONArray) jy.getCurrentTradeData().GetDRWT().get("data")).size());
 	}
 
 	@Test

@@ -87,10 +87,8 @@ public class PbTradePagesTest {
 
     @Test
     public void stockPositionsAndAnEntrustCancelledOnItsPage() throws Exception {
+        // 账户早先下的低于现价的买单挂着（pbserver.json 的 orders）
         login("10001", "111111", false);
-        // 低于现价的买单挂着
-        PbJYDataManager.getInstance().Request_WT(-1, 0, 0, "SHSE-A", "600000", '0', '0', "10.00", "100",
-                "A000010001", "", 0, '0');
 
         // 盈亏按行情计算: (10.41 - 10.20) * 1000
         String positions = texts(page(902104, "210.00"));
