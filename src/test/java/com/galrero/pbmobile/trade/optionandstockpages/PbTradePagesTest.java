@@ -104,16 +104,16 @@ public class PbTradePagesTest {
     @Test
     public void optionPositionsEntrustsAndDeals() throws Exception {
         login("20001", "222222", true);
-        // 一笔按现价成交, 一笔挂着
+        // 一笔按卖一 (0.1240) 成交, 一笔挂着
         PbJYDataManager.getInstance().Request_WT(-1, 0, 0, "SHQQ-A", "10006001", '0', '0', "0.2000", "2",
                 "F000020001", "", 0, '0');
         PbJYDataManager.getInstance().Request_WT(-1, 0, 0, "SHQQ-A", "10006001", '0', '0', "0.1000", "1",
                 "F000020001", "", 0, '0');
 
-        // 成交后持仓 12 张, 盈亏按行情计算: (0.1239 - 0.1123) * 12 * 10000
-        String positions = texts(page(902206, "+1392.00"));
+        // 成交后持仓 12 张, 盈亏按行情计算: (0.1240 - 0.11233) * 12 * 10000
+        String positions = texts(page(902206, "+1404.00"));
         assertTrue(positions, positions.contains("50ETF购6月2800") && positions.contains("12\r\n12")
-                && positions.contains("+1392.00\r\n+10.33%"));
+                && positions.contains("+1404.00\r\n+10.42%"));
 
         String deals = texts(page(902202, "50ETF购"));
         assertTrue(deals, deals.contains("50ETF购") && deals.contains("买\r\n开"));

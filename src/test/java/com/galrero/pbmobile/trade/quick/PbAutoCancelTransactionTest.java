@@ -138,21 +138,26 @@ public class PbAutoCancelTransactionTest {
 	}
 
 	@Test
-	public void quickTradeQueuesItsOrderUntilTheOrderIsDone() throws Exception {
-		setCancelSeconds(0);
+	public void quickTradeOrderWaitsInTheQueueUntilCancelledAfterItsSetTime() throws Exception {
+		setCancelSeconds(1);
 		PbStartupDataQuery.getInstance().queryAllHQData();
 		PbStockRecord record = new PbStockRecord();
 		PbHQDataManager.getInstance().getHQData_Other().getData(record, (short) 2000, "cu2706", false);
 		PbQuickTradeManager quick = PbQuickTradeManager.getInstance();
 		quick.mZDCDArrays.clear();
-		quick.quickTrade(false, record, OWNER);	// 按最新价卖出一手：应答到快捷交易，委托进入自动撤单队列
+		quick.quickTrade(false, record, OWNER);	// 按最新价卖出一手，高于买一而挂着：应答到快捷交易，委托进入自动撤单队列
 		for (int i = 0; i < 300 && quick.mZDCDArrays.isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
 		assertEquals(1, quick.mZDCDArrays.size());
-		statusAfter(quick.mZDCDArrays.get(0).wtbh, 300);
-		quick.refreshPCRecordStatus();	// 已成交，不再等待撤单
+		String wtbh = quick.mZDCDArrays.get(0).wtbh;
+		assertEquals("1", statusAfter(wtbh, 300));
+		quick.refreshPCRecordStatus();	// 仍可撤：继续等待
+		assertEquals(1, quick.mZDCDArrays.size());
+		assertEquals("5", statusAfter(wtbh, 2000));	// 到时间后撤掉
+		quick.refreshPCRecordStatus();	// 已撤，不再等待
 		assertTrue(quick.mZDCDArrays.isEmpty());
 	}
+
 }

@@ -61,9 +61,14 @@ public class PbQHTradeDetailFragmentTest {
 		PbQHTradeDetailFragment fragment = (PbQHTradeDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flayout_trade_detail);
 
 		PbQHTradeStockFragment stocks = (PbQHTradeStockFragment) fragment.getChildFragmentManager().getFragments().get(0);
-		waitFor(() -> list(stocks).getCount() == 2);
-		PbFutureOption first = (PbFutureOption) list(stocks).getItem(0);
-		PbFutureOption copper = "cu2706".equals(first.getHqCode()) ? first : (PbFutureOption) list(stocks).getItem(1);
+		// 数据中的两笔持仓和早先成交的一手铜期权
+		waitFor(() -> list(stocks).getCount() == 3);
+		PbFutureOption found = null;
+		for (int i = 0; i < 3; i++) {
+			PbFutureOption row = (PbFutureOption) list(stocks).getItem(i);
+			found = "cu2706".equals(row.getHqCode()) ? row : found;
+		}
+		PbFutureOption copper = found;
 		assertEquals("cu2706", copper.getHqCode());
 		// 持仓数据里没有最新价：订阅后推来的行情给出最新价，并算出浮动盈亏合计
 		waitFor(() -> copper.getNowPrice() != null && !copper.getNowPrice().isEmpty());
@@ -73,7 +78,7 @@ public class PbQHTradeDetailFragmentTest {
 		((RadioButton) fragment.getView().findViewById(R.id.rb_qh_detail_cj)).setChecked(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		PbQHTradeDealingsFragment deals = (PbQHTradeDealingsFragment) fragment.getChildFragmentManager().findFragmentById(R.id.flayout_qh_detail_page);
-		waitFor(() -> list(deals) != null && list(deals).getCount() == 1);
+		waitFor(() -> list(deals) != null && list(deals).getCount() == 2);
 
 		((RadioButton) fragment.getView().findViewById(R.id.rb_qh_detail_wt)).setChecked(true);
 		waitFor(() -> fragment.getChildFragmentManager().getFragments().size() == 3);
@@ -84,10 +89,13 @@ public class PbQHTradeDetailFragmentTest {
 			}
 		}
 		PbQHTradeEntrustFragment page = entrusts;
-		waitFor(() -> list(page).getCount() == 1);
-		copper('0', "70000");	// 低于行情的买单挂着，委托推送后出现在委托页
 		waitFor(() -> list(page).getCount() == 2);
-		String states = ((JSONObject) list(page).getItem(0)).getAsString("157") + ((JSONObject) list(page).getItem(1)).getAsString("157");
+		copper('0', "70000");	// 低于行情的买单挂着，委托推送后出现在委托页
+		waitFor(() -> list(page).getCount() == 3);
+		String states = "";
+		for (int i = 0; i < 3; i++) {
+			states += ((JSONObject) list(page).getItem(i)).getAsString("157");
+		}
 		assertTrue(states, states.contains("已报") && states.contains("全部成交"));
 
 		// 展开按钮：动画期间 isContentExpanding，结束后展开，自选合约列表停用；再点收起
