@@ -152,7 +152,6 @@ public class PbUIManager implements PbUICallbackInterface {
 		return obj instanceof JSONObject ? (JSONObject) obj : null;
 	}
 
-	/** 请求方页面的监听，其未登记 Handler 时为栈顶页面的监听 */
 	/**
 	 * 在主线程里再选接收的页面（推送等也经主线程，保持先后）：刚打开、在 onCreate 里就发了请求的页面到那时已登记了处理器
 	 */
@@ -160,6 +159,7 @@ public class PbUIManager implements PbUICallbackInterface {
 		mMainHandler.post(() -> ownerOrTop(owner).sendMessage(what, data));
 	}
 
+	/** 请求方页面的监听，其未登记 Handler 时为栈顶页面的监听 */
 	private PbUIListener ownerOrTop(int owner) {
 		PbUIListener listener = getUIListener(owner);
 		return listener.hasHandler() ? listener : getUIListener(mTopPageId);

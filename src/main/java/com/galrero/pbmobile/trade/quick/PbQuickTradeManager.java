@@ -17,7 +17,6 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -136,17 +135,20 @@ public class PbQuickTradeManager {
      */
     private void runAfterLogin(String loginType, Runnable action) {
         PbJYDataManager jy = PbJYDataManager.getInstance();
-        PbTradeData data = jy.getCurrentTradeData();
-        if (loginType == null && data != null && data.mTradeLoginFlag) {
-            action.run();
-            return;
-        }
-        for (int cid : loginType == null ? new ArrayList<Integer>() : jy.getCidArrayFromLoginType(loginType)) {
-            data = jy.getCurrentTradeData(cid);
+        if (loginType == null) {
+            PbTradeData data = jy.getCurrentTradeData();
             if (data != null && data.mTradeLoginFlag) {
-                jy.setCurrentCid(cid);
                 action.run();
                 return;
+            }
+        } else {
+            for (int cid : jy.getCidArrayFromLoginType(loginType)) {
+                PbTradeData data = jy.getCurrentTradeData(cid);
+                if (data != null && data.mTradeLoginFlag) {
+                    jy.setCurrentCid(cid);
+                    action.run();
+                    return;
+                }
             }
         }
         pendingAction = action;
