@@ -2,21 +2,14 @@ package com.galrero.tradeModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.trade.PbTradeTestSupport;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
-import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -26,9 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 交易：PbJYDataManager 的请求经 PbTradeRequestService 与原生库到交易服务，应答经 PbUIManager 回到页面与 PbTradeData
@@ -40,7 +30,7 @@ public class PbTradeRequestServiceTest {
 	private static final int OWNER = 802901;
 	private static final String GDZH = "A000010001";
 
-	private final List<Bundle> answers = new ArrayList<>();
+	private PbTradeTestSupport.Answers answers;
 	private PbJYDataManager jy;
 
 	@Before
@@ -48,29 +38,7 @@ public class PbTradeRequestServiceTest {
 		// PbMobileApplication has started the modules; the trade server restarts with its data file
 		jy = PbJYDataManager.getInstance();
 		jy.clearTradeConnectData();
-		PbUIManager.getInstance().getUIListener(OWNER).regHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 1000) {
-					answers.add(msg.getData());
-				}
-			}
-		});
-	}
-
-	private JSONObject await(int funcNo) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			for (Bundle b : answers) {
-				if (b.getInt("functionNO") == funcNo) {
-					answers.remove(b);
-					return (JSONObject) b.getSerializable("jData");
-				}
-			}
-			Thread.sleep(10);
-		}
-		fail("no answer to " + funcNo);
-		return null;
+		answers = new PbTradeTestSupport.Answers(OWNER);
 	}
 
 	private static PbModuleObject module() {
@@ -87,7 +55,7 @@ public class PbTradeRequestServiceTest {
 		data.cid = cid;
 		jy.addUserAndTradeData(new PbUser("", account, loginType, "", cid), data, cid);
 		jy.setCurrentCid(cid);
-		JSONObject answer = await(6011);
+		JSONObject answer = answers.await(6011);
 		if ("0".equals(answer.getAsString("1"))) {
 			data.mTradeLoginFlag = true;
 			jy.startTradeOnlineTimer(OWNER, 0, data.mTradeLockTimeout);
@@ -106,7 +74,7 @@ public class PbTradeRequestServiceTest {
 
 	private double available() throws InterruptedException {
 		jy.Request_Money(jy.getCurrentCid(), OWNER, 0);
-		await(6012);
+		answers.await(6012);
 		return Double.parseDouble(((JSONObject) ((JSONArray) jy.getCurrentTradeData().GetMoney().get("data")).get(0)).getAsString("93"));
 	}
 
@@ -117,7 +85,7 @@ public class PbTradeRequestServiceTest {
 		assertEquals("交易密码错误", refused.getAsString("2"));
 		// the refused connection serves nothing
 		jy.Request_Money(jy.getCurrentCid(), OWNER, 0);
-		assertTrue(Integer.parseInt(await(6012).getAsString("1")) < 0);
+		assertTrue(Integer.parseInt(answers.await(6012).getAsString("1")) < 0);
 
 		assertEquals("0", login("10001", "111111", "0").getAsString("1"));
 		// the account's money less what its earlier open order (100 at 10.00) froze
@@ -131,24 +99,24 @@ public class PbTradeRequestServiceTest {
 		double before = available();
 		// 10.00 is under the quote of 600000 (about 10.50): the order stays open, its money frozen
 		jy.Request_WT(cid, OWNER, 0, "SHSE-A", "600000", '0', '0', "10.00", "200", GDZH, "", 0, '0');
-		String no = ((JSONObject) ((JSONArray) await(6021).get("data")).get(0)).getAsString("65");
+		String no = ((JSONObject) ((JSONArray) answers.await(6021).get("data")).get(0)).getAsString("65");
 		jy.Request_DRWT(cid, OWNER, 0);
-		await(6019);
+		answers.await(6019);
 		assertEquals("1", row(jy.getCurrentTradeData().GetDRWT(), "65", no).getAsString("156"));
 		// open, with the account's earlier open order
 		assertEquals(2, jy.getCurrentTradeData().GetDRWT_CD().size());
 		assertEquals(before - 2000, available(), 0.001);
 
 		jy.Request_WTCD(cid, OWNER, 0, no, null, GDZH, "SHSE-A", "600000", "", "", null);
-		assertEquals("0", await(6022).getAsString("1"));
+		assertEquals("0", answers.await(6022).getAsString("1"));
 		jy.Request_DRWT(cid, OWNER, 0);
-		await(6019);
+		answers.await(6019);
 		assertEquals(1, jy.getCurrentTradeData().GetDRWT_CD().size());
 		assertEquals("5", row(jy.getCurrentTradeData().GetDRWT(), "65", no).getAsString("156"));
 		assertEquals(before, available(), 0.001);
 		// an order no longer open can't be cancelled again
 		jy.Request_WTCD(cid, OWNER, 0, no, null, GDZH, "SHSE-A", "600000", "", "", null);
-		assertEquals("-7", await(6022).getAsString("1"));
+		assertEquals("-7", answers.await(6022).getAsString("1"));
 	}
 
 	@Test
@@ -156,16 +124,16 @@ public class PbTradeRequestServiceTest {
 		login("10001", "111111", "0");
 		int cid = jy.getCurrentCid();
 		jy.Request_WT(cid, OWNER, 0, "SHSE-A", "600000", '0', '0', "20.00", "100", GDZH, "", 0, '0');
-		JSONObject answer = await(6021);
+		JSONObject answer = answers.await(6021);
 		assertEquals("委托已成交", answer.getAsString("2"));
 		String no = ((JSONObject) ((JSONArray) answer.get("data")).get(0)).getAsString("65");
 
 		jy.Request_HoldStock(cid, OWNER, 0, null, null);
-		await(6014);
+		answers.await(6014);
 		JSONObject position = row(jy.getCurrentTradeData().GetHoldStock(), "63", "600000");
 		assertEquals("1100", position.getAsString("135"));
 		jy.Request_DRCJ(cid, OWNER, 0);
-		await(6013);
+		answers.await(6013);
 		JSONObject deal = row(jy.getCurrentTradeData().GetDRCJ(), "65", no);
 		assertEquals(position.getAsString("138"), deal.getAsString("114"));
 		assertTrue(Double.parseDouble(deal.getAsString("114")) < 20.00);
@@ -184,12 +152,12 @@ public class PbTradeRequestServiceTest {
 				{"SZSE-A", "600000", "0", "10.00", "100", "证券代码不存在"}};
 		for (String[] o : orders) {
 			jy.Request_WT(cid, OWNER, 0, o[0], o[1], o[2].charAt(0), '0', o[3], o[4], GDZH, "", 0, '1');
-			JSONObject answer = await(6021);
+			JSONObject answer = answers.await(6021);
 			assertTrue(Integer.parseInt(answer.getAsString("1")) < 0);
 			assertEquals(o[5], answer.getAsString("2"));
 		}
 		jy.Request_DRWT(cid, OWNER, 0);
-		await(6019);
+		answers.await(6019);
 		// only the account's earlier open order
 		assertEquals(1, ((JSONArray) jy.getCurrentTradeData().GetDRWT().get("data")).size());
 	}
@@ -206,28 +174,28 @@ public class PbTradeRequestServiceTest {
 		lock.put("130", "5000");
 		lock.put("252", "3");
 		service.WTRequest(OWNER, 0, cid, 6105, lock.toJSONString());
-		assertEquals("0", await(6105).getAsString("1"));
+		assertEquals("0", answers.await(6105).getAsString("1"));
 		service.WTRequest(OWNER, 0, cid, 6106, null);
-		JSONObject cover = row(await(6106), "63", "510050");
+		JSONObject cover = row(answers.await(6106), "63", "510050");
 		assertEquals("15000", cover.getAsString("267"));
 		assertEquals("5000", cover.getAsString("268"));
 
 		lock.put("130", "6000");
 		lock.put("252", "4");
 		service.WTRequest(OWNER, 0, cid, 6105, lock.toJSONString());
-		assertEquals("可用数量不足", await(6105).getAsString("2"));
+		assertEquals("可用数量不足", answers.await(6105).getAsString("2"));
 		service.WTRequest(OWNER, 0, cid, 6103, null);
-		assertEquals("3", ((JSONObject) ((JSONArray) await(6103).get("data")).get(0)).getAsString("261"));
+		assertEquals("3", ((JSONObject) ((JSONArray) answers.await(6103).get("data")).get(0)).getAsString("261"));
 	}
 
 	@Test
 	public void smsCodeSentToTheMobileIsCheckedOnItsConnection() throws Exception {
 		// as PbTradeSmsVerificationActivity: the phone number goes in the first string argument
 		int cid = jy.Request_GetSMSVerifyCode(OWNER, 0, "13912345678", "0");
-		assertEquals("0", await(6403).getAsString("1"));
+		assertEquals("0", answers.await(6403).getAsString("1"));
 		jy.Request_CheckSMSVerifyCode(cid, OWNER, 0, "13912345678", "111111", 0);
-		assertEquals("验证码错误", await(6404).getAsString("2"));
+		assertEquals("验证码错误", answers.await(6404).getAsString("2"));
 		jy.Request_CheckSMSVerifyCode(cid, OWNER, 0, "13912345678", "345678", 0);
-		assertEquals("0", await(6404).getAsString("1"));
+		assertEquals("0", answers.await(6404).getAsString("1"));
 	}
 }

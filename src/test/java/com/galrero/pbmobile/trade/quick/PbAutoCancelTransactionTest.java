@@ -2,26 +2,22 @@ package com.galrero.pbmobile.trade.quick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.PbStartupDataQuery;
 import com.galrero.pbmobile.stockdetail.PbEntrustNum;
+import com.galrero.pbmobile.trade.PbTradeTestSupport;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
-import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -32,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 自动撤单：期货账户的委托在设置的秒数后经交易服务撤掉；已成交的和关掉自动撤单的不撤
  */
@@ -44,21 +37,14 @@ public class PbAutoCancelTransactionTest {
 
 	private static final int OWNER = 802911;
 
-	private final List<Bundle> answers = new ArrayList<>();
+	private PbTradeTestSupport.Answers answers;
 	private PbJYDataManager jy;
 
 	@Before
 	public void setUp() throws Exception {
 		jy = PbJYDataManager.getInstance();
 		jy.clearTradeConnectData();
-		PbUIManager.getInstance().getUIListener(OWNER).regHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 1000) {
-					answers.add(msg.getData());
-				}
-			}
-		});
+		answers = new PbTradeTestSupport.Answers(OWNER);
 		int cid = jy.Request_Login(OWNER, 0, "", "20001", "222222", "", "", "", "", 0, "8");
 		PbModuleObject module = new PbModuleObject();
 		PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, module);
@@ -66,26 +52,11 @@ public class PbAutoCancelTransactionTest {
 		data.cid = cid;
 		jy.addUserAndTradeData(new PbUser("", "20001", "8", "", cid), data, cid);
 		jy.setCurrentCid(cid);
-		assertEquals("0", await(6011).getAsString("1"));
+		assertEquals("0", answers.await(6011).getAsString("1"));
 		data.mTradeLoginFlag = true;
 		data.m_wtIntervalTime = 0;
 		jy.startTradeOnlineTimer(OWNER, 0, data.mTradeLockTimeout);
 		PbAutoCancelTransactionManager.getInstance().setOwnerAndReceiver(OWNER, 0);
-	}
-
-	private JSONObject await(int funcNo) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			for (Bundle b : answers) {
-				if (b.getInt("functionNO") == funcNo) {
-					answers.remove(b);
-					return (JSONObject) b.getSerializable("jData");
-				}
-			}
-			Thread.sleep(10);
-		}
-		fail("no answer to " + funcNo);
-		return null;
 	}
 
 	/** 沪铜一手：买价低于行情、卖价高于行情时挂单，否则成交；返回委托编号 */
@@ -93,7 +64,7 @@ public class PbAutoCancelTransactionTest {
 		PbTradeData data = jy.getCurrentTradeData();
 		jy.Request_WT(data.cid, OWNER, 0, "SHFE", "cu2706", side, '0', price, "1",
 				data.GetGDZHFromMarket("SHFE"), "", 0, '0');
-		JSONObject answer = await(6021);
+		JSONObject answer = answers.await(6021);
 		assertEquals(answer.getAsString("2"), "0", answer.getAsString("1"));
 		return ((JSONObject) ((JSONArray) answer.get("data")).get(0)).getAsString("65");
 	}
