@@ -94,6 +94,15 @@ public class PbHQServer {
 			return (int) Math.round(value * rate);
 		}
 
+		/** the book's i-th (from 0) ask and bid: i + 1 price units above and below the last price */
+		int ask(int i) {
+			return last + i + 1;
+		}
+
+		int bid(int i) {
+			return last - i - 1;
+		}
+
 		void add(int tickTime, int p, int vol, int direction) {
 			if (ticks.isEmpty()) {
 				open = high = low = p;
@@ -133,9 +142,9 @@ public class PbHQServer {
 			JSONArray bids = new JSONArray(), asks = new JSONArray();
 			for (int i = 0; i < 5; i++) {
 				JSONObject bid = new JSONObject(), ask = new JSONObject();
-				bid.put("40", "" + (last - (i + 1)));
+				bid.put("40", "" + bid(i));
 				bid.put("41", "" + volUnit * (10 + 3 * i));
-				ask.put("42", "" + (last + (i + 1)));
+				ask.put("42", "" + ask(i));
 				ask.put("43", "" + volUnit * (12 + 2 * i));
 				bids.add(bid);
 				asks.add(ask);

@@ -225,10 +225,14 @@ public class StartRunner {
     /** The top activity's window, then the dialogs and pop-ups over it, the newest last. */
     private List<View> windows() {
         List<View> windows = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        View top = stack.peek().get().getWindow().getDecorView();
+        boolean shown = windows.remove(top);
         for (ActivityController<?> below : stack) {
             windows.remove(below.get().getWindow().getDecorView());
         }
-        windows.add(0, stack.peek().get().getWindow().getDecorView());
+        if (shown) {
+            windows.add(0, top);
+        }
         return windows;
     }
 
