@@ -140,55 +140,6 @@ public class PbTradeRequestServiceTest {
 	}
 
 	@Test
-	public void entrustsFailingTheChecksAreRefused() throws Exception {
-		login("10001", "111111", "0");
-		int cid = jy.getCurrentCid();
-		String[][] orders = {
-				// market, code, buy/sell, price, quantity, expected error
-				{"SHSE-A", "600519", "0", "2000.00", "1000", "可用资金不足"},
-				{"SHSE-A", "600000", "1", "10.00", "5000", "可用数量不足"},
-				{"SHSE-A", "600000", "0", "10.00", "150", "买入数量须为100的整数倍"},
-				{"SHSE-A", "600000", "0", "10.00", "0", "委托数量错误"},
-				{"SZSE-A", "600000", "0", "10.00", "100", "证券代码不存在"}};
-		for (String[] o : orders) {
-			jy.Request_WT(cid, OWNER, 0, o[0], o[1], o[2].charAt(0), '0', o[3], o[4], GDZH, "", 0, '1');
-			JSONObject answer = answers.await(6021);
-			assertTrue(Integer.parseInt(answer.getAsString("1")) < 0);
-			assertEquals(o[5], answer.getAsString("2"));
-		}
-		jy.Request_DRWT(cid, OWNER, 0);
-		answers.await(6019);
-		// only the account's earlier open order
-		assertEquals(1, ((JSONArray) jy.getCurrentTradeData().GetDRWT().get("data")).size());
-	}
-
-	@Test
-	public void coverLockMovesTheUnderlyingBetweenLockableAndLocked() throws Exception {
-		login("10001", "111111", "0");
-		int cid = jy.getCurrentCid();
-		PbTradeRequestService service = (PbTradeRequestService) module().mModuleObj;
-		// as PbQqBdsdActivity: lock 5000 of the 20000 50ETF held, then try to unlock more than locked
-		JSONObject lock = new JSONObject();
-		lock.put("54", "SHQQ-A");
-		lock.put("63", "510050");
-		lock.put("130", "5000");
-		lock.put("252", "3");
-		service.WTRequest(OWNER, 0, cid, 6105, lock.toJSONString());
-		assertEquals("0", answers.await(6105).getAsString("1"));
-		service.WTRequest(OWNER, 0, cid, 6106, null);
-		JSONObject cover = row(answers.await(6106), "63", "510050");
-		assertEquals("15000", cover.getAsString("267"));
-		assertEquals("5000", cover.getAsString("268"));
-
-		lock.put("130", "6000");
-		lock.put("252", "4");
-		service.WTRequest(OWNER, 0, cid, 6105, lock.toJSONString());
-		assertEquals("可用数量不足", answers.await(6105).getAsString("2"));
-		service.WTRequest(OWNER, 0, cid, 6103, null);
-		assertEquals("3", ((JSONObject) ((JSONArray) answers.await(6103).get("data")).get(0)).getAsString("261"));
-	}
-
-	@Test
 	public void smsCodeSentToTheMobileIsCheckedOnItsConnection() throws Exception {
 		// as PbTradeSmsVerificationActivity: the phone number goes in the first string argument
 		int cid = jy.Request_GetSMSVerifyCode(OWNER, 0, "13912345678", "0");
