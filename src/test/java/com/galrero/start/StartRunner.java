@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.galrero.stubs.web.PbStubHttpServer;
 import com.galrero.uimanager.data.qualerex.PbQualerexManager;
+import com.tencent.android.tpush.XGPushServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +132,13 @@ public class StartRunner {
             for (long end = System.currentTimeMillis() + 1000 * Long.parseLong(target); System.currentTimeMillis() < end; ) {
                 idle();
             }
+            return nextStartedActivity(app);
+        }
+        if (action.equals("push")) {
+            // push:<title>|<content>|<custom content>, a message of the push server
+            String[] parts = target.split("\\|", 3);
+            XGPushServer.pushTextMessage(app, parts[0], parts[1], parts[2]);
+            idle();
             return nextStartedActivity(app);
         }
         if (action.equals("open")) {

@@ -21,7 +21,10 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.pbytzui.pbdialogmanagement.PbYTZDialogManagementActivity;
 import com.galrero.pbmobile.customui.pbytzui.pbdialogmanagement.PbYTZDialogQueue;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.tencent.android.tpush.XGPushServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,13 +49,9 @@ public class PbYTZNotificationReceiverTest {
         PbYTZDialogQueue.getInstance(true);
     }
 
-    /** 推送 SDK 收到消息时向应用的接收器发出的广播 */
+    /** 推送服务器发来的消息，经推送 SDK 的广播到应用的接收器 */
     private void push(String custom, String title, String content) {
-        Intent intent = new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(app.getPackageName());
-        intent.putExtra("title", title);
-        intent.putExtra("content", content);
-        intent.putExtra("custom_content", custom);
-        app.sendBroadcast(intent);
+        XGPushServer.pushTextMessage(app, title, content, custom);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -106,22 +105,27 @@ public class PbYTZNotificationReceiverTest {
     }
 
     @Test
-    public void backgroundMessageClickOpensStartupOrHome() {
+    public void backgroundMessageTapOpensItsPage() {
         setBackground();
-        // 应用未运行：点击经启动页进入，打开消息详情
-        push("{\"k\":\"302,7\",\"p\":\"{\\\"pop\\\":\\\"1\\\"}\"}", "资金到账", "您的资金已到账");
-        assertEquals("您的资金已到账", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
-        Intent target = clickTarget("资金到账");
+        // 应用未运行：点击经启动页进入首页，首页打开预警（类型5）所指合约的行情详情
+        push("{\"k\":\"302,5\",\"p\":\"{\\\"pop\\\":\\\"1\\\",\\\"market\\\":\\\"1000\\\",\\\"code\\\":\\\"600000\\\"}\"}", "预警触发", "浦发银行已达到预警价");
+        assertEquals("浦发银行已达到预警价", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        Intent target = clickTarget("预警触发");
         assertEquals(PbStartupActivity.class.getName(), target.getComponent().getClassName());
-        assertEquals("message/view/detail.html?302&7", target.getStringExtra("url"));
+        Robolectric.buildActivity(PbStartupActivity.class, target).create();
+        Robolectric.buildActivity(PbFirstMainActivity.class, nextStarted(PbFirstMainActivity.class)).setup();
+        Intent detail = nextStarted(PbMarketDetailActivity.class);
+        assertEquals(1000, detail.getShortExtra("market", (short) 0));
+        assertEquals("600000", detail.getStringExtra("code"));
 
-        // 应用在运行：条件单消息点击后到首页，带上手机端条件单列表
-        Robolectric.buildActivity(PbFirstMainActivity.class).setup();
+        // 应用在运行：条件单消息点击后到首页，首页打开手机端条件单列表
         setBackground();
         push("{\"k\":\"303,4\",\"l\":\"1\",\"p\":\"{\\\"pop\\\":\\\"1\\\",\\\"status\\\":\\\"27\\\"}\"}", "条件单触发", "条件单已触发");
         target = clickTarget("条件单触发");
         assertEquals(PbFirstMainActivity.class.getName(), target.getComponent().getClassName());
-        assertEquals("web0/modules/condition/index.html#/mobileList/1", target.getStringExtra("yunTradeType"));
+        Robolectric.buildActivity(PbFirstMainActivity.class, target).setup();
+        assertEquals("web0/modules/condition/index.html#/mobileList/1",
+                nextStarted(PbWebViewNoNativeTitleActivity.class).getStringExtra("url"));
     }
 
     @Test

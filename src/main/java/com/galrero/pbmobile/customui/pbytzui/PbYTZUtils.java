@@ -105,7 +105,8 @@ public class PbYTZUtils {
         checkAndStartConditionListPage(activity, url, loginType);
     }
 
-    private static void startWebPage(Activity activity, String url, String loginType) {
+    /** 网页页面打开 url，loginType 为空时不带 */
+    public static void startWebPage(Activity activity, String url, String loginType) {
         Intent intent = new Intent();
         intent.putExtra("url", url);
         if (loginType != null) {
