@@ -3,7 +3,9 @@ package com.galrero.pbmobile;
 import android.app.Application;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.pbmobile.trade.yun.PbCloudBindDialogActivity;
 import com.galrero.platform.PbPlatMainController;
+import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 /**
@@ -30,6 +32,8 @@ public class PbMobileApplication extends Application {
         controller.setModuleConfPath("pbres");
         controller.registerDataCallBack(PbUIManager.getInstance());
         controller.startModule();
+        // 云交易绑定的提示、绑定与出错页面
+        PbBindAccountManager.getInstance().setPopupActivity(PbCloudBindDialogActivity.class);
         // 行情模块启动后取启动时的行情数据（市场、代码表、期权信息、行情）
         PbStartupDataQuery.getInstance().queryAllHQData();
     }

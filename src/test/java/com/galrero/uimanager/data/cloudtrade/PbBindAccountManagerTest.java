@@ -75,7 +75,6 @@ public class PbBindAccountManagerTest {
 		PbStubHttpServer.start();
 		PbJYDataManager.getInstance().clearTradeConnectData();
 		manager.clearBindedUserInfo();
-		manager.setPopupActivity(PbCloudBindDialogActivity.class);
 	}
 
 	@Test
