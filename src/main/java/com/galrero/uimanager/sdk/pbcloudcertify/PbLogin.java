@@ -105,7 +105,7 @@ public class PbLogin implements Ipblogin {
         utils.checkThread();
         String urlSubfix = "login";
         OnConnectionPrepared prepared = () -> buildLoginParams(name, pwd, deviceId);
-        OnRequestReturned callback = this::handleLoginResponse;
+        OnRequestReturned callback = response -> handleLoginResponse(response, name, pwd);
         return postRequest(urlSubfix, prepared, callback);
     }
 
@@ -118,7 +118,7 @@ public class PbLogin implements Ipblogin {
         return params;
     }
 
-    private void handleLoginResponse(String response) {
+    private void handleLoginResponse(String response, String name, String pwd) {
         if (response == null) {
             return;
         }
@@ -133,6 +133,7 @@ public class PbLogin implements Ipblogin {
             }
 
             saveCloudCertifyToken(loginUser);
+            saveHqUserInfo(name, pwd, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
