@@ -23,9 +23,10 @@ import javax.crypto.Cipher;
 
 /**
  * Stand-in for the cloud certify server (/cloudcertify: login gives a token) and the cloud trade
- * server (/cloudtrade: RSA public key, trade account bindings, condition orders) and the PayEgis
- * identity server (/payegis: signed, AES-encrypted transaction registration), on the loopback
- * server PbStubHttpServer. Users and condition orders come from stubs/data/cloud.json, trade
+ * server (/cloudtrade: RSA public key, trade account bindings, condition orders), the cloud
+ * self-stock service (/selfstock: each user's self-stock list, read and replaced whole; it prints
+ * what it keeps) and the PayEgis identity server (/payegis: signed, AES-encrypted transaction
+ * registration), on the loopback server PbStubHttpServer. Users and condition orders come from stubs/data/cloud.json, trade
  * accounts and passwords from stubs/data/pbserver.json; a binding needs the trade password
  * encrypted with the public key handed out here.
  */
@@ -33,6 +34,7 @@ class PbCloudServer {
 
 	private static final Map<String, String> sTokens = new ConcurrentHashMap<String, String>();
 	private static final JSONArray sBindings = new JSONArray();
+	private static final Map<String, Object> sSelfStocks = new ConcurrentHashMap<String, Object>();
 	private static KeyPair sKeys;
 	private static int sNextBindId;
 
@@ -82,6 +84,11 @@ class PbCloudServer {
 			}
 			PbStubHttpServer.reply(exchange, 200, answer.toJSONString());
 		});
+		server.createContext("/selfstock", exchange -> {
+			synchronized (sSelfStocks) {
+				PbStubHttpServer.reply(exchange, 200, selfStock(exchange).toJSONString());
+			}
+		});
 		server.createContext("/cloudtrade", exchange -> {
 			synchronized (sBindings) {
 				PbStubHttpServer.reply(exchange, 200, cloudTrade(exchange).toJSONString());
@@ -89,9 +96,34 @@ class PbCloudServer {
 		});
 	}
 
-	private static JSONObject cloudTrade(HttpExchange exchange) throws IOException {
+	/** The user whose token the request's token and userId headers carry; null for a wrong token. */
+	private static String user(HttpExchange exchange) {
 		String userId = sTokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("token")));
-		if (userId == null || !userId.equals(exchange.getRequestHeaders().getFirst("userId"))) {
+		return userId != null && userId.equals(exchange.getRequestHeaders().getFirst("userId")) ? userId : null;
+	}
+
+	private static JSONObject selfStock(HttpExchange exchange) throws IOException {
+		String userId = user(exchange);
+		if (userId == null) {
+			System.out.println("cloud self-stock: refused, wrong token for user " + exchange.getRequestHeaders().getFirst("userId"));
+			return answer("401", "认证已过期，请重新登录");
+		}
+		if ("POST".equals(exchange.getRequestMethod())) {
+			Object req = JSONValue.parse(body(exchange));
+			if (!(req instanceof JSONObject) || !(((JSONObject) req).get("data") instanceof JSONArray)) {
+				return answer("1", "自选股列表格式错误");
+			}
+			sSelfStocks.put(userId, ((JSONObject) req).get("data"));
+			System.out.println("cloud self-stock of user " + userId + ": " + sSelfStocks.get(userId));
+		}
+		JSONObject answer = answer("0", "");
+		answer.put("data", sSelfStocks.containsKey(userId) ? sSelfStocks.get(userId) : new JSONArray());
+		return answer;
+	}
+
+	private static JSONObject cloudTrade(HttpExchange exchange) throws IOException {
+		String userId = user(exchange);
+		if (userId == null) {
 			return answer("401", "认证已过期，请重新登录");
 		}
 		String path = exchange.getRequestURI().getPath().substring("/cloudtrade".length());
