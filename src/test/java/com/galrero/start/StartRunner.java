@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.galrero.stubs.web.PbStubHttpServer;
 import com.galrero.uimanager.data.qualerex.PbQualerexManager;
+import com.galrero.uimanager.sdk.pbcloudcertify.PbLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,8 @@ import java.util.List;
  * Bundle extra); follows the
  * activities that the app starts, idles the main looper, prints the texts of the visible views and
  * writes target/screens/<activity>.png. -Dsteps=… plays the user's taps and typing (see step);
- * -Dqualerex=<login JSON> makes the video witness login.
+ * -Dqualerex=<login JSON> makes the video witness login; -Dcertify=<login name>,<password> makes
+ * the cloud certify login (PbLogin) before the launch.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +65,14 @@ public class StartRunner {
     public void start() throws Exception {
         PbStubHttpServer.start();
         app = RuntimeEnvironment.getApplication();
+        String[] certify = System.getProperty("certify", "").split(",", 2);
+        if (certify.length == 2) {
+            // the cloud certify login that the app's login page makes: a network request, off the main thread
+            Thread login = new Thread(() -> new PbLogin().loginCloudCertifyServerWithUserAccount(certify[0], certify[1],
+                    "start"));
+            login.start();
+            login.join();
+        }
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
