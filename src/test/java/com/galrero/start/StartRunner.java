@@ -14,7 +14,9 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -184,7 +186,10 @@ public class StartRunner {
         return nextStartedActivity(app);
     }
 
-    /** Presses the view, or the nearest one around it that takes the press: a button or a list row. */
+    /**
+     * Presses the view, or the nearest one around it that takes the press: a button or a list row;
+     * a tap that none takes is a finger's touch at the view (a RecyclerView row reads touches).
+     */
     private static void press(View view, boolean hold) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
@@ -203,6 +208,14 @@ public class StartRunner {
             if (hold ? v.isLongClickable() && v.performLongClick() : v.isClickable() && v.performClick()) {
                 return;
             }
+        }
+        if (!hold) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
     }
 
