@@ -304,7 +304,7 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Rad
             case "上涨家数": return r.IndexRecord == null ? NONE : String.valueOf(r.IndexRecord.RaiseNum);
             case "下跌家数": return r.IndexRecord == null ? NONE : String.valueOf(r.IndexRecord.DownNum);
             case "行权价": return r.OptionRecord == null ? NONE
-                    : PbViewTools.getStringByFloatPrice(r.OptionRecord.StrikePrice, r.PriceRate, r.PriceDecimal);
+                    : PbViewTools.getStringByFloatPrice(r.OptionRecord.StrikePrice, 0, r.PriceDecimal);
             case "到期日": return PbViewTools.getStringByFieldID(r, 308);
             default: return NONE;
         }

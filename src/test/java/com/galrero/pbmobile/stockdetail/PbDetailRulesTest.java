@@ -18,6 +18,7 @@ import com.galrero.pbmobile.search.PbStockSearchActivity;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbHQRecord;
 import com.galrero.uimanager.data.PbKLineRecord;
+import com.galrero.uimanager.data.PbOptionRecord;
 import com.galrero.uimanager.data.PbStockRecord;
 
 import org.junit.Test;
@@ -53,6 +54,13 @@ public class PbDetailRulesTest {
         assertEquals("----", PbBaseDetailFragment.fieldText(record, "成交量"));
         assertEquals("-30", PbBaseDetailFragment.fieldText(record, "日增"));
         assertEquals("----", PbBaseDetailFragment.fieldText(record, "行权价"));
+
+        // The strike (field 3004) is a price already, not scaled by PriceRate.
+        record.PriceDecimal = 4;
+        record.PriceRate = 10000;
+        record.OptionRecord = new PbOptionRecord();
+        record.OptionRecord.StrikePrice = 2.8f;
+        assertEquals("2.8000", PbBaseDetailFragment.fieldText(record, "行权价"));
     }
 
     @Test
