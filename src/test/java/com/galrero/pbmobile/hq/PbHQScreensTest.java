@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -60,15 +61,21 @@ public class PbHQScreensTest {
 		return PbViewTools.getPriceByFieldNo(5, record);
 	}
 
-	@Test
-	public void rankingSortsByTappedColumnBothWaysAndRowOpensDetail() throws Exception {
+	/** 排序列表：页面类型 key，STOCKBUNDLE 的其余参数为名称、值交替的字符串 */
+	private static Activity ranking(int key, String... extras) throws InterruptedException {
 		waitFor(() -> PbHQDataManager.getInstance().getNameTable((short) 1000) != null);
 		Bundle bundle = new Bundle();
-		bundle.putInt("KEY", 5);
-		bundle.putString("BKCODE", "SHA");
-		bundle.putString("BKNAME", "上证A股");
+		bundle.putInt("KEY", key);
+		for (int i = 0; i < extras.length; i += 2) {
+			bundle.putString(extras[i], extras[i + 1]);
+		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbHQPaiXuActivity.class).putExtra("STOCKBUNDLE", bundle);
-		Activity page = Robolectric.buildActivity(PbHQPaiXuActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(PbHQPaiXuActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void rankingSortsByTappedColumnBothWaysAndRowOpensDetail() throws Exception {
+		Activity page = ranking(5, "BKCODE", "SHA", "BKNAME", "上证A股");
 		ListView list = page.findViewById(R.id.listView1);
 		waitFor(() -> codes(list).size() == 3 && price(codes(list).get(0)) > 0);
 
@@ -86,6 +93,20 @@ public class PbHQScreensTest {
 		assertEquals(PbMarketDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(codes(list).get(0), detail.getStringExtra("code"));
 		assertEquals(1000, detail.getShortExtra("market", (short) 0));
+	}
+
+	/** 个股排序（页面 8）的表头为个股的列，指数行也按它：成交量一列为指数的成交量 */
+	@Test
+	public void rankingIndexRowFollowsTheColumnsOfTheHeader() throws Exception {
+		Activity page = ranking(8, "TOP_FIELD_NAME", "涨幅榜");
+		ListView list = page.findViewById(R.id.listView1);
+		waitFor(() -> codes(list).equals(Arrays.asList("510050", "600000", "600519", "000001")) && price("000001") > 0);
+
+		assertEquals("成交量", ((TextView) page.findViewById(R.id.item5)).getText().toString());
+		PbStockRecord index = new PbStockRecord();
+		PbHQDataManager.getInstance().getHQData(index, (short) 1000, "000001", false);
+		LinearLayout cols = list.getAdapter().getView(list.getHeaderViewsCount() + 3, null, list).findViewById(R.id.ll_hq_row_cols);
+		assertEquals(String.valueOf((long) index.HQRecord.volume), ((TextView) cols.getChildAt(3)).getText().toString());
 	}
 
 	private static void condition(int spinner, int selection) {

@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.hq.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 
 import com.galrero.hqunit.PbNameTableItem;
@@ -11,26 +12,29 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.PbStockRecord;
-import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
 
 /**
  * 排序列表（PbHQPaiXuActivity）的行：代码表中的合约及其行情，各列按标题设置的字段号显示，
- * 最多 titleCount 列。指数与股指期货用指数的标题设置，其它合约用个股的标题设置，与页面表头一致。
+ * 最多 titleCount 列。各行与页面表头用同一标题设置：页面类型（STOCKBUNDLE 的 KEY）5、8 为个股的，其余为指数的。
  * 标题设置的字段号 23 涨幅、25 涨跌、15 成交量（见 PbHQPaiXuActivity.applySortForType）显示为行情的涨幅、涨跌、成交量，
  * 其余按 PbViewTools 的显示字段号。
  */
 public class PbTOfferHQRightListAdapter extends PbHQRowAdapter {
 	private final ArrayList<PbNameTableItem> mItems;
 	private final int mTitleCount;
+	/** 表头用个股的标题设置（页面类型 5、8） */
+	private final boolean mStockTitles;
 
 	public PbTOfferHQRightListAdapter(PbMobileApplication application, Context context, Handler handler,
 			ArrayList<PbNameTableItem> items, boolean selfStock, int titleCount, int pagerId, PbBaseActivity activity) {
 		super(activity, activity.findViewById(R.id.hv_head));
 		mItems = items;
 		mTitleCount = titleCount;
+		int pageType = ((Bundle) activity.getIntent().getParcelableExtra("STOCKBUNDLE")).getInt("KEY");
+		mStockTitles = pageType == 5 || pageType == 8;
 	}
 
 	@Override
@@ -51,14 +55,14 @@ public class PbTOfferHQRightListAdapter extends PbHQRowAdapter {
 		return record;
 	}
 
-	private static ArrayList<PbMyTitleSetting> titleSettings(PbStockRecord record) {
-		return PbDataTools.isStockIndexOrIndexFuture(record) ? PbGlobalData.getInstance().getGPZSTitleSettingArray_DZ()
-				: PbGlobalData.getInstance().getGPTitleSettingArray_DZ();
+	private ArrayList<PbMyTitleSetting> titleSettings() {
+		return mStockTitles ? PbGlobalData.getInstance().getGPTitleSettingArray_DZ()
+				: PbGlobalData.getInstance().getGPZSTitleSettingArray_DZ();
 	}
 
 	@Override
 	protected String getColumnText(PbStockRecord record, int column) {
-		ArrayList<PbMyTitleSetting> settings = titleSettings(record);
+		ArrayList<PbMyTitleSetting> settings = titleSettings();
 		if (column >= mTitleCount || column >= settings.size()) {
 			return NONE;
 		}
