@@ -24,7 +24,7 @@ public class PbSaiXuanSettingActivity extends PbBaseActivity implements View.OnC
 	private static final String[] PERIODS = {"短期看涨", "中期看涨", "长期看涨", "短期看跌", "中期看跌", "长期看跌"};
 	private static final float[] ZDFS = {0.05f, 0.1f, 0.15f, 0.2f, 0.3f};
 	private static final String[] LEVERS = {"<10", "10~20", ">20", "全部"};
-	private static final String[] VITALITIES = {"不限", "一般", "活跃"};
+	private static final String[] VITALITIES = {"全部", "活跃"};
 
 	private Spinner biaodiSpinner, periodSpinner, zdfSpinner, leverSpinner, vitalitySpinner;
 	/** 可选的标的，第一项为全部标的 */

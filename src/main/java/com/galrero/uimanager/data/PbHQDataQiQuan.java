@@ -190,7 +190,7 @@ public class PbHQDataQiQuan extends PbHQDataOther {
 
 	/**
 	 * 在 getOptionList 的期权中，按行情再筛选：标的涨（跌）到目标价（最新价乘以 1±看涨跌幅度）时盈利，
-	 * 杠杆（标的价 / 期权价）在条件范围内，活跃度（成交量 0 为不活跃、1000 以上为活跃）不低于条件
+	 * 杠杆（标的价 / 期权价）在条件范围内，活跃度为活跃（1）时成交量在 1000 以上
 	 */
 	public synchronized ArrayList<PbStockRecord> getOptionListWithHQ(PbOptionFilterCondition condition) {
 		ArrayList<PbStockRecord> list = new ArrayList<PbStockRecord>();
@@ -206,7 +206,7 @@ public class PbHQDataQiQuan extends PbHQDataOther {
 			double profit = option.OptionCP == 0 ? target - option.StrikePrice - price : option.StrikePrice - target - price;
 			double lever = stockPrice / price;
 			int leverId = lever < 10 ? 0 : (lever <= 20 ? 1 : 2);
-			int vitality = record.HQRecord.volume <= 0 ? 0 : (record.HQRecord.volume < 1000 ? 1 : 2);
+			int vitality = record.HQRecord.volume < 1000 ? 0 : 1;
 			if (profit > 0 && (condition.getLeverId() == 3 || condition.getLeverId() == leverId)
 					&& vitality >= condition.getVitality()) {
 				PbStockRecord copy = new PbStockRecord();

@@ -11,7 +11,7 @@ public class PbOptionFilterCondition {
 	private short filterPeriod;			// 0/1/2 短/中/长期看涨，3/4/5 短/中/长期看跌
 	private float zdf;					// 看涨（跌）幅度，如 0.05
 	private short leverId;				// 杠杆：0 <10，1 10~20，2 >20，3 全部
-	private short vitality;				// 活跃度下限：0 不活跃，1 一般，2 活跃
+	private short vitality;				// 活跃度：0 全部，1 活跃
 
 	public String getContractID() {
 		return ContractID;
