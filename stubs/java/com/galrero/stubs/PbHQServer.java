@@ -28,7 +28,9 @@ import java.util.concurrent.Executors;
  * ticks, K-lines, ranking and subscriptions; its servers are those of the configuration
  * (PbSysCfg.ini [HQServer]), HQConnect choosing the one connected (kept beside the configuration).
  * A contract's day so far is computed from its last close; the deals that the trade stand-in fills
- * (fill) move it on and are pushed to subscribers.
+ * (fill) move it on and are pushed to subscribers. The server's clock stands MINUTES trading minutes
+ * after the open at Init and runs on through the market's trading hours: it stamps the deals and
+ * gives the trading status.
  * Answers and pushes go back through the module callback handed to Init, on a thread of their own.
  */
 public class PbHQServer {
@@ -82,11 +84,9 @@ public class PbHQServer {
 			multiplier = num(c, "multiplier");
 			close = price(((Number) c.get("close")).doubleValue());
 			int seed = Math.abs(code.hashCode()) % 60;
-			int start = tradeStart(market);
 			for (int i = 0; i < MINUTES; i++) {
 				int p = price(close / (double) rate * (1 + 0.01 * Math.sin((i + seed) / 15.0)));
-				int m = start / 100 * 60 + start % 100 + i + 1;
-				add(m / 60 * 10000 + m % 60 * 100, p, volUnit * (5 + (i * 7 + seed) % 11), i % 2);
+				add(tradingTime(market, (i + 1) * 60L), p, volUnit * (5 + (i * 7 + seed) % 11), i % 2);
 			}
 		}
 
@@ -122,7 +122,8 @@ public class PbHQServer {
 			r.put("11", "" + market);
 			r.put("20", "" + date);
 			r.put("21", "" + date);
-			r.put("22", "" + time);
+			// 时间 HHMMSSmmm
+			r.put("22", "" + time * 1000);
 			r.put("23", "" + close);
 			r.put("24", "" + close);
 			r.put("26", "" + open);
@@ -138,7 +139,7 @@ public class PbHQServer {
 			int[] tick = ticks.get(ticks.size() - 1);
 			r.put("45", "" + tick[3]);
 			r.put("47", "" + tick[2]);
-			r.put("7", "0");
+			r.put("7", "" + status(market));
 			JSONArray bids = new JSONArray(), asks = new JSONArray();
 			for (int i = 0; i < 5; i++) {
 				JSONObject bid = new JSONObject(), ask = new JSONObject();
@@ -183,6 +184,8 @@ public class PbHQServer {
 		return v instanceof Number ? ((Number) v).intValue() : v == null ? 0 : Integer.parseInt(v.toString().trim());
 	}
 
+	/** when Init started the server's clock (System.currentTimeMillis) */
+	private static long sStarted;
 	/** files/pbres, the config path handed to Init */
 	private static String sConfPath = "";
 	/** index of the connected server in hqServers() */
@@ -215,9 +218,50 @@ public class PbHQServer {
 		return null;
 	}
 
-	private static int tradeStart(int market) {
+	/** 市场的交易时段 {"Start":HHMM,"End":HHMM}：其第一个分组的 TradeTime */
+	private static JSONArray tradeTimes(int market) {
 		JSONObject group = (JSONObject) ((JSONArray) market(market).get("Group")).get(0);
-		return num((JSONObject) ((JSONArray) group.get("TradeTime")).get(0), "Start");
+		return (JSONArray) group.get("TradeTime");
+	}
+
+	/** HHMM 为当日的秒数 */
+	private static int seconds(int hhmm) {
+		return hhmm / 100 * 3600 + hhmm % 100 * 60;
+	}
+
+	/** 开盘后交易了 traded 秒时的时间 HHMMSS：按市场的交易时段走，时段之间不计，走完最后一个时段停在收盘 */
+	static int tradingTime(int market, long traded) {
+		int t = 0;
+		for (Object o : tradeTimes(market)) {
+			int start = seconds(num((JSONObject) o, "Start")), end = seconds(num((JSONObject) o, "End"));
+			t = (int) Math.min(end, start + traded);
+			traded -= end - start;
+			if (traded <= 0) {
+				break;
+			}
+		}
+		return t / 3600 * 10000 + t / 60 % 60 * 100 + t % 60;
+	}
+
+	/** 时间 HHMMSS 时开盘后已交易的秒数（tradingTime 之逆） */
+	private static long tradedAt(int market, int hhmmss) {
+		int t = seconds(hhmmss / 100) + hhmmss % 100;
+		long traded = 0;
+		for (Object o : tradeTimes(market)) {
+			int start = seconds(num((JSONObject) o, "Start")), end = seconds(num((JSONObject) o, "End"));
+			traded += Math.max(0, Math.min(t, end) - start);
+		}
+		return traded;
+	}
+
+	/** 服务器的时钟，开盘后已交易的秒数：Init 时为计算出的 MINUTES 分钟，此后随真实时间走 */
+	static long traded() {
+		return MINUTES * 60L + (System.currentTimeMillis() - sStarted) / 1000;
+	}
+
+	/** 交易状态（PbGlobalData.getTradeStatus 的下标）：时钟走完市场最后一个交易时段为已收盘 4，此前为交易中 2 */
+	static int status(int market) {
+		return traded() < tradedAt(market, 235959) ? 2 : 4;
 	}
 
 	static int today() {
@@ -232,8 +276,7 @@ public class PbHQServer {
 	 * 成交：最新价、量额与明细随之变化，并推送给订阅者
 	 */
 	static synchronized void fill(Quote q, int price, int qty, int direction) {
-		int now = Integer.parseInt(new SimpleDateFormat("HHmmss").format(new Date()));
-		q.add(now, price, qty, direction);
+		q.add(tradingTime(q.market, traded()), price, qty, direction);
 		for (HashMap.Entry<Integer, ArrayList<Quote>> e : sSubscribers.entrySet()) {
 			if (e.getValue().contains(q)) {
 				push(e.getKey(), q);
@@ -412,8 +455,47 @@ public class PbHQServer {
 		return series(q, "TickSize", points);
 	}
 
-	/** 日K线：此前59个交易日由昨收推算，最后一根为当日 */
-	private static String kLines(Quote q) {
+	/** K线，period（HQQueryHistory、HQGetHistory 的周期）为 0 时为日线，否则为每根 period 分钟的分钟线 */
+	private static String kLines(Quote q, int period) {
+		return series(q, "KLineSize", period > 0 ? minuteLines(q, period) : dayLines(q));
+	}
+
+	/** 分钟线：当日明细（计算出的各分钟与其后的成交）按开盘后的交易时间每 period 分钟一根，时间为该根的结束 */
+	private static ArrayList<JSONObject> minuteLines(Quote q, int period) {
+		ArrayList<JSONObject> points = new ArrayList<>();
+		// 当前一根：{结束时已交易的秒数, 开, 高, 低, 收, 量}
+		long[] bar = null;
+		for (int[] t : q.ticks) {
+			long end = ((tradedAt(q.market, t[0]) - 1) / (period * 60L) + 1) * period * 60L;
+			if (bar == null || bar[0] != end) {
+				if (bar != null) {
+					points.add(kLine(q, bar));
+				}
+				bar = new long[] {end, t[1], t[1], t[1], t[1], 0};
+			}
+			bar[2] = Math.max(bar[2], t[1]);
+			bar[3] = Math.min(bar[3], t[1]);
+			bar[4] = t[1];
+			bar[5] += t[2];
+		}
+		points.add(kLine(q, bar));
+		return points;
+	}
+
+	private static JSONObject kLine(Quote q, long[] bar) {
+		JSONObject k = new JSONObject();
+		k.put("21", "" + q.date);
+		k.put("22", "" + tradingTime(q.market, bar[0]));
+		k.put("26", "" + bar[1]);
+		k.put("27", "" + bar[2]);
+		k.put("28", "" + bar[3]);
+		k.put("34", "" + bar[4]);
+		k.put("35", "" + bar[5]);
+		return k;
+	}
+
+	/** 日线：此前59个交易日由昨收推算，最后一根为当日 */
+	private static ArrayList<JSONObject> dayLines(Quote q) {
 		ArrayList<JSONObject> points = new ArrayList<>();
 		Calendar day = Calendar.getInstance();
 		int seed = Math.abs(q.code.hashCode()) % 60;
@@ -433,7 +515,7 @@ public class PbHQServer {
 				day.add(Calendar.DATE, -1);
 			} while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
 		}
-		return series(q, "KLineSize", points);
+		return points;
 	}
 
 	/** 排序字段：5、29 最新价，32、65 涨跌，35、1021 成交量，36 成交额，其余为涨幅 */
@@ -497,6 +579,7 @@ public class PbHQServer {
 				sCallback = (PbModuleCallbackInterface) a[2];
 				sQuotes.clear();
 				sSubscribers.clear();
+				sStarted = System.currentTimeMillis();
 				for (Object c : (JSONArray) data().get("contracts")) {
 					Quote q = new Quote((JSONObject) c, today());
 					sQuotes.put(q.market + "|" + q.code, q);
@@ -557,7 +640,7 @@ public class PbHQServer {
 					return -1;
 				}
 				Quote q = list.get(0);
-				String json = method.endsWith("Trend") ? trend(q) : method.endsWith("Tick") ? ticks(q) : kLines(q);
+				String json = method.endsWith("Trend") ? trend(q) : method.endsWith("Tick") ? ticks(q) : kLines(q, i(a[4]));
 				return answer(i(a[0]), i(a[1]), i(a[2]), json);
 			}
 			case "PbHQService.HQQueryContractRank": {
@@ -613,7 +696,7 @@ public class PbHQServer {
 					return -1;
 				}
 				String json = method.endsWith("Trend") ? trend(q) : method.endsWith("Tick") ? ticks(q)
-						: method.endsWith("History") ? kLines(q) : q.record().toJSONString();
+						: method.endsWith("History") ? kLines(q, i(a[4])) : q.record().toJSONString();
 				return toBuffer(json, a[0], i(a[1]));
 			}
 			case "PbHQService.HQGetContractRank":
