@@ -173,7 +173,7 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Rad
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         boolean trend = checkedId == R.id.rb_detail_trend;
-        trendView.setVisibility(trend ? View.VISIBLE : View.GONE);
+        ((View) trendView.getParent()).setVisibility(trend ? View.VISIBLE : View.GONE);
         kLineRow.setVisibility(trend ? View.GONE : View.VISIBLE);
     }
 
