@@ -32,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,10 +51,11 @@ import java.util.List;
  * Bundle extra); follows the
  * activities that the app starts, idles the main looper, prints the texts of the visible views and
  * writes target/screens/<activity>.png. -Dsteps=… plays the user's taps and typing (see step);
- * -Dqualerex=<login JSON> makes the video witness login.
+ * -Dqualerex=<login JSON> makes the video witness login. The window is a common phone's, 1080x1920.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartRunner {
 
     /** The app's activities, the top one first. */
@@ -89,10 +92,25 @@ public class StartRunner {
     private void follow(Intent intent) throws Exception {
         for (; intent != null; intent = nextStartedActivity(app)) {
             ActivityController<?> current = stack.peek();
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                // the host's permission dialog: the user allows what the page asks for
+                String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(app).grantPermissions(names);
+                shadowOf(current.get()).receiveResult(intent, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+                idle();
+                continue;
+            }
             ActivityController<?> next = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             if (current != null && !current.get().isFinishing()) {
                 current.pause();
+            }
+            ShadowActivity.IntentForResult started = shadowOf(next.get()).peekNextStartedActivityForResult();
+            if (current != null && started != null && started.intent == intent && started.requestCode >= 0) {
+                // started for a result: the host answers the page below when this one finishes
+                shadowOf(next.get()).setCallingActivity(current.get().getComponentName());
             }
             next.create();
             if (!next.get().isFinishing()) {
@@ -100,7 +118,7 @@ public class StartRunner {
             }
             if (current != null) {
                 if (current.get().isFinishing()) {
-                    stack.pop().destroy();
+                    answer(stack.pop().destroy().get());
                 } else {
                     current.stop();
                 }
@@ -110,9 +128,17 @@ public class StartRunner {
         }
         // an activity that finished itself uncovers the one below
         while (stack.size() > 1 && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+            answer(stack.pop().pause().stop().destroy().get());
             stack.peek().restart().resume();
             idle();
+        }
+    }
+
+    /** A finished activity started for a result gives its result to the one below (onActivityResult). */
+    private void answer(Activity finished) {
+        if (finished.getCallingActivity() != null) {
+            shadowOf(stack.peek().get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
         }
     }
 
@@ -190,6 +216,11 @@ public class StartRunner {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
+                if (!hold && v.hasOnClickListeners()) {
+                    // a row that handles its own click gets it, as a finger's tap gives it
+                    v.performClick();
+                    return;
+                }
                 if (!hold) {
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
                     return;
