@@ -155,7 +155,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity
             // notifications is replaced only by a non-empty list. An empty reply hides the list
             // and the OK button instead.
             notifications=jsonArray;
-            findViewById(R.id.pb_tv_no_result).setVisibility(View.VISIBLE);
+            findViewById(R.id.pb_tv_no_result).setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             okButton.setVisibility(View.VISIBLE);
             listView.setAdapter(new PbEligibilityNotifyAdapter(jsonArray));
