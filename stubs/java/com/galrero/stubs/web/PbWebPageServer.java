@@ -2,6 +2,8 @@ package com.galrero.stubs.web;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.galrero.stubs.PbTradeServer;
+
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
@@ -16,8 +18,9 @@ import java.util.Map;
 /**
  * Stand-in for the H5 page server (/h5/: local test pages from stubs/data/h5) and the futures
  * settlement-bill server (/jsd/login: the settlement-bill login form that PbTradeJSDWebActivity
- * posts; an account of stubs/data/pbserver.json with its password gets its bill, others are refused), on the loopback server
- * PbStubHttpServer.
+ * posts; an account of stubs/data/pbserver.json with its password gets its bill, computed by the
+ * trade stand-in from the account's money, positions and deals; others are refused), on the
+ * loopback server PbStubHttpServer.
  */
 class PbWebPageServer {
 
@@ -43,10 +46,17 @@ class PbWebPageServer {
 				JSONObject a = (JSONObject) o;
 				ok |= a.getAsString("account").equals(userid) && a.getAsString("password").equals(form.get("passwd"));
 			}
-			PbStubHttpServer.reply(exchange, ok ? 200 : 403, ok
-					? "{\"result\":\"0\",\"companyID\":\"" + form.get("companyID") + "\",\"userid\":\"" + userid
-							+ "\",\"bill\":\"settlement bill of " + userid + "\"}"
-					: "{\"result\":\"-1\",\"msg\":\"login failed\"}");
+			JSONObject bill = ok ? PbTradeServer.bill(userid) : null;
+			JSONObject answer = new JSONObject();
+			answer.put("result", bill == null ? "-1" : "0");
+			if (bill == null) {
+				answer.put("msg", "login failed");
+			} else {
+				answer.put("companyID", form.get("companyID"));
+				answer.put("userid", userid);
+				answer.put("bill", bill);
+			}
+			PbStubHttpServer.reply(exchange, bill == null ? 403 : 200, answer.toJSONString());
 		});
 	}
 

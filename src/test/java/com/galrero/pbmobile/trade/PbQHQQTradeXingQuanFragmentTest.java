@@ -1,12 +1,15 @@
 package com.galrero.pbmobile.trade;
 
 import static com.galrero.pbmobile.trade.PbTradeTestSupport.waitFor;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.PbStartupDataQuery;
@@ -48,10 +51,11 @@ public class PbQHQQTradeXingQuanFragmentTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edit_alert)).setText("1");
 		dialog.findViewById(R.id.btn_alert_pos).performClick();
+		// 看涨期权行权价 80000 高于标的价：行权价值（合约乘数 × 价差 × 数量）为负，再确认一次
 		Dialog next = ShadowDialog.getLatestDialog();
-		if (next != dialog && next.findViewById(R.id.btn_alert_pos) != null) {	// 行权价值为负时再确认一次
-			next.findViewById(R.id.btn_alert_pos).performClick();
-		}
+		assertNotSame(dialog, next);
+		assertTrue(((TextView) next.findViewById(R.id.tv_alert_msg)).getText().toString().contains("损失"));
+		next.findViewById(R.id.btn_alert_pos).performClick();
 
 		((RadioButton) activity.findViewById(R.id.rb_xqwt)).setChecked(true);
 		ListView orders = (ListView) activity.findViewById(R.id.lv_xqwt);

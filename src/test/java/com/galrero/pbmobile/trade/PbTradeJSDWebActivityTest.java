@@ -17,6 +17,9 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,7 +70,10 @@ public class PbTradeJSDWebActivityTest {
 		// 页面发出的表单，由设置里的地址上的结算单替身核对
 		String url = PbGlobalData.getInstance().getTradeJSDURL();
 		assertEquals("http://127.0.0.1:18090/jsd/login", url);
-		assertTrue(post(url, form).contains("settlement bill of 20001"));
+		// 结算单按账户算：资金、持仓（数据中的沪铜 2 手）与成交
+		JSONObject bill = (JSONObject) ((JSONObject) JSONValue.parse(post(url, form))).get("bill");
+		assertEquals("李四", bill.getAsString("name"));
+		assertTrue(bill.get("positions").toString(), bill.get("positions").toString().contains("\"qty\":\"2\""));
 		assertTrue(post(url, new String(form, "UTF-8").replace("222222", "000000").getBytes("UTF-8")).contains("login failed"));
 	}
 

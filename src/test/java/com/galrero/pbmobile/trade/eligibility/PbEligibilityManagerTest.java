@@ -40,7 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 适当性检查: 风险等级低于产品的账户先见低等级提示, 再见越级交易风险确认书, 勾选同意后才能确认并记回服务器
+ * 适当性检查: 有温馨提示的账户先见温馨提示并确认(20011), 风险等级低于产品的账户再见低等级提示, 然后越级交易风险确认书,
+ * 勾选同意后才能确认并记回服务器
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PbMobileApplication.class)
@@ -111,6 +112,10 @@ public class PbEligibilityManagerTest {
 	@Test
 	public void lowRiskAccountConfirmsTheRiskBookBeforeTrading() {
 		loginAndStart("10001", "111111");
+		await(20010);
+		assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "温馨提示") != null);
+		latestDialogView("确认").performClick();
+		await(20011);
 		await(20001);
 		// 等级 1 不高于最低等级 2: 低等级提示, 确认后发 20004 并问越级风险确认书
 		latestDialogView("确认").performClick();

@@ -37,10 +37,14 @@ import net.minidev.json.JSONObject;
 @Config(application = PbMobileApplication.class)
 public class PbQHTradeDetailFragmentTest {
 
-	private static void login() throws InterruptedException {
+	/** 期货账户登录后打开期货交易明细页 */
+	private static PbQHTradeDetailFragment open() throws InterruptedException {
 		PbTradeTestSupport.login("20001", "222222", "8");
 		PbStartupDataQuery.getInstance().queryAllHQData();
 		Thread.sleep(200);
+		PbTradeDetailActivity activity = Robolectric.buildActivity(PbTradeDetailActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (PbQHTradeDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flayout_trade_detail);
 	}
 
 	private static void copper(char side, String price) {
@@ -53,18 +57,32 @@ public class PbQHTradeDetailFragmentTest {
 		return ((ListView) page.getView().findViewById(R.id.lv_qh_detail)).getAdapter();
 	}
 
+	/** 浮动盈亏按登录后推送的合约乘数（6018 的 244）算：沪铜 2 手 × 5 × 价差；可用资金来自资金的 111 */
+	@Test
+	public void profitUsesTheContractMultiplier() throws Exception {
+		PbQHTradeDetailFragment fragment = open();
+		PbQHTradeStockFragment stocks = (PbQHTradeStockFragment) fragment.getChildFragmentManager().getFragments().get(0);
+		waitFor(() -> list(stocks).getCount() == 2 && StockDataManager.getInstance().getTotalFloating() != null);
+		PbFutureOption copper = (PbFutureOption) list(stocks).getItem(0);
+		assertEquals("cu2706", copper.getHqCode());
+		waitFor(() -> copper.getNowPrice() != null && !copper.getNowPrice().isEmpty());
+		double now = Double.parseDouble(copper.getNowPrice());
+		assertEquals(String.format("%.2f", 2 * 5 * (now - 77500)), copper.getFDYK());
+		// 浮动盈亏合计即各行之和（资金的 102 是当日平仓盈亏，尚无平仓）
+		double sum = Double.parseDouble(copper.getFDYK()) + Double.parseDouble(((PbFutureOption) list(stocks).getItem(1)).getFDYK());
+		assertEquals(sum, Double.parseDouble(StockDataManager.getInstance().getTotalFloating()), 0.001);
+		assertTrue(Double.parseDouble(StockDataManager.getInstance().getFreeMargin(2)) > 0);
+	}
+
 	@Test
 	public void listsPositionsEntrustsAndDealsAndFollowsPushes() throws Exception {
-		login();
-		PbTradeDetailActivity activity = Robolectric.buildActivity(PbTradeDetailActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		PbQHTradeDetailFragment fragment = (PbQHTradeDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flayout_trade_detail);
+		PbQHTradeDetailFragment fragment = open();
 
 		PbQHTradeStockFragment stocks = (PbQHTradeStockFragment) fragment.getChildFragmentManager().getFragments().get(0);
-		// 数据中的两笔持仓和早先成交的一手铜期权
-		waitFor(() -> list(stocks).getCount() == 3);
+		// 数据中的沪铜持仓和早先成交的一手铜期权（期权账户的 ETF 期权不在期货登录下）
+		waitFor(() -> list(stocks).getCount() == 2);
 		PbFutureOption found = null;
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 2; i++) {
 			PbFutureOption row = (PbFutureOption) list(stocks).getItem(i);
 			found = "cu2706".equals(row.getHqCode()) ? row : found;
 		}
