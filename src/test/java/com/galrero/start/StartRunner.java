@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,27 +34,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start command (README, "Start"): plays the host's part under Robolectric. Launches the
  * launcher, or -Dactivity=<class or simple name of a manifest activity> with
  * -Dextras=key=value,… (key:int=, key:short=, key:long=, key:bool= for typed values; BUNDLE.key= into a
  * Bundle extra); follows the
- * activities that the app starts, idles the main looper, prints the texts of the visible views and
- * writes target/screens/<activity>.png. -Dsteps=… plays the user's taps and typing (see step);
- * -Dqualerex=<login JSON> makes the video witness login.
+ * activities that the app starts, idles the main looper, prints the texts of the visible views (of a
+ * WebView: the URL loaded, the JavaScript evaluated back and the forms posted) and writes
+ * target/screens/<activity>.png. -Dsteps=… plays the user's taps and typing and a page script's
+ * bridge calls (see step); -Dqualerex=<login JSON> makes the video witness login.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
+
+    /** What each WebView was handed: the JavaScript evaluated and the forms posted, in turn. */
+    private static final Map<WebView, List<String>> webCalls = new WeakHashMap<>();
+    /** Each WebView's provider that catches its posts (ShadowWebView puts in a new one when the view is shown). */
+    private static final Map<WebView, Object> webProviders = new WeakHashMap<>();
 
     /** The app's activities, the top one first. */
     private final Deque<ActivityController<?>> stack = new ArrayDeque<>();
@@ -63,6 +78,17 @@ public class StartRunner {
     public void start() throws Exception {
         PbStubHttpServer.start();
         app = RuntimeEnvironment.getApplication();
+        // a page's WebViews are watched from its creation and after each layout (see recordWebCalls)
+        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityPostCreated")) {
+                        View decor = ((Activity) args[0]).getWindow().getDecorView();
+                        recordWebCalls(decor);
+                        decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> recordWebCalls(decor));
+                    }
+                    return null;
+                }));
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -81,6 +107,9 @@ public class StartRunner {
         List<View> windows = windows();
         for (View root : windows) {
             printTexts(root);
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
         }
         System.out.println("== screenshot: " + screenshot(windows, top.getClass().getSimpleName()));
     }
@@ -120,8 +149,9 @@ public class StartRunner {
      * One user's action of -Dsteps: type:<view id or label>=<text> (into a field, or the item of a
      * spinner), tap:<view id or text> (a list row by a text that it shows), hold:<view id or text>
      * (a long press), a view being the n-th such one with "#n", wait:<seconds>, or
-     * open:<activity>?<extras> as -Dactivity and -Dextras give it. Returns the activity that the
-     * step starts.
+     * open:<activity>?<extras> as -Dactivity and -Dextras give it, or js:<object>.<method>(<args>),
+     * a page script's call on the bridge object that a WebView on the screen registered (args:
+     * 'strings' and numbers). Returns the activity that the step starts.
      */
     private Intent step(String step) throws Exception {
         String action = step.substring(0, step.indexOf(':'));
@@ -138,6 +168,11 @@ public class StartRunner {
             Intent intent = new Intent().setClassName(app, manifestActivity(app, parts[0]));
             putExtras(intent, parts.length > 1 ? parts[1] : "");
             return intent;
+        }
+        if (action.equals("js")) {
+            jsCall(target);
+            idle();
+            return nextStartedActivity(app);
         }
         String text = null;
         if (action.equals("type")) {
@@ -182,6 +217,35 @@ public class StartRunner {
         }
         idle();
         return nextStartedActivity(app);
+    }
+
+    /** Calls the bridge object's method as a page script would, printing what it returns. */
+    private void jsCall(String call) throws Exception {
+        Matcher m = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)").matcher(call);
+        if (!m.matches()) {
+            throw new IllegalArgumentException("not a call: " + call);
+        }
+        List<String> args = new ArrayList<>();
+        for (Matcher a = Pattern.compile("'([^']*)'|([^,\\s]+)").matcher(m.group(3)); a.find(); ) {
+            args.add(a.group(1) != null ? a.group(1) : a.group(2));
+        }
+        for (WebView web : webCalls.keySet()) {
+            Object bridge = windows().contains(web.getRootView()) ? shadowOf(web).getJavascriptInterface(m.group(1)) : null;
+            for (Method method : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+                if (method.getName().equals(m.group(2)) && method.getParameterCount() == args.size()) {
+                    Object[] values = args.toArray();
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = method.getParameterTypes()[i] == int.class ? Integer.valueOf(args.get(i)) : args.get(i);
+                    }
+                    Object answer = method.invoke(bridge, values);
+                    if (method.getReturnType() != void.class) {
+                        System.out.println("== js returned: " + answer);
+                    }
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no bridge " + call + " on the screen");
     }
 
     /** Presses the view, or the nearest one around it that takes the press: a button or a list row. */
@@ -302,8 +366,47 @@ public class StartRunner {
     /** The host runs the main looper on: a second of app time, giving the modules' threads time to answer. */
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
+            recordWebCalls();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+        }
+        recordWebCalls();
+    }
+
+    /**
+     * Robolectric runs no page: each WebView's JavaScript evaluated since the last look is kept,
+     * and a form it posts (which ShadowWebView does not keep) is caught at its WebViewProvider.
+     */
+    private static void recordWebCalls() {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            recordWebCalls(root);
+        }
+    }
+
+    private static void recordWebCalls(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            List<String> calls = webCalls.computeIfAbsent(web, w -> new ArrayList<>());
+            Object provider = ReflectionHelpers.getField(web, "mProvider");
+            if (provider != webProviders.get(web)) {
+                webProviders.put(web, Proxy.newProxyInstance(provider.getClass().getClassLoader(),
+                        provider.getClass().getInterfaces(), (proxy, method, args) -> {
+                            if (method.getName().equals("postUrl")) {
+                                calls.add("posted " + args[0] + ": " + new String((byte[]) args[1], "UTF-8"));
+                            }
+                            return method.invoke(provider, args);
+                        }));
+                ReflectionHelpers.setField(web, "mProvider", webProviders.get(web));
+            }
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            if (js != null && calls.stream().noneMatch(call -> call == js)) {
+                calls.add(js);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                recordWebCalls(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
@@ -313,6 +416,12 @@ public class StartRunner {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof WebView) {
+            System.out.println("== web page: " + shadowOf((WebView) view).getLastLoadedUrl());
+            for (String call : webCalls.getOrDefault(view, new ArrayList<>())) {
+                System.out.println("== web " + (call.startsWith("posted ") ? call : "js: " + call));
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

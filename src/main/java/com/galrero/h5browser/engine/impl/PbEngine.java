@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * H5 桥接引擎：持有页面的请求方（mOwner/mReceiver）与各桥接对象；
- * PbWebView.addJsBridge 把它们以 "桥接名+后缀" 注册给页面脚本（如 pbEHQ、pbENavigator），
+ * PbWebView.addJsBridge 把它们以 "桥接名+后缀" 注册给页面脚本（如 pbEHQ、pbENavigator、pbEPage），
  * 模块应答经页面的 Handler 回到 PbJSUtils，再以 callback(...) 交给页面。
  */
 public class PbEngine {
@@ -31,6 +31,7 @@ public class PbEngine {
         mActivity = activity;
         jsObjects.put("HQ", new PbHQImpl(this));
         jsObjects.put("Navigator", new FunctionNavigator(activity));
+        jsObjects.put("Page", new PbPageImpl(this));
     }
 
     public void setOwnerAndReceiver(int owner, int receiver) {
