@@ -64,8 +64,6 @@ public class PbInformationService implements PbInformationModuleServiceInterface
     private Context sAppContext;
     /**
      * Starts at 1 and every accepted query increments it first, so the first returned number is 2.
-     * The async callbacks read the field when they fire, so they can carry a later number than the
-     * query returned.
      */
     private int mReqNo=1;
     private int ModuleID;
@@ -177,6 +175,7 @@ public class PbInformationService implements PbInformationModuleServiceInterface
         if (Url != null && Url.length() != 0) {
             if (client==null)
                 client =new PbAsyncHttpClient();
+            final int reqNo = mReqNo;
 
             // The cached copy, if any, has already been sent, so one query can produce two
             // callbacks.
@@ -195,7 +194,7 @@ public class PbInformationService implements PbInformationModuleServiceInterface
                         memUtils.putNewsToMem(Url,jsonStr);
 
                         poboModuleDataCallBack.DataAllReturn(ModuleID,0,owner,requestID,
-                                mReqNo,0,0,0,jsonStr.length(),jsonStr);
+                                reqNo,0,0,0,jsonStr.length(),jsonStr);
                     }
                 }
             });
@@ -206,6 +205,7 @@ public class PbInformationService implements PbInformationModuleServiceInterface
         if (Url != null && Url.length() != 0) {
             if (client==null)
                 client =new PbAsyncHttpClient();
+            final int reqNo = mReqNo;
 
             client.get(Url, new PbAsyncHttpResponseHandler(){
                 @Override
@@ -215,7 +215,7 @@ public class PbInformationService implements PbInformationModuleServiceInterface
                     // callback.
                     if (!TextUtils.isEmpty(jsonStr)) {
                         poboModuleDataCallBack.DataAllReturn(ModuleID,0,owner,requestID,
-                                mReqNo,0,0,0,jsonStr.length(),jsonStr);
+                                reqNo,0,0,0,jsonStr.length(),jsonStr);
                     }
                 }
             });

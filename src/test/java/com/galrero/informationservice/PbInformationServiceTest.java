@@ -27,6 +27,7 @@ import java.util.List;
 public class PbInformationServiceTest {
 
 	private final List<String> answers = new ArrayList<String>();
+	private final List<Integer> requestNos = new ArrayList<Integer>();
 
 	private void waitForAnswers(int count) throws InterruptedException {
 		for (int i = 0; i < 100 && answers.size() < count; i++) {
@@ -44,6 +45,7 @@ public class PbInformationServiceTest {
 				(proxy, method, args) -> {
 					if (method.getName().equals("DataAllReturn")) {
 						answers.add((String) args[args.length - 1]);
+						requestNos.add((Integer) args[4]);
 					}
 					return null;
 				}));
@@ -62,12 +64,13 @@ public class PbInformationServiceTest {
 		assertEquals(2, answers.size());
 		assertEquals(answers.get(0), answers.get(1));
 
-		// detail by id, never cached; an unknown id (server error) answers nothing
-		news.inforQueryDetailWithJson(1, 3, "{\"id\":\"2001\"}");
+		// detail by id, never cached, answered with its own request's number; an unknown id (server error) answers nothing
+		int detailNo = news.inforQueryDetailWithJson(1, 3, "{\"id\":\"2001\"}");
 		news.inforQueryDetailWithJson(1, 3, "{\"id\":\"9999\"}");
 		waitForAnswers(4);
 		assertEquals(3, answers.size());
 		assertEquals("2001", ((JSONObject) JSONValue.parse(answers.get(2))).getAsString("id"));
+		assertEquals(detailNo, (int) requestNos.get(2));
 		assertEquals(-1, news.inforQueryDetailWithUrl(1, 3, ""));
 	}
 }
