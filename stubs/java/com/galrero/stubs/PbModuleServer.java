@@ -26,7 +26,8 @@ import java.util.HashSet;
  * connect to; the YunTZ service holds the
  * messages of stubs/data/ytzmsg.json: the history query answers a type's messages, the unread query
  * gives those not yet marked read (text longer than CUT_LENGTH cut, the full text by message id) and
- * the latest message of a type is the newest one read (read marks last while the module runs).
+ * the latest message of a type is the newest one read (msgid 0 when none; read marks last while
+ * the module runs).
  */
 public class PbModuleServer {
 
@@ -134,7 +135,7 @@ public class PbModuleServer {
 		return null;
 	}
 
-	/** 类型的最新已读消息 {"msgid"}，没有时为空 */
+	/** 类型的最新已读消息 {"msgid"}，没有时 msgid 为 0 */
 	private static String latestMsg(int type) {
 		long latest = 0;
 		for (Object o : ytzMessages()) {
@@ -144,7 +145,7 @@ public class PbModuleServer {
 				latest = id;
 			}
 		}
-		return latest == 0 ? "" : "{\"msgid\":\"" + latest + "\"}";
+		return "{\"msgid\":\"" + latest + "\"}";
 	}
 
 	/** {"msgtypes":[{"类型":"上次最新的msgid",…}],"maxmsgcount":"n"} 的未读消息 {"Messages":[{msgid,title,cont,cut}]} */
