@@ -10,8 +10,4 @@ public class XGPushRegisterResult {
 	public XGPushRegisterResult(String token) {
 		this.token = token;
 	}
-
-	public String getToken() {
-		return token;
-	}
 }

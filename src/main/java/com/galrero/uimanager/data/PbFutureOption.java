@@ -29,16 +29,8 @@ public class PbFutureOption {
 	private int mImage_two;	// 期权图标
 	private int mImage_three;	// 图标三
 
-	public String getTradeMarket() {
-		return mTradeMarket;
-	}
-
 	public void setTradeMarket(String value) {
 		mTradeMarket = value;
-	}
-
-	public String getTradeCode() {
-		return mTradeCode;
 	}
 
 	public void setTradeCode(String value) {
@@ -59,10 +51,6 @@ public class PbFutureOption {
 
 	public void setHqCode(String value) {
 		mHqCode = value;
-	}
-
-	public short getGroupFlag() {
-		return mGroupFlag;
 	}
 
 	public void setGroupFlag(short value) {
@@ -91,10 +79,6 @@ public class PbFutureOption {
 
 	public void setMMBZ(boolean value) {
 		mMMBZ = value;
-	}
-
-	public String getTBBZ() {
-		return mTBBZ;
 	}
 
 	public void setTBBZ(String value) {
@@ -165,10 +149,6 @@ public class PbFutureOption {
 		mBaoZJ = value;
 	}
 
-	public String getDueDate() {
-		return mDueDate;
-	}
-
 	public void setDueDate(String value) {
 		mDueDate = value;
 	}
@@ -179,10 +159,6 @@ public class PbFutureOption {
 
 	public void setDays(int value) {
 		mDays = value;
-	}
-
-	public String getDueDays() {
-		return mDueDays;
 	}
 
 	public void setDueDays(String value) {

@@ -55,16 +55,8 @@ public class PbOption {
 		mImage_three = value;
 	}
 
-	public boolean isBDBZ() {
-		return mBDBZ;
-	}
-
 	public void setBDBZ(boolean value) {
 		mBDBZ = value;
-	}
-
-	public boolean isMMBZ() {
-		return mMMBZ;
 	}
 
 	public void setMMBZ(boolean value) {
@@ -85,10 +77,6 @@ public class PbOption {
 
 	public void setMname(String value) {
 		mMname = value;
-	}
-
-	public String getAverateprice() {
-		return mAverateprice;
 	}
 
 	public void setAverateprice(String value) {
@@ -119,24 +107,12 @@ public class PbOption {
 		mFudongyk = value;
 	}
 
-	public String getMtruegangganlv() {
-		return mMtruegangganlv;
-	}
-
 	public void setMtruegangganlv(String value) {
 		mMtruegangganlv = value;
 	}
 
-	public String getMgangganlv() {
-		return mMgangganlv;
-	}
-
 	public void setMgangganlv(String value) {
 		mMgangganlv = value;
-	}
-
-	public String getmDueTime() {
-		return mDueTime;
 	}
 
 	public void setmDueTime(String value) {
@@ -159,10 +135,6 @@ public class PbOption {
 		mDays = value;
 	}
 
-	public String getMoldtime() {
-		return mMoldtime;
-	}
-
 	public void setMoldtime(String value) {
 		mMoldtime = value;
 	}
@@ -179,7 +151,4 @@ public class PbOption {
 		return mWTSL;
 	}
 
-	public void setWTSL(String value) {
-		mWTSL = value;
-	}
 }
