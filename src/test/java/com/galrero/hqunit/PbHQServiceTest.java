@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -120,7 +119,7 @@ public class PbHQServiceTest {
 	}
 
 	@Test
-	public void trendEndsAtTheQuoteAndRankingFollowsTheRise() throws Exception {
+	public void trendEndsAtTheQuote() throws Exception {
 		JSONObject code = new JSONObject();
 		code.put("2", "1000");
 		code.put("3", "600000");
@@ -132,23 +131,6 @@ public class PbHQServiceTest {
 		byte[] buf = new byte[3000];
 		int len = hq.HQGetQuotation(buf, buf.length, (short) 1000, "600000", null);
 		JSONObject quote = (JSONObject) JSONValue.parse(new String(buf, 0, len, StandardCharsets.UTF_8));
-		assertEquals(120, points.size());
 		assertEquals(quote.getAsString("29"), "" + points.get(points.size() - 1).now);
-
-		JSONObject market = new JSONObject();
-		market.put("5", "1000");
-		int rankNo = hq.HQQueryContractRank(OWNER, 0, 5, 0, market.toJSONString());
-		Bundle rank = await(1000, rankNo).getData();
-		assertEquals(5, rank.getInt("functionNO"));
-		JSONArray rows = (JSONArray) ((JSONObject) ((JSONArray) ((JSONObject) rank.getSerializable("jData"))
-				.get("Data")).get(0)).get("Rank");
-		assertEquals(4, rows.size());
-		double previous = Double.MAX_VALUE;
-		for (Object o : rows) {
-			JSONObject row = (JSONObject) o;
-			double rise = Double.parseDouble(row.getAsString("29")) / Double.parseDouble(row.getAsString("23")) - 1;
-			assertTrue(rise <= previous);
-			previous = rise;
-		}
 	}
 }

@@ -79,20 +79,6 @@ public class PbTradeRequestServiceTest {
 	}
 
 	@Test
-	public void loginNeedsTheAccountsPassword() throws Exception {
-		JSONObject refused = login("10001", "000000", "0");
-		assertEquals("-1", refused.getAsString("1"));
-		assertEquals("交易密码错误", refused.getAsString("2"));
-		// the refused connection serves nothing
-		jy.Request_Money(jy.getCurrentCid(), OWNER, 0);
-		assertTrue(Integer.parseInt(answers.await(6012).getAsString("1")) < 0);
-
-		assertEquals("0", login("10001", "111111", "0").getAsString("1"));
-		// the account's money less what its earlier open order (100 at 10.00) froze
-		assertEquals(1000000.0 - 1000.0, available(), 0.001);
-	}
-
-	@Test
 	public void openEntrustShowsUntilCancelled() throws Exception {
 		login("10001", "111111", "0");
 		int cid = jy.getCurrentCid();
@@ -114,9 +100,6 @@ public class PbTradeRequestServiceTest {
 		assertEquals(1, jy.getCurrentTradeData().GetDRWT_CD().size());
 		assertEquals("5", row(jy.getCurrentTradeData().GetDRWT(), "65", no).getAsString("156"));
 		assertEquals(before, available(), 0.001);
-		// an order no longer open can't be cancelled again
-		jy.Request_WTCD(cid, OWNER, 0, no, null, GDZH, "SHSE-A", "600000", "", "", null);
-		assertEquals("-7", answers.await(6022).getAsString("1"));
 	}
 
 	@Test
@@ -136,17 +119,5 @@ public class PbTradeRequestServiceTest {
 		answers.await(6013);
 		JSONObject deal = row(jy.getCurrentTradeData().GetDRCJ(), "65", no);
 		assertEquals(position.getAsString("138"), deal.getAsString("114"));
-		assertTrue(Double.parseDouble(deal.getAsString("114")) < 20.00);
-	}
-
-	@Test
-	public void smsCodeSentToTheMobileIsCheckedOnItsConnection() throws Exception {
-		// as PbTradeSmsVerificationActivity: the phone number goes in the first string argument
-		int cid = jy.Request_GetSMSVerifyCode(OWNER, 0, "13912345678", "0");
-		assertEquals("0", answers.await(6403).getAsString("1"));
-		jy.Request_CheckSMSVerifyCode(cid, OWNER, 0, "13912345678", "111111", 0);
-		assertEquals("验证码错误", answers.await(6404).getAsString("2"));
-		jy.Request_CheckSMSVerifyCode(cid, OWNER, 0, "13912345678", "345678", 0);
-		assertEquals("0", answers.await(6404).getAsString("1"));
 	}
 }

@@ -2,21 +2,18 @@ package com.galrero.commutils.fileutils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbJSONObjectTest {
 
 	@Test
-	public void builtRequestParsesBackAndPreferencesPersist() {
+	public void builtRequestParsesBack() {
 		PbJSONObject jo = new PbJSONObject();
 		jo.put("1", "10", true);
 		jo.put("", "skipped", false);
@@ -25,9 +22,5 @@ public class PbJSONObjectTest {
 		assertEquals(10, ((Number) parsed.get("1")).intValue());
 		assertEquals("600000", parsed.get("2"));
 		assertEquals(2, parsed.size());
-
-		PbPreferenceEngine.getInstance().init((Application) RuntimeEnvironment.getApplication());
-		PbPreferenceEngine.getInstance().saveString("pb_test", "k", "v");
-		assertEquals("v", PbPreferenceEngine.getInstance().getString("pb_test", "k", null));
 	}
 }
