@@ -18,6 +18,7 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.PbTradeKeyBoradSettingActivity;
+import com.galrero.pbmobile.trade.PbTradeTestSupport;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -131,7 +132,7 @@ public class PbSettingsTest {
     }
 
     @Test
-    public void chosenServersAreShownAgainAndUsedByTheModules() {
+    public void chosenServersAreShownAgainAndUsedByTheModules() throws Exception {
         PbSystemAddressActivity activity = open(PbSystemAddressActivity.class);
         assertEquals(2, ((ListView) activity.findViewById(R.id.lv_system_hq_address)).getCount());
         assertEquals(4, ((ListView) activity.findViewById(R.id.lv_system_jy_address)).getCount());
@@ -150,7 +151,8 @@ public class PbSettingsTest {
 
         // 登录连的是选定的交易服务器，页面标出的是登录所连的
         PbJYDataManager jy = PbJYDataManager.getInstance();
-        int cid = jy.Request_Login(0, 0, "", "10001", "111111", "", "", "", "", 0, "0");
+        PbTradeTestSupport.Answers answers = new PbTradeTestSupport.Answers(802921);
+        int cid = jy.Request_Login(802921, 0, "", "10001", "111111", "", "", "", "", 0, "0");
         PbTradeData data = new PbTradeData(new PbModuleObject());
         data.cid = cid;
         PbUser user = new PbUser("", "10001", "0", "0", cid);
@@ -159,6 +161,7 @@ public class PbSettingsTest {
         activity = open(PbSystemAddressActivity.class);
         assertEquals("127.0.0.2:7800", user.getTradeServerIP());
         assertTrue(checked(activity, R.id.lv_system_jy_address, 1));
+        answers.await(6011);
         jy.clearTradeConnectData();
     }
 }

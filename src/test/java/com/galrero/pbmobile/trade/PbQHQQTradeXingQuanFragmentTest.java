@@ -53,8 +53,11 @@ public class PbQHQQTradeXingQuanFragmentTest {
 			next.findViewById(R.id.btn_alert_pos).performClick();
 		}
 
+		Dialog progress = ShadowDialog.getLatestDialog();
+
 		((RadioButton) activity.findViewById(R.id.rb_xqwt)).setChecked(true);
 		ListView orders = (ListView) activity.findViewById(R.id.lv_xqwt);
 		waitFor(() -> orders.getAdapter().getCount() == 1);
+		waitFor(() -> !progress.isShowing());	// 行权的应答关掉等待框（委托推送先于应答到来）
 	}
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -59,5 +60,8 @@ public class PbTradeLoginFragmentTest {
         PbJYDataManager jy = PbJYDataManager.getInstance();
         assertEquals("10001", jy.getCurrentUser().getAccount());
         assertTrue(jy.getCurrentTradeData().mTradeLoginFlag);
+        // 登录开始的适当性检查停在低等级提示上
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

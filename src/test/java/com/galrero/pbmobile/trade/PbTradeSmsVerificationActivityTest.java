@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbTradeSmsVerificationActivityTest {
@@ -63,5 +64,6 @@ public class PbTradeSmsVerificationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("60秒后重新获取", codeButton.getText().toString());
         assertTrue(!codeButton.isEnabled());
+        PbTradeTestSupport.waitFor(() -> "验证码已发出，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -62,9 +63,15 @@ public class PbTradeXgsgActivityTest {
 		waitFor(() -> "0".equals(((TextView) shares.getAdapter().getView(0, null, shares).findViewById(R.id.tv_xg_sgsl)).getText().toString()));
 		((CheckBox) shares.getAdapter().getView(0, null, shares).findViewById(R.id.tv_xg_check)).setChecked(true);
 		shadowOf(Looper.getMainLooper()).idle();
+		int[] refreshes = {0};
+		recordList.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				refreshes[0]++;
+			}
+		});
 		button.performClick();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> refreshes[0] > 0);	// 应答之后页面重查列表和记录
 		assertEquals(1, recordList.getCount());
 	}
 }

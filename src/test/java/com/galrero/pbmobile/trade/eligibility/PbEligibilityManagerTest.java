@@ -124,6 +124,7 @@ public class PbEligibilityManagerTest {
 		confirm.performClick();
 		await(20008);
 		assertTrue(answered.contains(20004));
+		await(9134);
 	}
 
 	/** 交易登录页登录成功后开始适当性流程：等级低的账户看到低等级提示 */
@@ -144,6 +145,7 @@ public class PbEligibilityManagerTest {
 		loginAndStart("20001", "222222");
 		await(20001);
 		await(9134);
+		await(6406);
 		assertFalse(answered.contains(20007));
 		assertFalse(answered.contains(20004));
 	}

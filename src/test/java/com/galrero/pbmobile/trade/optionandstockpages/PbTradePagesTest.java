@@ -3,16 +3,14 @@ package com.galrero.pbmobile.trade.optionandstockpages;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
+import com.galrero.pbmobile.trade.PbTradeTestSupport;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.PbJYDataManager;
 
@@ -51,17 +49,6 @@ public class PbTradePagesTest {
         return sb.toString();
     }
 
-    private static void login(String account, String password, boolean option) throws Exception {
-        Activity login = Robolectric.buildActivity(PbTradeLoginActivity.class).setup().get();
-        if (option) {
-            login.findViewById(R.id.rb_trade_login_option).performClick();
-        }
-        ((EditText) login.findViewById(R.id.edit_trade_login_account)).setText(account);
-        ((EditText) login.findViewById(R.id.edit_trade_login_password)).setText(password);
-        login.findViewById(R.id.btn_trade_login).performClick();
-        waitFor(login::isFinishing);
-    }
-
     private static View page(int pageId, String expected) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class).putExtra("pageId", pageId);
         View root = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get().getWindow().getDecorView();
@@ -88,7 +75,7 @@ public class PbTradePagesTest {
     @Test
     public void stockPositionsAndAnEntrustCancelledOnItsPage() throws Exception {
         // 账户早先下的低于现价的买单挂着（pbserver.json 的 orders）
-        login("10001", "111111", false);
+        PbTradeTestSupport.login("10001", "111111", "0");
 
         // 盈亏按行情计算: (10.41 - 10.20) * 1000
         String positions = texts(page(902104, "210.00"));
@@ -103,7 +90,7 @@ public class PbTradePagesTest {
 
     @Test
     public void optionPositionsEntrustsAndDeals() throws Exception {
-        login("20001", "222222", true);
+        PbTradeTestSupport.login("20001", "222222", "6");
         // 一笔按卖一 (0.1240) 成交, 一笔挂着
         PbJYDataManager.getInstance().Request_WT(-1, 0, 0, "SHQQ-A", "10006001", '0', '0', "0.2000", "2",
                 "F000020001", "", 0, '0');

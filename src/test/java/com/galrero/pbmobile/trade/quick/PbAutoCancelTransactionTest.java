@@ -7,17 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.PbStartupDataQuery;
 import com.galrero.pbmobile.stockdetail.PbEntrustNum;
 import com.galrero.pbmobile.trade.PbTradeTestSupport;
-import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.PbUser;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -43,19 +40,8 @@ public class PbAutoCancelTransactionTest {
 	@Before
 	public void setUp() throws Exception {
 		jy = PbJYDataManager.getInstance();
-		jy.clearTradeConnectData();
 		answers = new PbTradeTestSupport.Answers(OWNER);
-		int cid = jy.Request_Login(OWNER, 0, "", "20001", "222222", "", "", "", "", 0, "8");
-		PbModuleObject module = new PbModuleObject();
-		PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, module);
-		PbTradeData data = new PbTradeData(module);
-		data.cid = cid;
-		jy.addUserAndTradeData(new PbUser("", "20001", "8", "", cid), data, cid);
-		jy.setCurrentCid(cid);
-		assertEquals("0", answers.await(6011).getAsString("1"));
-		data.mTradeLoginFlag = true;
-		data.m_wtIntervalTime = 0;
-		jy.startTradeOnlineTimer(OWNER, 0, data.mTradeLockTimeout);
+		PbTradeTestSupport.login("20001", "222222", "8").m_wtIntervalTime = 0;
 		PbAutoCancelTransactionManager.getInstance().setOwnerAndReceiver(OWNER, 0);
 	}
 
@@ -83,15 +69,6 @@ public class PbAutoCancelTransactionTest {
 	private static void setCancelSeconds(int seconds) {
 		PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "KMKM_ZDCD_TIME_QH", seconds);
 		PbAutoCancelTransactionManager.getInstance().initZDCDTimeConfig();
-	}
-
-	@Test
-	public void openOrderIsCancelledAfterItsSetTime() throws Exception {
-		setCancelSeconds(1);
-		String wtbh = copper('0', "70000");
-		PbAutoCancelTransactionManager.getInstance().emmitToCancelQueue(new PbEntrustNum("8", wtbh, true));
-		assertEquals("1", statusAfter(wtbh, 300));	// 未到时间：仍是已报
-		assertEquals("5", statusAfter(wtbh, 2000));	// 到时间后撤掉
 	}
 
 	@Test
@@ -127,8 +104,8 @@ public class PbAutoCancelTransactionTest {
 		quick.refreshPCRecordStatus();	// 仍可撤：继续等待
 		assertEquals(1, quick.mZDCDArrays.size());
 		assertEquals("5", statusAfter(wtbh, 2000));	// 到时间后撤掉
+		answers.await(6022);
 		quick.refreshPCRecordStatus();	// 已撤，不再等待
 		assertTrue(quick.mZDCDArrays.isEmpty());
 	}
-
 }
