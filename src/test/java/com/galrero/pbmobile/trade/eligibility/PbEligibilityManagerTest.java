@@ -150,6 +150,8 @@ public class PbEligibilityManagerTest {
 		loginAndStart("20001", "222222");
 		await(20001);
 		await(9134);
+		// 投资关怀信息: 确认后问证件有效期
+		latestDialogView("确认").performClick();
 		await(6406);
 		assertFalse(answered.contains(20007));
 		assertFalse(answered.contains(20004));
