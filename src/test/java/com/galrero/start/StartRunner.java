@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -15,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -51,6 +56,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
@@ -208,11 +214,34 @@ public class StartRunner {
      * (a long press), a view being the n-th such one with "#n", wait:<seconds>, or
      * open:<activity>?<extras> as -Dactivity and -Dextras give it, or js:<object>.<method>(<args>),
      * a page script's call on the bridge object that a WebView on the screen registered (args:
-     * 'strings' and numbers). Returns the activity that the step starts.
+     * 'strings' and numbers), push:<title>|<content>|<custom content>, a message of the push
+     * server, home, the user leaving the app (its process goes to the background), or
+     * notification:<title>, the user tapping that notification. Returns the activity that the
+     * step starts.
      */
     private Intent step(String step) throws Exception {
-        String action = step.substring(0, step.indexOf(':'));
+        String action = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String target = step.substring(step.indexOf(':') + 1);
+        if (action.equals("home") || action.equals("notification")) {
+            ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
+                    app.getPackageName(), Process.myPid(), null);
+            info.importance = action.equals("home") ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                    : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
+                    Collections.singletonList(info));
+            if (action.equals("home")) {
+                return null;
+            }
+            for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .getAllNotifications()) {
+                if (target.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                    // the notification's page on top of the ones that it stacks under it
+                    Intent[] intents = shadowOf(n.contentIntent).getSavedIntents();
+                    return intents[intents.length - 1];
+                }
+            }
+            throw new IllegalArgumentException("no notification " + target);
+        }
         if (action.equals("wait")) {
             // the modules' threads and timers run on while the user waits
             for (long end = System.currentTimeMillis() + 1000 * Long.parseLong(target); System.currentTimeMillis() < end; ) {
