@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.PbStartupDataQuery;
@@ -72,6 +73,10 @@ public class PbQHTradeDetailFragmentTest {
 		double sum = Double.parseDouble(copper.getFDYK()) + Double.parseDouble(((PbFutureOption) list(stocks).getItem(1)).getFDYK());
 		assertEquals(sum, Double.parseDouble(StockDataManager.getInstance().getTotalFloating()), 0.001);
 		assertTrue(Double.parseDouble(StockDataManager.getInstance().getFreeMargin(2)) > 0);
+		// 铜期权一行也随行情推送重绘出最新价
+		PbFutureOption option = (PbFutureOption) list(stocks).getItem(1);
+		TextView price = (TextView) ((ListView) stocks.getView().findViewById(R.id.lv_qh_detail)).getChildAt(1).findViewById(R.id.tv_qh_item4);
+		waitFor(() -> !option.getNowPrice().isEmpty() && price.getText().toString().equals(option.getAveragePrice() + "/" + option.getNowPrice()));
 	}
 
 	@Test

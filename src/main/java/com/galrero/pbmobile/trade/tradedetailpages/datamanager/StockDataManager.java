@@ -269,6 +269,9 @@ public class StockDataManager implements OnHandlerMsgListener {
                             fdyk = p * MSSL * ccNum;
                         }
                         futureOption.setFDYK(String.format("%.2f", fdyk));
+                        if (null != dataPushProcessedListener && tradeHandler != null) {
+                            dataPushProcessedListener.onDataPushProcessed(i);
+                        }
                     }
 
                 } else {
