@@ -38,7 +38,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PbHQScreensTest {
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	/** 运行主线程，给替身服务的线程时间应答，直到条件成立 */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;

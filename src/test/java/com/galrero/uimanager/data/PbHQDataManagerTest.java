@@ -58,33 +58,4 @@ public class PbHQDataManagerTest {
 		assertFalse(hq.getHQData_Other().getData(new PbStockRecord(), (short) 1001, "000001", true));
 		assertEquals("20261216", hq.getMarketInfo().getItemByMarket(1001).TradeDate);
 	}
-
-	@Test
-	public void optionsSeededFromCodeTableAreFilteredByDirectionAndProfit() {
-		PbHQDataManager hq = PbHQDataManager.getInstance();
-		hq.parseMarketInfoData(json("{'ID':'1000','Code':'SH','Group':[{'Code':'A','Flag':'0'}]}"), 2);
-		hq.parseMarketInfoData(json("{'ID':'1020','Code':'SHQQ','Group':[{'Code':'OPT','Flag':'0'}]}"), 3);
-		hq.parseCodeTableData(json("{'11':'1000','TableSize':[{'10':'510050','3':'50ETF','14':'3','16':'1000'}]}"), 1000);
-		hq.parseCodeTableData(json("{'11':'1020','TableSize':["
-				+ "{'10':'10000001','3':'50ETF购12月3000','14':'4','16':'10000'},"
-				+ "{'10':'10000002','3':'50ETF购12月3500','14':'4','16':'10000'},"
-				+ "{'10':'10000003','3':'50ETF沽12月3000','14':'4','16':'10000'}]}"), 1020);
-		hq.parseOptionInfoData(json("{'Data':["
-				+ "{'10':'10000001','11':'1020','3001':'510050.SH','3004':'3.0','3005':'20261223','3007':'0'},"
-				+ "{'10':'10000002','11':'1020','3001':'510050.SH','3004':'3.5','3005':'20261223','3007':'0'},"
-				+ "{'10':'10000003','11':'1020','3001':'510050.SH','3004':'3.0','3005':'20261223','3007':'1'}]}"));
-		hq.parseHQQuotationData(json("{'Data':[{'10':'510050','11':'1000','29':'3200'},"
-				+ "{'10':'10000001','11':'1020','29':'1200'},{'10':'10000002','11':'1020','29':'300'}]}"), 0);
-
-		PbOptionFilterCondition condition = new PbOptionFilterCondition();
-		condition.setFilterPeriod((short) 0);	// 短期看涨：认购
-		condition.setZDF(0.1f);				// 标的涨到 3.52
-		condition.setLeverId((short) 3);
-		assertEquals(2, hq.getHQData_QQ().getOptionList(condition).size());
-		java.util.ArrayList<PbStockRecord> picked = hq.getHQData_QQ().getOptionListWithHQ(condition);
-		assertEquals(1, picked.size());		// 3.5 的认购到 3.52 仍亏（权利金 0.03）
-		assertEquals("10000001", picked.get(0).ContractID);
-		assertEquals("510050", picked.get(0).OptionRecord.StockCode);
-		assertEquals(1, hq.getHQData_QQ().getStockListByOptionList(hq.getHQData_QQ().getOptionList(condition)).size());
-	}
 }

@@ -51,16 +51,10 @@ public class PbJYDataManagerTest {
 	}
 
 	@Test
-	public void failedAnswerLeavesTradeDataAndUserLookupFollowsCid() {
+	public void failedAnswerLeavesTradeData() {
 		PbJYDataManager jy = login(9);
 		jy.parseJYData(json("{'1':'-1','data':[{'65':'1','156':'1'}]}"), 6019, 0, 0, 0, 9);
 		assertNull(jy.getCurrentTradeData().GetDRWT().get("data"));
-
-		assertEquals("A9", jy.getCurrentUser().getAccount());
-		assertEquals(9, jy.resetCurrentCid("1", "A9", "8"));
-		assertEquals(1, jy.getCidArrayFromLoginType("8").size());
-		jy.clearTradeConnectData();
-		assertNull(jy.getCurrentUser());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.galrero.pbmobile.selfstock.multicolumn;
 
+import static com.galrero.pbmobile.hq.PbHQScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -28,23 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * 自选股的增删与顺序经自选股模块（不重复，代码表中没有的合约被删去）；多股同列列出自选股的行情与分时，随增删变化，点格子打开详情。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiColumnSelfStockTest {
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	private static PbCodeInfo code(int market, String code) {
 		PbCodeInfo info = new PbCodeInfo();

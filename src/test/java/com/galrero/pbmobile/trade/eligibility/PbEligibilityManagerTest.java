@@ -1,6 +1,5 @@
 package com.galrero.pbmobile.trade.eligibility;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;

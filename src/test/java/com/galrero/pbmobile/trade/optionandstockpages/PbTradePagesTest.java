@@ -1,5 +1,6 @@
 package com.galrero.pbmobile.trade.optionandstockpages;
 
+import static com.galrero.pbmobile.trade.PbTradeTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,20 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * 登录后由交易明细页打开股票、期权的持仓/委托/成交页, 数据来自交易服务的替身
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbTradePagesTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static String texts(View view) {
         StringBuilder sb = new StringBuilder();

@@ -1,9 +1,9 @@
 package com.galrero.pbmobile.trade.personalinfo;
 
+import static com.galrero.pbmobile.trade.PbTradeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,13 +11,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
-import com.galrero.platform.PbPlatMainController;
-import com.galrero.uimanager.data.PbJYDataManager;
-import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.PbUser;
+import com.galrero.pbmobile.trade.PbTradeTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,42 +23,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * 个人信息: 查询显示, 核对姓名身份证后修改; 手机号为空被拒, 改好的保存后重新打开仍在
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PbMobileApplication.class)
 public class PbPersonalInfoActivityTest {
-
-	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
-		fail("condition not met");
-	}
-
-	private static void login() {
-		PbJYDataManager jy = PbJYDataManager.getInstance();
-		jy.clearTradeConnectData();
-		int cid = jy.Request_Login(0, 0, "", "10001", "111111", "", "", "", "", 0, "0");
-		PbModuleObject module = new PbModuleObject();
-		PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, module);
-		PbTradeData data = new PbTradeData(module);
-		data.cid = cid;
-		data.mTradeLoginFlag = true;
-		jy.addUserAndTradeData(new PbUser("", "10001", "0", "", cid), data, cid);
-		jy.setCurrentCid(cid);
-	}
 
 	private static PbPersonalInfoActivity open() {
 		return Robolectric.buildActivity(PbPersonalInfoActivity.class).setup().get();
@@ -83,7 +49,7 @@ public class PbPersonalInfoActivityTest {
 
 	@Test
 	public void infoIsVerifiedEditedAndSaved() throws Exception {
-		login();
+		PbTradeTestSupport.login("10001", "111111", "0");
 		PbPersonalInfoActivity activity = open();
 		EditText phone = field(activity, R.id.tv_cellphone_number);
 		waitFor(() -> "13800010001".equals(phone.getText().toString()));
