@@ -66,15 +66,9 @@ import java.util.regex.Pattern;
 
 /**
  * The start command (README, "Start"): plays the host's part under Robolectric. Launches the
- * launcher, or -Dactivity=<class or simple name of a manifest activity> with
- * -Dextras=key=value,… (key:int=, key:short=, key:long=, key:bool= for typed values; BUNDLE.key= into a
- * Bundle extra); follows the
- * activities that the app starts, idles the main looper, prints the texts of the visible views (of a
- * WebView: the URL loaded, the JavaScript evaluated back and the forms posted) and writes
- * target/screens/<activity>.png. -Dsteps=… plays the user's taps and typing and a page script's
- * bridge calls (see step); -Dqualerex=<login JSON> makes the video witness login;
- * -Dcertify=<login name>,<password> makes the cloud certify login (PbLogin) before the launch.
- * The window is a common phone's, 1080x1920.
+ * launcher or -Dactivity with -Dextras, follows the activities that the app starts, plays -Dsteps,
+ * prints the texts of the visible views and writes target/screens/<activity>.png. The window is a
+ * common phone's, 1080x1920.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -209,15 +203,8 @@ public class StartRunner {
     }
 
     /**
-     * One user's action of -Dsteps: type:<view id or label>=<text> (into a field, or the item of a
-     * spinner), tap:<view id or text> (a list row by a text that it shows), hold:<view id or text>
-     * (a long press), a view being the n-th such one with "#n", wait:<seconds>, or
-     * open:<activity>?<extras> as -Dactivity and -Dextras give it, or js:<object>.<method>(<args>),
-     * a page script's call on the bridge object that a WebView on the screen registered (args:
-     * 'strings' and numbers), push:<title>|<content>|<custom content>, a message of the push
-     * server, home, the user leaving the app (its process goes to the background), or
-     * notification:<title>, the user tapping that notification. Returns the activity that the
-     * step starts.
+     * One user's action of -Dsteps (README, "Start"): type:, tap:, hold: (a view by id or text, "#n"
+     * the n-th such), wait:, open:, js:, push:, home, notification:. Returns the activity it starts.
      */
     private Intent step(String step) throws Exception {
         String action = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
@@ -457,17 +444,12 @@ public class StartRunner {
                 intent.putExtra(key[0].substring(0, dot), inner.getExtras());
                 continue;
             }
-            String type = key.length > 1 ? key[1] : "";
-            if (type.equals("int")) {
-                intent.putExtra(key[0], Integer.parseInt(value));
-            } else if (type.equals("short")) {
-                intent.putExtra(key[0], Short.parseShort(value));
-            } else if (type.equals("long")) {
-                intent.putExtra(key[0], Long.parseLong(value));
-            } else if (type.equals("bool")) {
-                intent.putExtra(key[0], Boolean.parseBoolean(value));
-            } else {
-                intent.putExtra(key[0], value);
+            switch (key.length > 1 ? key[1] : "") {
+                case "int": intent.putExtra(key[0], Integer.parseInt(value)); break;
+                case "short": intent.putExtra(key[0], Short.parseShort(value)); break;
+                case "long": intent.putExtra(key[0], Long.parseLong(value)); break;
+                case "bool": intent.putExtra(key[0], Boolean.parseBoolean(value)); break;
+                default: intent.putExtra(key[0], value);
             }
         }
     }
