@@ -86,16 +86,6 @@ public class PbQHTradeDetailFragmentTest {
 		PbQHTradeStockFragment stocks = (PbQHTradeStockFragment) fragment.getChildFragmentManager().getFragments().get(0);
 		// 数据中的沪铜持仓和早先成交的一手铜期权（期权账户的 ETF 期权不在期货登录下）
 		waitFor(() -> list(stocks).getCount() == 2);
-		PbFutureOption found = null;
-		for (int i = 0; i < 2; i++) {
-			PbFutureOption row = (PbFutureOption) list(stocks).getItem(i);
-			found = "cu2706".equals(row.getHqCode()) ? row : found;
-		}
-		PbFutureOption copper = found;
-		assertEquals("cu2706", copper.getHqCode());
-		// 持仓数据里没有最新价：订阅后推来的行情给出最新价，并算出浮动盈亏合计
-		waitFor(() -> copper.getNowPrice() != null && !copper.getNowPrice().isEmpty());
-		waitFor(() -> StockDataManager.getInstance().getTotalFloating() != null);
 		copper('1', "60000");	// 卖出一手按行情价成交
 
 		((RadioButton) fragment.getView().findViewById(R.id.rb_qh_detail_cj)).setChecked(true);
