@@ -29,6 +29,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -352,7 +353,9 @@ public class StartRunner {
                     return;
                 }
             }
-            if (hold ? v.isLongClickable() && v.performLongClick() : v.isClickable() && v.performClick()) {
+            // a check box or toggle switches itself in its click, with or without a listener
+            if (hold ? v.isLongClickable() && v.performLongClick()
+                    : v.isClickable() && (v.performClick() || v instanceof Checkable)) {
                 return;
             }
         }
