@@ -117,8 +117,9 @@ public class PbYTZQueryMsgOnAppLaunchManager {
         if (array == null || array.size() < 1) {
             return;
         }
-        // The map outlives each call, so messages from later queries add to those already shown.
-        if (notificationBeans == null) {
+        // The map outlives each call while the dialog shows, so messages from later queries add to
+        // those shown; a new dialog starts with a new map.
+        if (notificationBeans == null || notificationDialog == null || !notificationDialog.isShowing()) {
             notificationBeans = new LinkedHashMap<>(array.size());
         }
 
@@ -144,9 +145,9 @@ public class PbYTZQueryMsgOnAppLaunchManager {
             // position.
             notificationBeans.put(PbSTD.StringToLong(msgId), notificationBean);
         }
-        // The dialog is built only once. Later results refresh it only while it is showing, and
-        // otherwise they just land in the map.
-        if (notificationDialog == null) {
+        // The dialog is built again whenever none is showing. Later results refresh it while it is
+        // showing.
+        if (notificationDialog == null || !notificationDialog.isShowing()) {
             notificationDialog = new PbNotificationDialog(context, notificationBeans);
             // Only the right button is shown, and it dismisses the dialog.
             notificationDialog.setButtonsShown(false, true);
