@@ -292,7 +292,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity
             if (mTvTitle != null)
                 mTvTitle.setText(mTitleStr);
         }
-        if(mUrl.contains("reg-one.html") || mUrl.contains("reg/index.html")){      //开户--拍身份证
+        if(mUrl != null && (mUrl.contains("reg-one.html") || mUrl.contains("reg/index.html"))){      //开户--拍身份证
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -530,6 +530,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity
             if(phone == null || phone.isEmpty())
             {
                 openDefaultAccountPage();
+                return;
             }
             else
             {
@@ -548,6 +549,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             openDefaultAccountPage();
+            return;
         }
 
         client.post(this, url, entity, "application/json", new PbBinaryHttpResponseHandler(contentType) {
