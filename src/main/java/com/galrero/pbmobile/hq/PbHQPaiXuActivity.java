@@ -267,7 +267,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
 			for (int i = 0, length = Array.size(); i < length; i++) {
 				PbCodeInfo code = Array.get(i);
 				nameTable = PbHQDataManager.getInstance().getNameTable(code.MarketID);
-				if(!tables.contains(nameTable)) {
+				if(nameTable != null && !tables.contains(nameTable)) {
 					tables.add(nameTable);
 				}
 			}
@@ -280,7 +280,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
 			for (int i = 0, length = Array.size(); i < length; i++) {
 				PbCodeInfo code = Array.get(i);
 				nameTable = PbHQDataManager.getInstance().getNameTable(code.MarketID);
-				if(!tables.contains(nameTable)) {
+				if(nameTable != null && !tables.contains(nameTable)) {
 					tables.add(nameTable);
 				}
 			}
@@ -297,6 +297,9 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
 			for (int i = 0, size = Array.size(); i < size; i++) {
 				PbCodeInfo info = (PbCodeInfo) Array.get(i);
 				nameTable = PbHQDataManager.getInstance().getNameTable(info.MarketID);
+				if (nameTable == null) {
+					continue;
+				}
 				ArrayList<PbNameTableItem> stockItemsForCode = nameTable
 						.getDataByCode(info.MarketID, info.ContractID);
 				stockItems.addAll(stockItemsForCode);
