@@ -65,7 +65,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
     private PbTListView listView;
 
     private int[] subscribeResult;
-    private ArrayList<PbStockRecord> optionRecords;
+    private volatile ArrayList<PbStockRecord> optionRecords = new ArrayList<>();
     private ArrayList<PbCodeInfo> contractList;
     private PbCustomQHOptionListAdapter optionAdapter;
     private PbOptionFilterCondition filterCondition;
@@ -121,16 +121,17 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
     }
 
     private void fetchVisibleQuotes() {
-        int position = listView.getFirstVisiblePosition();
-        position = Math.max(position, 0);
+        List<PbStockRecord> records = optionRecords;
+        int top = listView.getFirstVisiblePosition() - 1;
+        int position = Math.max(top, 0);
         // Clamped to the record count so a stale child count cannot read past optionRecords. With
-        // first visible 10, 8 children and 12 records, rows 10 and 11 are fetched.
-        int bottom = Math.min(position + listView.getChildCount(),
-                optionRecords.size());
+        // first visible 10, 8 children and 12 records, rows 9 through 11 are fetched.
+        int bottom = Math.min(top + listView.getChildCount(),
+                records.size());
 
         for (int i = position; i < bottom; i++) {
             PbStockRecord quote = new PbStockRecord();
-            PbStockRecord stockRecord = optionRecords.get(i);
+            PbStockRecord stockRecord = records.get(i);
             PbHQDataManager.getInstance().getHQData_QHQQ().getData(
                     quote, stockRecord.MarketID, stockRecord.ContractID, true);
 
@@ -515,7 +516,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
     private void queryOptions(ObservableEmitter emitter) throws Exception {
         // A new list is built, so the list held by the current adapter is not cleared on the
         // background thread while it is still on screen.
-        optionRecords = new ArrayList<>();
+        ArrayList<PbStockRecord> records = new ArrayList<>();
         for (int i = 0; i < contractList.size(); i++) {
             PbCodeInfo contractInfo = contractList.get(i);
             // filterCondition is reused for each underlying. After the loop its ContractID and
@@ -525,16 +526,17 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
             ArrayList<PbStockRecord> optionRecordsForents =
                     PbHQDataManager.getInstance().getHQData_QHQQ()
                             .getOptionListWithHQ(filterCondition);
-            optionRecords.addAll(optionRecordsForents);
+            records.addAll(optionRecordsForents);
         }
 
-        emitter.onNext(optionRecords);
+        emitter.onNext(records);
         emitter.onComplete();
     }
 
 
     private void onOptionsLoaded(List list) throws Exception {
         //刷新数据
+        optionRecords = (ArrayList<PbStockRecord>) list;
         optionAdapter = new PbCustomQHOptionListAdapter(this, list, headView);
         listView.setAdapter(optionAdapter);
         dataLoaded = true;
