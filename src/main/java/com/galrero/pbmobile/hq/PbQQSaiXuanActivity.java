@@ -71,7 +71,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity  implements View.OnClick
     // 列表
     private PbTListView listView;
     private PbSaiXuanQQListAdapter adapter;
-    private ArrayList<PbCodeInfo> codeList;
+    private volatile ArrayList<PbCodeInfo> codeList;
 
     //左右侧滑按钮
     private ImageView leftArrow, rightArrow;
@@ -254,13 +254,14 @@ public class PbQQSaiXuanActivity extends PbBaseActivity  implements View.OnClick
     }
 
     private void loadOptionList(ObservableEmitter emitter) throws Exception {
-        codeList = new ArrayList<>();
-        codeList.addAll(PbHQDataManager.getInstance().getHQData_QQ().getOptionList(filterCondition));
-        emitter.onNext(codeList);
+        ArrayList<PbCodeInfo> list = new ArrayList<>();
+        list.addAll(PbHQDataManager.getInstance().getHQData_QQ().getOptionList(filterCondition));
+        emitter.onNext(list);
         emitter.onComplete();
     }
 
     private void showOptionList(List qqList) throws Exception {
+        codeList = (ArrayList<PbCodeInfo>) qqList;
         adapter = new PbSaiXuanQQListAdapter(this, qqList, headView);
         listView.setAdapter(adapter);
         // Until this flag is set, snapshot messages are ignored by FilterHandler, so no refresh
@@ -289,14 +290,16 @@ public class PbQQSaiXuanActivity extends PbBaseActivity  implements View.OnClick
     /**
      * Runs on the single executor thread and holds the activity lock while it walks the visible
      * rows, so two snapshot passes never overlap. The loop stops at codeList.size(): with first
-     * visible 3, 8 children and 10 codes it reads indexes 3 through 9.
+     * visible 3, 8 children and 10 codes it reads indexes 2 through 9.
      */
     private void refreshVisibleRecords()  {
         synchronized (this) {
-            int first = Math.max(listView.getFirstVisiblePosition(), 0);
-            int last = Math.min(first + listView.getChildCount(), codeList.size());
+            List<PbCodeInfo> list = codeList;
+            int top = listView.getFirstVisiblePosition() - 1;
+            int first = Math.max(top, 0);
+            int last = Math.min(top + listView.getChildCount(), list.size());
             for (int i = first; i < last; i++) {
-                PbCodeInfo item = codeList.get(i);
+                PbCodeInfo item = list.get(i);
                 PbStockRecord stockRecord = new PbStockRecord();
                     PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, item.MarketID, item.ContractID,
                             true);
