@@ -246,8 +246,14 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
 
         // Re-inflating replaces every view, so dismissPopupFromDelay must run next to rebind the
         // fields and click listeners before the video views are reassigned.
+        Object modeTag = videoModeButton.getTag();
+        Object sizeTag = videoSizeButton.getTag();
         setContentView(R.layout.pb_activity_video);
         dismissPopupFromDelay();
+        videoModeButton.setTag(modeTag);
+        videoModeButton.setText(modeNames[(int) modeTag]);
+        videoSizeButton.setTag(sizeTag);
+        videoSizeButton.setText(sizeNames[(int) sizeTag]);
         refreshWatchedVideos();
         // The receiver guards against double registration, so calling this on every configuration
         // change registers it only once.
@@ -421,6 +427,7 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
         QualerexVideoMeeting.getInstance().exitMeeting();
         PbVideoCallback.getInstance().unregisterCallback(mainCallback);
         PbMgrCallback.getInstance().unregisterCallback(mainCallback);
+        mMainHandler.removeCallbacksAndMessages(null);
 
         Message msg = new Message();
         msg.what = 1000;
