@@ -161,10 +161,10 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                     JSONObject jData = (JSONObject)JSONValue.parse(login_list);
                     if (jData != null) {
                         int count = jData.getAsNumber("Count").intValue();
-                        if (count <= 0) {
-                            return;
+                        JSONArray accinfo = null;
+                        if (count > 0) {
+                            accinfo = (JSONArray) jData.get("Accinfo");
                         }
-                        JSONArray accinfo = (JSONArray) jData.get("Accinfo");
                         if (accinfo != null && !accinfo.isEmpty()) {
                             for (int j = 0; j < accinfo.size(); j++) {
                                 JSONObject data = (JSONObject) accinfo.get(j);
@@ -241,6 +241,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                 if (size == 0) {
                     return;
                 }
+                hqCurrentIndex = -1;
                 StringBuilder sbAddress = new StringBuilder();
                 for (int i = 0; i < jList.size(); i++) {
                     JSONObject masterInfo = (JSONObject) jList.get(i);
@@ -249,6 +250,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                     if (servers == null || servers.size() == 0) {
                         continue;
                     }
+                    int base = hqAddressLists.size();
                     for (int j = 0; j < servers.size(); j++) {
                         JSONObject node = (JSONObject) servers
                                 .get(j);
@@ -279,9 +281,12 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 
                     }
                     // current connected address index
-                    hqCurrentIndex = (int) PbSTD
+                    int connected = (int) PbSTD
                             .StringToInt(masterInfo
                                     .getAsString("Connected"));
+                    if (connected >= 0 && connected < servers.size()) {
+                        hqCurrentIndex = base + connected;
+                    }
                 }
             }
         }
