@@ -70,12 +70,15 @@ public class PbWeiBoShare implements PbShareInterface<PbShareDataInterface.Weibo
             mediaObject.description = dataBean.content;
 
             // 设置缩略图
-            Bitmap bitmap = BitmapFactory.decodeFile(dataBean.imageLocalPath.get(0));
-            // The thumbnail comes from the first entry of imageLocalPath, so that list must be
-            // non-empty and the file decodable. It is scaled to 150x150 whatever its aspect ratio.
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-            bitmap.recycle();
-            mediaObject.setThumbImage(thumbBmp);
+            Bitmap bitmap = (dataBean.imageLocalPath == null || dataBean.imageLocalPath.isEmpty())
+                    ? null : BitmapFactory.decodeFile(dataBean.imageLocalPath.get(0));
+            // The thumbnail comes from the first entry of imageLocalPath and is left out when that
+            // entry is missing or not decodable. It is scaled to 150x150 whatever its aspect ratio.
+            if (bitmap != null) {
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+                bitmap.recycle();
+                mediaObject.setThumbImage(thumbBmp);
+            }
             mediaObject.actionUrl = dataBean.shareUrl;
             mediaObject.defaultText = dataBean.title;
             weiboMessage.mediaObject = mediaObject;
