@@ -459,8 +459,11 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         } else {
             PbGlobalData.getInstance().getTradeStatus("", true);
         }
-        // Refreshes the title bar colour and text on every return to the screen.
-        updateTitleBar();
+        // Refreshes the title bar colour and text on every return to the screen, when a record
+        // exists.
+        if (stockRecord != null) {
+            updateTitleBar();
+        }
     }
 
     @Override
