@@ -242,7 +242,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
                             return;
                         }
                         JSONArray dataArray = (JSONArray) jData.get("data");
-                        if(dataArray!=null){
+                        if(dataArray!=null && dataArray.size() > 0){
                             int count = dataArray.size();
                             JSONObject data = (JSONObject) dataArray.get(0);
 
@@ -576,6 +576,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
      */
     protected void updateBDZQCCListData(JSONArray mDataArray) {
         positionList.clear();
+        if (mDataArray == null) {
+            return;
+        }
         for (int i = 0; i < mDataArray.size(); i++) {
             JSONObject jo = (JSONObject)mDataArray.get(i);
             if (!jo.getAsString("54").equalsIgnoreCase("SZQQ-A")) {//不显示深圳期权
@@ -958,7 +961,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
             // The position is stored before the branches, so it indexes positionList when holdings
             // exist and bdccList otherwise.
             selectedIndex = position;
-            requestLockAmounts(position);
+            if(positionList.size() <= 0){
+                requestLockAmounts(position);
+            }
             // Without holdings, the amounts come from the 6104 responses. With holdings, they are
             // read from the row's fields 267 and 268.
             if(positionList.size() <= 0){
