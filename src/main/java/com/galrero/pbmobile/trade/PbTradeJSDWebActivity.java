@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -125,9 +126,9 @@ public class PbTradeJSDWebActivity  extends PbHybridBaseActivity implements View
                         String keyid = (String)jsonObject.get("491");
                         String passws = (String)jsonObject.get("492");
 
-                        // Values are joined as they are. A field missing from the reply is
-                        // appended as the text "null" by Java string concatenation.
-                        String response = "companyID="+companyID+"&userid="+userid+"&keyid="+keyid+"&passwd="+passws
+                        // Values are form-encoded before joining. A field missing from the reply is
+                        // appended as the text "null".
+                        String response = "companyID="+encodeField(companyID)+"&userid="+encodeField(userid)+"&keyid="+encodeField(keyid)+"&passwd="+encodeField(passws)
                                 +"&pcompinfo=PB&productinfo=SDS&productversion=V1.1.1";
                         try {
                             StringEntity httpEntity = new StringEntity(response);
@@ -232,6 +233,14 @@ public class PbTradeJSDWebActivity  extends PbHybridBaseActivity implements View
         }, 30* 1000);
     }
 
+    private static String encodeField(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     private void cancelTimeout(){
         if(timeoutTimer != null)
         {
@@ -242,6 +251,7 @@ public class PbTradeJSDWebActivity  extends PbHybridBaseActivity implements View
 
     @Override
     protected void onDestroy() {
+        cancelTimeout();
         super.onDestroy();
         if (mPbWebView != null) {
             mPbWebView.removeAllViews();
