@@ -126,8 +126,7 @@ public class PbQhKCListViewAdapter extends BaseAdapter {
 		// With no name table for the market, the row is treated as not an option, and the price is
 		// shown as the raw string.
 		if (nameTable != null) {
-			nameTable.getItemData(nameTableItem, hqMarketIdShort, hqCode);
-			if (nameTableItem != null) {
+			if (nameTable.getItemData(nameTableItem, hqMarketIdShort, hqCode)) {
 				isQiquan = PbDataTools.isStockQHQiQuan(nameTableItem.MarketID,
 						nameTableItem.GroupFlag);
 				isGetNmaeItem = true;
@@ -177,7 +176,7 @@ public class PbQhKCListViewAdapter extends BaseAdapter {
 		// text.
 		String offsetStr = item.getAsString("117");
 		char offsetflag = ' ';
-		if (offsetStr != null) {
+		if (offsetStr != null && offsetStr.length() > 0) {
 			offsetflag = offsetStr.charAt(0);
 		}
 
