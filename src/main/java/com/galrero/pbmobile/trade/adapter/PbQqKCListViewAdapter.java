@@ -168,11 +168,13 @@ public class PbQqKCListViewAdapter extends BaseAdapter {
 			isGetNmaeItem = true;
 		}
 		// The price is formatted with PriceDecimal only when the table holds the item. It is shown
-		// raw only when there is no table.
+		// raw otherwise.
 		if (isGetNmaeItem) {
 			PbNameTableItem nameTableItem = new PbNameTableItem();
 			if (nameTable.getItemData(nameTableItem,hqMarketIdShort,hqHydm.toString())) {
 				holder.priceView.setText(PbViewTools.getStringByFloatPrice(PbSTD.StringToValue(priceStr),0,nameTableItem.PriceDecimal));
+			} else {
+				holder.priceView.setText(priceStr);
 			}
 		}else{
 			holder.priceView.setText(priceStr);
