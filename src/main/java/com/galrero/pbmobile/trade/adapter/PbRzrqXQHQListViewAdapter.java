@@ -104,14 +104,19 @@ public class PbRzrqXQHQListViewAdapter extends BaseAdapter {
         }
         
         PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(codeInfo.MarketID);
-        // With no name table for the market, name and code are not set here, so a reused row keeps
-        // the text it had before.
+        // With no name table for the market, name and code take the converted trade values, which
+        // are then empty, so a reused row keeps none of its old text.
         if(nameTable != null)
         {
         	PbNameTableItem nameItem = new PbNameTableItem();
         	nameTable.getItemData(nameItem, codeInfo.MarketID, codeInfo.ContractID);
         	holder.nameView.setText(nameItem.ContractName);
         	holder.codeView.setText(nameItem.ContractID);
+        }
+        else
+        {
+        	holder.nameView.setText(szName.toString());
+        	holder.codeView.setText(szContractID.toString());
         }
 
         // Text and colour both come from field 5 of the same quote record, so they stay in step.
