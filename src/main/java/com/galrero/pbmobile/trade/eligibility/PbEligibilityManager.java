@@ -404,7 +404,7 @@ public class PbEligibilityManager {
 
         eligibilityActive = false;
 
-        isIdle = true;
+        cancelTimeout();
     }
 
     private void setEligibilityActive(boolean active) {// 进入此流程
