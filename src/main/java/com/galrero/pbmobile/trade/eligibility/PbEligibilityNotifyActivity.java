@@ -89,6 +89,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity
 
     //风险特别揭示-确认
     public void requestRiskNotificationVertify(){
+        boolean sent=false;
         if(notifications!=null&&notifications.size()>0){
             for (int i = 0; i < notifications.size(); i++) {
                 JSONObject notification=(JSONObject)notifications.get(i);
@@ -107,11 +108,14 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity
                             PbJYDataManager.getInstance().getCurrentCid(), 20006,
                             params.toJSONString());
                     Toast.makeText(PbEligibilityNotifyActivity.this,String.format("通知:%s 已发送确认请求",notifyId),Toast.LENGTH_SHORT).show();
+                    sent=true;
                 }
             }
         }
-        handler.removeMessages(MSG_QUERY_TIMEOUT);
-        handler.sendEmptyMessageDelayed(MSG_QUERY_TIMEOUT, QUERY_TIMEOUT_MS);
+        if(sent){
+            handler.removeMessages(MSG_QUERY_TIMEOUT);
+            handler.sendEmptyMessageDelayed(MSG_QUERY_TIMEOUT, QUERY_TIMEOUT_MS);
+        }
     }
 
     private Handler handler=new Handler(){
