@@ -183,7 +183,7 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
     @CallSuper
     protected CharSequence getStringFromField(JSONObject jsonObject, String key) {
         if ("113".equalsIgnoreCase(key)) {
-            SpannableString spannableString = new SpannableString(jsonObject.getAsString(key));
+            SpannableString spannableString = new SpannableString(null == jsonObject.getAsString(key) ? "" : jsonObject.getAsString(key));
             spannableString.setSpan(new ForegroundColorSpan(c.getResources().getColor(R.color.pb_color2)), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             return spannableString;
         } else if ("156".equalsIgnoreCase(key)) {
