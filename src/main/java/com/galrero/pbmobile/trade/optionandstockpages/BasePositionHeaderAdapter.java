@@ -52,6 +52,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
                 if (!"true".equalsIgnoreCase(object.getAsString("isMoneyInfo")))
                     continue;
                 headerConfig = (JSONArray) object.get("moneyInfo");
+                dataSets = headerConfig;
                 return;
             }
         }
