@@ -230,6 +230,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
     public void onDestroy() {
         super.onDestroy();
         workerThread.shutdown();
+        executor.shutdown();
     }
 
     private Dialog loadingDialog;
