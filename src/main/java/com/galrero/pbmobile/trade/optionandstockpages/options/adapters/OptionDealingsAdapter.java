@@ -45,6 +45,8 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 tvBD.setCompoundDrawables(drawable, null, null, null);
                 tvBD.setCompoundDrawablePadding((int) c.getResources().getDimension(R.dimen.pb_qq_chengjiao_beidui_leftpadding));
+            } else {
+                tvBD.setCompoundDrawables(null, null, null, null);
             }
         }
         return false;
