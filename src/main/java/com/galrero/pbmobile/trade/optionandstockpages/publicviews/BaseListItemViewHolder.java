@@ -127,7 +127,8 @@ public abstract class BaseListItemViewHolder<T extends Context> extends BaseView
     }
 
     protected void addCells(LinearLayout llContainer, JSONObject config) {
-        float width = (float) PbSTD.StringToValue(config.getAsString("cellWidth"));
+        String cellWidth = config.getAsString("cellWidth");
+        float width = TextUtils.isEmpty(cellWidth) ? 1 : (float) PbSTD.StringToValue(cellWidth);
         String subscribeInfo = config.getAsString("subscriptionInfo");
         TextView tvDataCell = filterTextViewCell(mActivity, subscribeInfo);
         // Spaces are stripped here and in getTextCell(String), so "a b" and "ab" map to one key
@@ -168,7 +169,8 @@ public abstract class BaseListItemViewHolder<T extends Context> extends BaseView
 
     @Nullable
     public PbAutoScaleTextView getTextCell(int i){
-        return (PbAutoScaleTextView) llPublicContainer.getChildAt(i);
+        View child = llPublicContainer.getChildAt(i);
+        return child instanceof PbAutoScaleTextView ? (PbAutoScaleTextView) child : null;
     }
 
     @Nullable
