@@ -58,7 +58,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
             JSONArray currentMoneyData = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetMoney().get("data");
             // With no money data the header is left unchanged; otherwise only the first entry is
             // shown.
-            if (currentMoneyData == null) {
+            if (currentMoneyData == null || currentMoneyData.isEmpty()) {
                 return;
             }
             headerAdapter.setMoneyInfo((JSONObject) currentMoneyData.get(0));
