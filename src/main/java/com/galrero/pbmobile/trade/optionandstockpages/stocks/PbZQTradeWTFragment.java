@@ -235,6 +235,10 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
     }
 
     public void closeCircleProgress() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
         if (progressDialog != null && progressDialog.isShowing()) {
             // The field is nulled so that the next showCircleProgress builds a new dialog.
             progressDialog.cancel();
