@@ -23,12 +23,18 @@ import io.reactivex.schedulers.Schedulers;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 类描述：股票委托页面的adapter
  */
 public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem> {
 
     private Handler handler;
+
+    // 每个holder当前绑定的行数据
+    private final Map<StockEntrustListItem, Object> boundRows = new WeakHashMap<>();
 
     public StockEntrustAdapter(Context context, Handler handler) {
         super(context);
@@ -48,11 +54,16 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem> 
     protected boolean onConfigTraversed(StockEntrustListItem holder, JSONObject config,
         Object srcJson, int position) {
         // 异步判断后在主线程显示或隐藏撤单按钮
+        boundRows.put(holder, srcJson);
         Observable.create(
             (ObservableOnSubscribe<Boolean>) emitter -> checkCancelEnabled(srcJson, config, emitter))
             .observeOn(AndroidSchedulers.mainThread(), false, 100)
             .subscribeOn(Schedulers.computation())
-            .subscribe(enabled -> updateCancelButton(holder, position, enabled));
+            .subscribe(enabled -> {
+                if (boundRows.get(holder) == srcJson) {
+                    updateCancelButton(holder, position, enabled);
+                }
+            });
         return false;
     }
 
