@@ -41,7 +41,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
     private PbTradeRequestService tradeRequestService;
     private PersonalDataManager personalDataManager;
     private ScheduledThreadPoolExecutor scheduler;
-    private ScheduledFuture<?> timeoutFuture;
+    private volatile ScheduledFuture<?> timeoutFuture;
     private Presenter presenter;
 
     /**
@@ -98,16 +98,16 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
         pPersonalInfoBinding.setUserinfo(personalDataManager.personalData);
 
         Toast.makeText(this, "正在查询用户信息...", Toast.LENGTH_SHORT).show();
-        // Runs on the base executor: it sends the query, then arms the timeout.
+        // Runs on the base executor: it arms the timeout, then sends the query.
         post(this::dismissPopupFromString); // 发起用户信息查询请求
     }
 
     /**
-     * The request is sent first and the timeout is armed after it.
+     * The timeout is armed first and the request is sent after it.
      */
     private void dismissPopupFromString() {
-        dismissPopupFromJson();
         refreshPageTitle();
+        dismissPopupFromJson();
     }
 
     private void bindPresenter(PbPersonalInfoBinding pPersonalInfoBinding, Presenter presenter) {
@@ -209,6 +209,13 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
 
     private void exitFromConfirm(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismissPopupFromPush();
+        scheduler.shutdownNow();
     }
 
     private void buildEntrustNotice(JSONObject data) {
