@@ -37,10 +37,10 @@ public abstract class PbAsyncBaseActivity extends PbBaseActivity implements OnHa
     }
 
     /**
-     * Runs on a pool thread, never on the UI thread.
+     * Runs on a pool thread, never on the UI thread; after destroy, work is no longer taken.
      */
     public void post(Runnable runnable) {
-        executor.execute(runnable);
+        if (!executor.isShutdown()) executor.execute(runnable);
     }
 
     /**
@@ -81,6 +81,7 @@ public abstract class PbAsyncBaseActivity extends PbBaseActivity implements OnHa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        executor.shutdownNow();
 
         if (mBaseHandler == null)
             return;
