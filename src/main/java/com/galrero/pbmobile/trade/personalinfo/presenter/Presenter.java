@@ -214,8 +214,8 @@ public class Presenter implements OnHandlerMsgListener {
         try {
             // The JSON text is URL-decoded before sending, so percent sequences in user input
             // become characters. If decoding fails, the undecoded text is sent.
-            content = URLDecoder.decode(content, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+            content = URLDecoder.decode(content.replace("+", "%2B"), "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         // The flags return to idle whatever the result; only a return value of -1 shows the
