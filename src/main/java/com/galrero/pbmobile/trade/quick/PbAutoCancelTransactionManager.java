@@ -240,7 +240,6 @@ public class PbAutoCancelTransactionManager {
                             }
                             //缓存列表中删除委托, 不管撤单是否成功, 否则会一直发送撤单.
                             mZDCDArrays.remove(entrust);
-                            its.previous();
                         }
                     }
                 }
