@@ -47,6 +47,9 @@ public class PbTradeLoginActivity extends PbBaseActivity implements PbOnTradeFra
 
         // 登入
         if (loginFragment == null) {
+            loginFragment = (PbTradeLoginFragment) fragmentManager2.findFragmentByTag(PbTradeLoginFragment.class.getName());
+        }
+        if (loginFragment == null) {
             loginFragment = new PbTradeLoginFragment();
         }
 
