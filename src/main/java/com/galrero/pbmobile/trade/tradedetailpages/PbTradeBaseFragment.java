@@ -219,6 +219,7 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
             mBaseHandler = null;
         }
 
+        workerThread.shutdown();
         try {
             workerThread.awaitTermination(500, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
