@@ -54,9 +54,12 @@ public class PbTradeDetailActivity extends PbBaseActivity implements View.OnClic
             PbJYDataManager.getInstance().Request_Money(tradeData.cid, mPagerId, mPagerId);
         }
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.flayout_trade_detail, createPage(mPagerId))
-                .commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.flayout_trade_detail) == null)
+        {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flayout_trade_detail, createPage(mPagerId))
+                    .commitAllowingStateLoss();
+        }
     }
 
     private static Fragment createPage(int pageId)
