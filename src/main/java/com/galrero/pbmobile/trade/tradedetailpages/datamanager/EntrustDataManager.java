@@ -94,7 +94,7 @@ public class EntrustDataManager {
             int buySecColor = PbTradeDetailUtils.getTradeDirection(entrustmentInfo, strBuySell);
            
             //是否可以撤单
-            boolean isCanCancel = PbDataTools.isTradeSucceed(entrustStatus);
+            boolean isCanCancel = PbDataTools.isCDStatusEnabled(entrustStatus);
             String strIsCancelStatusEnable = "false";
             if (PbDataTools.isCDStatusEnabled(entrustStatus))
             {
