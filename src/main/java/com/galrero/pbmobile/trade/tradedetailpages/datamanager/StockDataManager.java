@@ -242,10 +242,10 @@ public class StockDataManager implements OnHandlerMsgListener {
                 float ccNum = PbSTD.StringToValue(futureOption.getCcNum().toString());
                 int MSSL = 1;
                 JSONObject obj;
-                // Row i of the hold array is taken as the row for stock i, and its field 244
-                // becomes MSSL; with no hold data MSSL stays 1, so the profit below is price
-                // difference times position count only.
-                if ((obj = (dataJson != null ? (JSONObject) dataJson.get(i) : null)) != null) {
+                // The hold row with the same quote market and code as stock i is taken, and its
+                // field 244 becomes MSSL; with no such row MSSL stays 1, so the profit below is
+                // price difference times position count only.
+                if ((obj = findHoldRow(dataJson, HQMarket, code)) != null) {
                     String value_str = obj.getAsString("244");
                     float fmssl = PbSTD.StringToValue(value_str);
                     MSSL = (int) fmssl;
@@ -562,9 +562,28 @@ public class StockDataManager implements OnHandlerMsgListener {
         return stockList;
     }
 
+    private JSONObject findHoldRow(JSONArray dataJson, short hqMarket, String hqCode) {
+        if (dataJson == null) {
+            return null;
+        }
+        for (int j = 0; j < dataJson.size(); j++) {
+            JSONObject row = (JSONObject) dataJson.get(j);
+            if (row == null) {
+                continue;
+            }
+            StringBuffer byCode = new StringBuffer();
+            StringBuffer outByCode = new StringBuffer();
+            int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(row.getAsString("54"), row.getAsString("63"), byCode, outByCode);
+            if ((short) market == hqMarket && byCode.toString().equals(hqCode)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /**
      * Writes field 244 of the first dealt record with the same code and market (case-insensitive)
-     * into each hold row. The rows changed are the trade data's own hold rows, and that same array
+     * into each hold row that has one. The rows changed are the trade data's own hold rows, and that same array
      * is returned; the clone only serves the emptiness check. Returns null when hold data, dealt
      * data or hold rows are missing.
      */
@@ -603,11 +622,11 @@ public class StockDataManager implements OnHandlerMsgListener {
                                 if (dealedCode.equalsIgnoreCase(stock_code) && dealedMarket.equalsIgnoreCase(market)) {
                                     sls = PbSTD.StringToInt(dealedObj.getAsString("244"));
                                     cjj = PbSTD.StringToValue(dealedObj.getAsString("245"));
+                                    // Written only when a matching dealt record is found.
+                                    holdOneOrder.put("244", String.valueOf(sls));
                                     break;
                                 }
                             }
-                            // Written only when the dealt list has at least one record.
-                            holdOneOrder.put("244", String.valueOf(sls));
                         }
                     }
                     return holdArray;
