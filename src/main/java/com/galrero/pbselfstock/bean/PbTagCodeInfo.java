@@ -64,6 +64,17 @@ public class PbTagCodeInfo implements Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		int h = 0;
+		if (this.code != null) {
+			for (int i = 0; i < this.code.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.code.charAt(i)));
+			}
+		}
+		return java.util.Objects.hash(h, this.marketId, this.group, this.moduleId);
+	}
+
+	@Override
 	public String toString() {
 		return "TagCodeInfo [market=" + this.marketId + ", code=" + this.code + ", name=" + this.name + ", group="
 				+ this.group + ", moduleId="+this.moduleId+"]";
