@@ -158,8 +158,8 @@ public class PbSelfStockService {
 	}
 
 	/**
-	 * 在模块线程里执行 change（可为 null）并保存，云端模式下再取回（fromCloud）或传上云端列表，
-	 * 然后返回整个列表；返回请求号
+	 * 在模块线程里执行 change（可为 null），云端模式下再取回（fromCloud）或传上云端列表，
+	 * 云端失败时恢复原列表，否则保存，然后返回整个列表；返回请求号
 	 */
 	private int post(final int reqid, final int reqType, final String plateId, final Runnable change,
 			final boolean fromCloud) {
@@ -171,13 +171,19 @@ public class PbSelfStockService {
 			@Override
 			public void run() {
 				load();
+				JSONArray before = new JSONArray();
+				before.addAll(mStocks);
 				if (change != null) {
 					change.run();
-					save();
 				}
 				long error = 0;
 				if (!mLocalOnly && !mToken.isEmpty() && !PbSelfStockConstants.SelfSTOCK_PATH_YUN.isEmpty()) {
 					error = fromCloud ? download() : upload();
+				}
+				if (error != 0) {
+					mStocks = before;
+				} else if (change != null) {
+					save();
 				}
 				JSONObject result = new JSONObject();
 				result.put("plateid", plateId);
