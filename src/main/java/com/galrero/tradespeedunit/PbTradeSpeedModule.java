@@ -12,6 +12,7 @@ public class PbTradeSpeedModule {
 	private int mModuleState;
 	private NativeTradeSpeedModule mNativeTradeSpeedModule = null;
 	private PbTradeSpeedService mPbTradeSpeedService = null;
+	private boolean mServiceInited = false;
 	private PbAPIManagerInterface pbPlatModule;
 	private PbModuleCallbackInterface pbModuleDataCallBack;
 	
@@ -76,11 +77,13 @@ public class PbTradeSpeedModule {
 	}
 
 	public int start() {
-		// Init runs only when start is the first to create the service. If getNativeServicePtr
-		// created it earlier, Init is skipped.
+		// Init runs once on the first start, even if getNativeServicePtr created the service earlier.
 		if (mPbTradeSpeedService == null){
 			mPbTradeSpeedService = PbTradeSpeedService.getInstance();
+		}
+		if (!mServiceInited){
 			mPbTradeSpeedService.Init();
+			mServiceInited = true;
 		}
 		return mNativeTradeSpeedModule.Start();
 	}
