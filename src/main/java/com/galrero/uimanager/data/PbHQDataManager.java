@@ -887,10 +887,7 @@ public class PbHQDataManager {
                             PbSTD.memcpy(biaodiInfo.End , groupInfo.End, 4);
                             biaodiInfo.GroupFlag = groupInfo.Flag;
                         } else {
-                            if(biaodiInfo.HQRecord==null){
-                                return true;
-                            }
-                            PbLog.e(TAG, "ERROR: MarketInfo.search failed,marketId=" + biaodiInfo.HQRecord.MarketID + ",code=" + biaodiInfo.HQRecord.ContractID);
+                            PbLog.e(TAG, "ERROR: MarketInfo.search failed,marketId=" + biaodiInfo.MarketID + ",code=" + biaodiInfo.ContractID);
                         }
 
                         this.hqDataQHQQ.addBiaoDi(biaodiInfo); //	加入缓存
