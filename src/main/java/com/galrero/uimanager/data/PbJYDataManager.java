@@ -285,7 +285,7 @@ public class PbJYDataManager {
         this.onlineMinutes = minutes;
 
         //设定交易连接在线最终期限
-        onlineDeadline = SystemClock.currentThreadTimeMillis() + minutes * 60 * 1000;
+        onlineDeadline = SystemClock.elapsedRealtime() + minutes * 60 * 1000;
     }
 
     public void resetOnlineTime(){
@@ -404,7 +404,7 @@ public class PbJYDataManager {
     public void procReconnect(int from, int to) {
         // Within the deadline every user is reconnected. After it, every account is logged out and
         // callers learn through IsNeedClearConnData that the lists should be cleared.
-        if(SystemClock.currentThreadTimeMillis() < onlineDeadline){
+        if(SystemClock.elapsedRealtime() < onlineDeadline){
             reconnectAllUsers(from, to);
         } else {
             logoutAllAccount(from, to);
