@@ -332,13 +332,18 @@ public class PbSelfStockManager
                     boolean bExist = false;
                     PbNameTableItem stdData = null;
                     // Only contracts found in the quote name table for their market are kept. When
-                    // no name table is loaded for that market, bExist stays false and the contract
-                    // is deleted like an unknown code.
+                    // no name table is loaded for that market, the contract is kept locally as is
+                    // and is not deleted.
                     PbNameTable nametable = PbHQDataManager.getInstance().getNameTable(nameTableItem.MarketID);
                     if (nametable != null)
                     {
                         stdData = new PbNameTableItem();
                         bExist = nametable.getItemData(stdData, nameTableItem.MarketID, nameTableItem.ContractID);
+                    }
+                    else
+                    {
+                        selfStocks.add(nameTableItem);
+                        continue;
                     }
 
                     //判断合约是否存在
