@@ -1298,9 +1298,12 @@ public class PbBindAccountManager
 
     public String getUserId()
     {
-        return getUserId(PbJYDataManager.getInstance().getCurrentUser().getAccount(),
-                PbJYDataManager.getInstance().getCurrentUser().getLoginType(),
-                PbJYDataManager.getInstance().getCurrentUser().getAccountType());
+        PbUser user = PbJYDataManager.getInstance().getCurrentUser();
+        if (user == null)
+        {
+            return "";
+        }
+        return getUserId(user.getAccount(), user.getLoginType(), user.getAccountType());
     }
 
     public String getUserId(String account, String loginType, String type)
@@ -1315,7 +1318,8 @@ public class PbBindAccountManager
 
     public synchronized int getBindStatus()
     {
-        return getBindStatus(PbJYDataManager.getInstance().getCurrentUser().getLoginType());
+        PbUser user = PbJYDataManager.getInstance().getCurrentUser();
+        return getBindStatus(user == null ? null : user.getLoginType());
     }
 
     public synchronized int getBindStatus(String loginType)
