@@ -104,7 +104,7 @@ public class PayEgisManager extends BaseOCRManager {
             }
             String decodedData = AESUtil.getDecryptString(aesData);
             JSONObject jDecodedResponse = (JSONObject) JSONValue.parse(decodedData);
-            Log.d(TAG, "decodedData: " + jDecodedResponse);
+            Log.d(TAG, "decodedData: " + (jDecodedResponse == null ? "null" : "received"));
             if (jDecodedResponse == null) {
                 sendErrorMsgToH5(handler);
                 return;
@@ -117,7 +117,7 @@ public class PayEgisManager extends BaseOCRManager {
             }
             // The inner "data" field is itself JSON text, so it is parsed a second time.
             jDecodedResponse = (JSONObject) JSONValue.parse(jDecodedResponse.getAsString("data"));
-            Log.d(TAG, "jDecodedResponse: " + jDecodedResponse);
+            Log.d(TAG, "jDecodedResponse: " + (jDecodedResponse == null ? "null" : "received"));
             token = jDecodedResponse.getAsString("token");
             // Only the presence of the token is logged, not its value.
             Log.d(TAG, "token: " + (TextUtils.isEmpty(token) ? "empty" : "received"));
@@ -127,7 +127,14 @@ public class PayEgisManager extends BaseOCRManager {
                 @Override
                 public void onAuthenticationSuccessful() {
                     // The query does network I/O, so it is moved to the shared pool.
-                    post(this::queryAuthResult);
+                    post(() -> {
+                        try {
+                            queryAuthResult();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            sendErrorMsgToH5(handler);
+                        }
+                    });
                 }
 
                 // Runs later on a pool thread, so the surrounding try/catch does not cover it. It
@@ -160,7 +167,7 @@ public class PayEgisManager extends BaseOCRManager {
                     }
                     String decodedData = AESUtil.getDecryptString(jRawResponse.getAsString("aesData"));
                     JSONObject jDecodedData = (JSONObject) JSONValue.parse(decodedData);
-                    Log.d(TAG, "jDecodedData: " + jDecodedData);
+                    Log.d(TAG, "jDecodedData: " + (jDecodedData == null ? "null" : "received"));
                     int dataStatus = jDecodedData.getAsNumber("status").intValue();
                     if (dataStatus != 0) {
                         sendErrorMsgToH5(handler);
