@@ -1,5 +1,6 @@
 package com.galrero.uimanager.sdk.pbcloudcertify;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -79,7 +80,7 @@ public class PbLogin implements Ipblogin {
             for (Map.Entry<String, Object> entry : entrySets) {
                 String key = entry.getKey();
                 String value = (String) entry.getValue();
-                sb.append(key).append("=").append(value).append("&");
+                sb.append(key).append("=").append(Uri.encode(value)).append("&");
             }
             if (!TextUtils.isEmpty(sb)) {
                 sb.deleteCharAt(sb.length() - 1);
@@ -123,10 +124,10 @@ public class PbLogin implements Ipblogin {
             return;
         }
 
-        JSONObject responseJSON = JSONValue.parse(response, JSONObject.class);
-
-        JSONObject loginUser = (JSONObject)responseJSON.get("loginUser");
         try {
+            JSONObject responseJSON = JSONValue.parse(response, JSONObject.class);
+
+            JSONObject loginUser = (JSONObject)responseJSON.get("loginUser");
             int status = loginUser.getAsNumber("returnFlag").intValue();
             if (status != 0) {
                 return;
