@@ -18,7 +18,7 @@ public class PbUpdateService {
 	private NativePbUpdateService mNativeUpdateService = null;
 	
 	/**
-	 * Called by PbUpdateModule.start() only when that call is the first to fetch this service.
+	 * Called once by the first PbUpdateModule.start().
 	 */
 	public int Init() {
 		return mNativeUpdateService.Init();
