@@ -31,6 +31,12 @@ public class MediaUIView extends YUVView {
 	}
 	
 	private void init(){
+		startMediaThread();
+		mMediaLock = new ReentrantReadWriteLock();
+		mMediaUserID = null;
+	}
+	
+	private void startMediaThread(){
 		// Each view gets its own thread so that fetching frames stays off the UI thread.
 		mMediaUIThread = new HandlerThread(TAG);
 		mMediaUIThread.start();
@@ -43,13 +49,14 @@ public class MediaUIView extends YUVView {
 				CRCrashHandler.initThreadCrashHandler();
 			}
 		});
-		mMediaLock = new ReentrantReadWriteLock();
-		mMediaUserID = null;
 	}
 	
 	@Override
     protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (mMediaUIThread == null) {
+			startMediaThread();
+		}
 		MeetingCallback.getInstance().registerMediaUICallback(mCallback);
 	}
 
@@ -57,6 +64,8 @@ public class MediaUIView extends YUVView {
     protected void onDetachedFromWindow() {
     	super.onDetachedFromWindow();
     	MeetingCallback.getInstance().unregisterMediaUICallback(mCallback);
+    	mMediaUIThread.quit();
+    	mMediaUIThread = null;
     }
     
     @Override
