@@ -47,7 +47,7 @@ class SncCommandDispatcher {
             startIndex = index;
             strs.add(item);
         }
-        for (int i = 0, size = strs.size(); i < size; i += 2) {
+        for (int i = 0, size = strs.size(); i + 1 < size; i += 2) {
             Command command = new Command();
             command.action = strs.get(i);
             command.value = strs.get(i + 1);
