@@ -118,6 +118,7 @@ public class ApkDownloadManager {
                     long length = connection.getContentLength();
                     if (length < 1) {
                         PlatformUtil.setBundleData("pdr", "wait_apk_data", data.toString());
+                        pendingAppUrl = null;
                         return;
                     }
                     File file = new File(StorageUtils.FILE_ROOT + fileName);
