@@ -96,8 +96,10 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
         if (requestNo == OptionDataManager.getInstance().requestMoney) {
             JSONObject moneyObj = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney();
             JSONArray data = (JSONArray) moneyObj.get("data");
-            JSONObject obj = (JSONObject) data.get(0);
-            headerAdapter.setMoneyInfo(obj);
+            if (data != null && !data.isEmpty()) {
+                JSONObject obj = (JSONObject) data.get(0);
+                headerAdapter.setMoneyInfo(obj);
+            }
         } else if (requestNo == OptionDataManager.getInstance().requestPosition) {
             // Order matters: the reload is queued before the gain calculation on the same
             // executor. Quotes are requested only after the gain completes.
