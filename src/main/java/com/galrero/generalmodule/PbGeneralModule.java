@@ -15,6 +15,7 @@ public class PbGeneralModule
     //用于保存通用模块基类实例
     private NativePbGeneralModule  mNativeGeneralModule = null;
     private PbGeneralService 	 mPBService = null;
+    private boolean mServiceInited = false;
 
 	/**
 	 * Loads PoboGeneral before PoboGeneralJNI, once, when the class initializes. If either library
@@ -58,8 +59,8 @@ public class PbGeneralModule
 	//获取本地指针
 	public int getNativeServicePtr()
 	{
-        // Unlike start, this creates the service without calling Init on it. If this runs first,
-        // start sees a service already set and skips Init.
+        // Unlike start, this creates the service without calling Init on it. The first start
+        // still calls Init on it.
         if (mPBService == null)
 		{
 			mPBService = PbGeneralService.getInstance();
@@ -95,10 +96,13 @@ public class PbGeneralModule
 		//初始化本地服务
         if (mPBService == null)
         {
-            // Init runs only when start creates the service, so calling start again does not
-            // re-run it.
             mPBService = PbGeneralService.getInstance();
+        }
+        // Init runs on the first start, so calling start again does not re-run it.
+        if (!mServiceInited)
+        {
             mPBService.Init();
+            mServiceInited = true;
         }
         int ret = mNativeGeneralModule.Start();
 		return ret;

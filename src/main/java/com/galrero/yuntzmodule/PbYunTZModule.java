@@ -15,6 +15,7 @@ public class PbYunTZModule {
 	private PbAPIManagerInterface pbPlatModule;
 	private PbModuleCallbackInterface pbModuleDataCallBack;
 	private PbYunTZRequestService mPBService = null;
+	private boolean mServiceInited = false;
 	
 	// 静态代码块用于加载引擎库
 	static {
@@ -39,8 +40,7 @@ public class PbYunTZModule {
 	}
 	
 	/**
-	 * Fetches the service without calling its Init. Once this has run, start() finds mPBService
-	 * already set and skips Init.
+	 * Fetches the service without calling its Init. The first start() still calls Init on it.
 	 */
 	public int getNativeServicePtr() {
 		if (mPBService == null) {
@@ -98,12 +98,15 @@ public class PbYunTZModule {
 	 * @return 0:成功 其它:失败 
 	 * */
 	public int start() {
-		// Init runs only when start() is the first to fetch the service. A start() after stop()
+		// Init runs on the first start(). A start() after stop()
 		// reuses the service without initialising it again.
 		if (mPBService == null) {
 			mPBService = PbYunTZRequestService.getInstance();
-			mPBService.Init();
 		} 
+		if (!mServiceInited) {
+			mPBService.Init();
+			mServiceInited = true;
+		}
 		
 		return mNativeYTZModule.Start();
 	}

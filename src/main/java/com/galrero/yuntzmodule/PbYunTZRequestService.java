@@ -21,8 +21,7 @@ public class PbYunTZRequestService {
 	 * @return 0:成功； 其它：错误码
 	 * */
 	public int Init() {
-		// Called by PbYunTZModule.start() only when that call is the first to fetch this service,
-		// so a later start() does not run it again.
+		// Called by the first PbYunTZModule.start(), so a later start() does not run it again.
 		return mNativeYTZService.Init();
 	}
 	
