@@ -51,7 +51,7 @@ public class StockDealingsAdapter
         } else if ("113".equalsIgnoreCase(key)) {
             // 成交数量
             String showPrice = json.getAsString(key);
-            return showPrice;
+            return null == showPrice ? "" : showPrice;
         } else if ("64".equalsIgnoreCase(key)) {
             // 合约，名称
             SpannableStringBuilder ssb = new SpannableStringBuilder();
