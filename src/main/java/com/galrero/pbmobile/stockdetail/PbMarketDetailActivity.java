@@ -307,8 +307,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
 
                 if (null != nameTable) {
                     PbNameTableItem nameTableItem = new PbNameTableItem();
-                    nameTable.getItemData(nameTableItem, marketId, contractCode);
-                    if (nameTableItem != null) {
+                    if (nameTable.getItemData(nameTableItem, marketId, contractCode)) {
                         stockRecord.PriceDecimal = nameTableItem.PriceDecimal;
                         stockRecord.PriceRate = nameTableItem.PriceRate;
                         stockRecord.VolUnit = nameTableItem.VolUnit;
@@ -360,8 +359,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
 
                 if (null != nameTable) {
                     PbNameTableItem nameTableItem = new PbNameTableItem();
-                    nameTable.getItemData(nameTableItem, marketId, contractCode);
-                    if (nameTableItem != null) {
+                    if (nameTable.getItemData(nameTableItem, marketId, contractCode)) {
                         stockRecord.PriceDecimal = nameTableItem.PriceDecimal;
                         stockRecord.PriceRate = nameTableItem.PriceRate;
                         stockRecord.VolUnit = nameTableItem.VolUnit;
