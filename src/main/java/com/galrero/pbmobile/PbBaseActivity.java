@@ -430,16 +430,16 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbBroad
         String market_trade = jsonObject.getAsString("54");
 
         StringBuffer realCode = new StringBuffer();
-        StringBuffer realMarket = new StringBuffer();
+        StringBuffer realName = new StringBuffer();
         // Converts the trade market and code into quote market and code. The returned market also
         // selects the name table used for the futures check below.
-        market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market_trade, fzcode, realCode, realMarket);
+        market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market_trade, fzcode, realCode, realName);
 
         String hqCode = jsonObject.getAsString("64");
-        // Display code priority is the converted value from realMarket, then field 64, then field
+        // Display code priority is the converted value from realName, then field 64, then field
         // 63.
-        if (realMarket != null && !realMarket.toString().isEmpty()) {
-            hqCode = realMarket.toString();
+        if (realName != null && !realName.toString().isEmpty()) {
+            hqCode = realName.toString();
         }
         if (hqCode == null || hqCode.isEmpty()) {
             hqCode = jsonObject.getAsString("63");

@@ -101,10 +101,10 @@ public class OptionStockUtils {
      * 委托价格129, 按市场的价格精度显示
      */
     public static CharSequence getPrice(JSONObject entrust) {
-        StringBuffer market = new StringBuffer();
-        StringBuffer code = new StringBuffer();
-        int marketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(entrust, market, code);
-        int decimal = PbTradeDetailUtils.getMarketReservedDecimal(marketId, market.toString());
+        StringBuffer hqCode = new StringBuffer();
+        StringBuffer name = new StringBuffer();
+        int marketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(entrust, hqCode, name);
+        int decimal = PbTradeDetailUtils.getMarketReservedDecimal(marketId, hqCode.toString());
         return PbTradeDetailUtils.formatWithDigits(entrust.getAsString("129"), decimal);
     }
 

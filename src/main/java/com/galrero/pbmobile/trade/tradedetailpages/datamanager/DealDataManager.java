@@ -64,10 +64,10 @@ public class DealDataManager
                 break;
             }
             for (JSONObject dealInfoMap : (Iterable<JSONObject>) (Iterable) dataList) {
-                StringBuffer marketInfo = new StringBuffer();
+                StringBuffer hqCode = new StringBuffer();
                 StringBuffer contractName = new StringBuffer();
-                int marketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(dealInfoMap, marketInfo, contractName);
-                int mValidNum = PbTradeDetailUtils.getMarketReservedDecimal(marketId, marketInfo.toString());
+                int marketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(dealInfoMap, hqCode, contractName);
+                int mValidNum = PbTradeDetailUtils.getMarketReservedDecimal(marketId, hqCode.toString());
                 String displayName = contractName.toString().trim();
                 if (TextUtils.isEmpty(displayName))
                 {

@@ -55,11 +55,11 @@ public class EntrustDataManager {
             if(entrustmentInfo == null){
                 continue;
             }
-            StringBuffer marketInfo = new StringBuffer();
+            StringBuffer hqCode = new StringBuffer();
             StringBuffer contractName = new StringBuffer();
             String entrustName = "";
             String entrustType = "";
-            int marketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(entrustmentInfo, marketInfo, contractName);
+            int marketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(entrustmentInfo, hqCode, contractName);
             entrustName = contractName.toString().trim();
             if (TextUtils.isEmpty(entrustName))
             {
@@ -78,7 +78,7 @@ public class EntrustDataManager {
             }else{
                 entrustType = Consts.FUTURE;
             }
-            int mValidNum = PbTradeDetailUtils.getMarketReservedDecimal(marketId, marketInfo.toString());
+            int mValidNum = PbTradeDetailUtils.getMarketReservedDecimal(marketId, hqCode.toString());
             String price = PbTradeDetailUtils.getPrice(entrustmentInfo,mValidNum);
             String dealQuantity = entrustmentInfo.getAsString("113");
             dealQuantity = PbTradeDetailUtils.formatWithDigits(dealQuantity, 0);

@@ -204,8 +204,8 @@ public final class PbTradeDetailUtils {
     /**
      * Returns 0 without conversion when either buffer is null or either trade field is empty.
      */
-    public static int getMarketInfoFromTradeInfo(JSONObject item, StringBuffer hqMarket, StringBuffer hqCode) {
-        if (hqMarket == null || hqCode == null) {
+    public static int getMarketInfoFromTradeInfo(JSONObject item, StringBuffer hqCode, StringBuffer hqName) {
+        if (hqCode == null || hqName == null) {
             return 0;
         }
 
@@ -220,7 +220,7 @@ public final class PbTradeDetailUtils {
             return 0;
         }
 
-        return PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqMarket, hqCode);
+        return PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqCode, hqName);
     }
 
     /**

@@ -71,10 +71,10 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
     protected CharSequence getStringFromField(JSONObject data, String fieldId) {
         // Field "114" is formatted with the decimal count of the row's market.
         if ("114".equalsIgnoreCase(fieldId)) {
-            StringBuffer tradeMc = new StringBuffer();
-            StringBuffer hqStockCode = new StringBuffer();
+            StringBuffer hqCode = new StringBuffer();
+            StringBuffer name = new StringBuffer();
             int digits = PbTradeDetailUtils.getMarketReservedDecimal(
-                    PbTradeDetailUtils.getMarketInfoFromTradeInfo(data, tradeMc, hqStockCode), tradeMc.toString());
+                    PbTradeDetailUtils.getMarketInfoFromTradeInfo(data, hqCode, name), hqCode.toString());
             return PbTradeDetailUtils.formatWithDigits(data.getAsString("114"),digits);
         }
         String fieldStr = data.getAsString(fieldId);

@@ -122,12 +122,12 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
             ss = new SpannableString(content);
             colorSpan = new ForegroundColorSpan(color);
         } else if ("136".equalsIgnoreCase(fieldID)) {
-            StringBuffer marketName = new StringBuffer();
-            StringBuffer variety = new StringBuffer();
+            StringBuffer hqCode = new StringBuffer();
+            StringBuffer name = new StringBuffer();
             // Digits follow the row's market: one more than the market's reserved decimals, so 3
             // reserved decimals show 4 digits.
-            int marketType = PbTradeDetailUtils.getMarketInfoFromTradeInfo(item, marketName, variety);
-            int decimals = PbTradeDetailUtils.getMarketReservedDecimal(marketType, marketName.toString());
+            int marketType = PbTradeDetailUtils.getMarketInfoFromTradeInfo(item, hqCode, name);
+            int decimals = PbTradeDetailUtils.getMarketReservedDecimal(marketType, hqCode.toString());
             String content = PbTradeDetailUtils.formatWithDigits(item.getAsString(fieldID), decimals + 1);
             ss = new SpannableString(content);
             int color = R.color.pb_color1;

@@ -39,13 +39,13 @@ public class StockDealingsAdapter
     protected CharSequence getStringFromField(JSONObject json, String key) {
         if ("114".equalsIgnoreCase(key)) {
             // 处理成交价格的精度
-            StringBuffer market = new StringBuffer();
-            StringBuffer code = new StringBuffer();
-            // This call fills the market and code buffers and returns the market id. Together they
+            StringBuffer hqCode = new StringBuffer();
+            StringBuffer name = new StringBuffer();
+            // This call fills the code and name buffers and returns the market id. Together they
             // decide the reserved decimal count, so the price shows the precision of the
             // contract's market.
-            int marketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(json, market, code);
-            int decimal = PbTradeDetailUtils.getMarketReservedDecimal(marketId, market.toString());
+            int marketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(json, hqCode, name);
+            int decimal = PbTradeDetailUtils.getMarketReservedDecimal(marketId, hqCode.toString());
             String showPrice = PbTradeDetailUtils.formatWithDigits(json.getAsString("114"), decimal);
             return showPrice;
         } else if ("113".equalsIgnoreCase(key)) {

@@ -175,10 +175,10 @@ public class StockPositionAdapter
                 temp.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spITemText = temp;
         } else if ("136".equalsIgnoreCase(key)) {
-            StringBuffer market = new StringBuffer();
-            StringBuffer code = new StringBuffer();
-            int marketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(json, market, code);
-            int decimal = PbTradeDetailUtils.getMarketReservedDecimal(marketId, market.toString());
+            StringBuffer hqCode = new StringBuffer();
+            StringBuffer name = new StringBuffer();
+            int marketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(json, hqCode, name);
+            int decimal = PbTradeDetailUtils.getMarketReservedDecimal(marketId, hqCode.toString());
             // One digit more than the market's reserved decimals, e.g. 2 becomes 3.
             String showText
                 = PbTradeDetailUtils.formatWithDigits(json.getAsString("136"), decimal + 1);
@@ -189,13 +189,13 @@ public class StockPositionAdapter
             spITemText = temp;
         } else if ("138".equalsIgnoreCase(key)) {
             // 当前价
-            StringBuffer market = new StringBuffer();
-            StringBuffer code = new StringBuffer();
-            int marketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(json, market, code);
-            int decimal = PbTradeDetailUtils.getMarketReservedDecimal(marketId, market.toString());
+            StringBuffer hqCode = new StringBuffer();
+            StringBuffer name = new StringBuffer();
+            int marketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(json, hqCode, name);
+            int decimal = PbTradeDetailUtils.getMarketReservedDecimal(marketId, hqCode.toString());
             PbStockRecord record = new PbStockRecord();
             PbHQDataManager.getInstance().getHQData_Other()
-                .getData(record, (short) marketId, market.toString(), false);
+                .getData(record, (short) marketId, hqCode.toString(), false);
             String sNewPrice = OptionStockUtils.getShownStockNowPrice(record);
             // Only numeric text is reformatted. Non-numeric text from getShownStockNowPrice passes
             // through as is.
