@@ -81,4 +81,13 @@ public class PbWebViewBaseActivityTest {
 		assertEquals("t-880001", PbGlobalData.getInstance().getCloudCertifyToken());
 		assertEquals(880001, PbGlobalData.getInstance().getCloudCertifyUserId());
 	}
+
+	@Test
+	public void pageOpenedWithoutAUrlComesUpAndLoadsNothing() {
+		Intent intent = new Intent().putExtra("title", "quote");
+		PbWebViewNoNativeTitleActivity page = Robolectric.buildActivity(PbWebViewNoNativeTitleActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(!page.isFinishing());
+		assertEquals(null, shadowOf(page.getPbWebView()).getLastLoadedUrl());
+	}
 }
