@@ -98,6 +98,14 @@ public class PbMarketDetailActivityTest {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.rg_pb_kline_right_panel_fq).getVisibility());
     }
 
+    @Test
+    public void pageOpenedWithoutACodeResumesEmpty() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class);
+        Activity page = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
+        assertTrue(!page.isFinishing());
+        assertEquals(0, ((FragmentActivity) page).getSupportFragmentManager().getFragments().size());
+    }
+
     private static Activity open(String code, short market, int stockIndex) throws Exception {
         PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem(market, code);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class)
