@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.settings;
 
 import static com.galrero.pbmobile.trade.PbTradeTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
@@ -76,5 +77,21 @@ public class PbSelfStockSyncTest {
 		manager.modifySelfStockParam(false, token, 880002);
 		manager.sycSelfStock(0, 0);
 		waitFor(() -> manager.isStockExist("600519", 1000) && manager.isStockExist("600000", 1000));
+	}
+
+	@Test
+	public void aRefusedAddLeavesTheListUnchanged() throws Exception {
+		PbStubHttpServer.start();
+		waitFor(() -> PbHQDataManager.getInstance().getNameTable((short) 1000) != null);
+		ArrayList<PbCodeInfo> codes = new ArrayList<>();
+		codes.add(code("510050"));
+		manager.modifySelfStockParam(false, "wrong", 880002);
+		manager.addSelfStock(0, 0, "3", codes);
+		// 再只用本地加一只：它到了时被拒的那次也已处理完，被拒的那只不在列表里
+		manager.modifySelfStockParam(true, "", 0);
+		codes.set(0, code("600519"));
+		manager.addSelfStock(0, 0, "3", codes);
+		waitFor(() -> manager.isStockExist("600519", 1000));
+		assertFalse(manager.isStockExist("510050", 1000));
 	}
 }
