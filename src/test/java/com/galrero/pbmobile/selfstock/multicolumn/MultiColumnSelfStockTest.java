@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * 自选股的增删与顺序经自选股模块（不重复，代码表中没有的合约被删去）；多股同列列出自选股的行情与分时，随增删变化，点格子打开详情。
+ * 自选股的增删与顺序经自选股模块（不重复，代码表中没有的合约被删去，没有代码表的市场的合约保留）；多股同列列出自选股的行情与分时，随增删变化，点格子打开详情。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiColumnSelfStockTest {
@@ -83,6 +83,18 @@ public class MultiColumnSelfStockTest {
 		waitFor(() -> selfStocks().equals("600000 cu2706"));
 		assertTrue(PbSelfStockManager.getInstance().isStockExist("cu2706", 2000));
 		assertTrue(!PbSelfStockManager.getInstance().isStockExist("999999", 1000));
+	}
+
+	@Test
+	public void keepsAContractWhoseMarketHasNoNameTable() throws Exception {
+		waitFor(() -> PbHQDataManager.getInstance().getNameTable((short) 1000) != null);
+		// 深圳（1001）没有载入代码表：这只合约留在自选里，不被删去
+		add(code(1001, "000001"), code(1000, "600519"));
+		waitFor(() -> PbSelfStockManager.getInstance().isStockExist("600519", 1000));
+		assertTrue(PbSelfStockManager.getInstance().isStockExist("000001", 1001));
+		PbSelfStockManager.getInstance().delSelfStock(0, 0, "3", code(1001, "000001"));
+		PbSelfStockManager.getInstance().delSelfStock(0, 0, "3", code(1000, "600519"));
+		waitFor(() -> !PbSelfStockManager.getInstance().isStockExist("600519", 1000));
 	}
 
 	@Test
