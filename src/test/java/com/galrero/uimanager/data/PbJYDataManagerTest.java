@@ -2,6 +2,7 @@ package com.galrero.uimanager.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.galrero.commutils.platModule.PbModuleObject;
 
@@ -9,9 +10,12 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +73,15 @@ public class PbJYDataManagerTest {
 		assertEquals("90000001", data.getCanTradeOptionList().get(0).hqCode);
 		assertEquals("(90000001X)", data.GetTradeCodeFromHQCode("90000001", 1091));
 		assertEquals("", data.GetTradeCodeFromHQCode("90000001", 1020));
+	}
+
+	@Test
+	public void reconnectAfterTheOnlineDurationClearsTheConnections() {
+		PbJYDataManager jy = login(13);
+		jy.resetNeedClearConnData();
+		jy.startTradeOnlineTimer(0, 0, 1);
+		ShadowSystemClock.simulateDeepSleep(Duration.ofMinutes(2));	// 休眠两分钟后网络重连，在线时长已过
+		jy.procReconnect(0, 0);
+		assertTrue(jy.IsNeedClearConnData());
 	}
 }
