@@ -164,4 +164,14 @@ public class PbSettingsTest {
         answers.await(6011);
         jy.clearTradeConnectData();
     }
+
+    @Test
+    public void tradeServersAreListedForAUserWhoseConnectionIsGone() {
+        PbJYDataManager jy = PbJYDataManager.getInstance();
+        PbTradeTestSupport.login("10001", "111111", "0");
+        jy.logoutAllAccount(0, 0);   // 连接已退出，登录列表为空，但仍有当前用户
+        ListView jyList = open(PbSystemAddressActivity.class).findViewById(R.id.lv_system_jy_address);
+        jy.clearTradeConnectData();
+        assertEquals(4, jyList.getCount());
+    }
 }
