@@ -11,12 +11,17 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.platform.api.PbAPIManagerImpl;
+import com.galrero.platform.data.PbModuleCallbackImpl;
+import com.galrero.yuntzmodule.PbYunTZModule;
+import com.galrero.yuntzmodule.PbYunTZRequestService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,5 +66,27 @@ public class PbYTZQueryMsgOnAppLaunchManagerTest {
         Robolectric.buildActivity(PbFirstMainActivity.class).setup();
         waitForReplies();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void noticeArrivingAfterTheDialogWasClosedGetsANewDialogOfItsOwn() throws Exception {
+        // 102 已读过：首次弹窗只有 101，关掉
+        PbYunTZRequestService service = PbYunTZModule.getInstance().getYTZService();
+        PbYTZUtils.setMsgRead(service, RuntimeEnvironment.getApplication(), "102", false);
+        Robolectric.buildActivity(PbFirstMainActivity.class).setup();
+        waitForReplies();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pb_ytz_dialog_right).performClick();
+
+        // 模块重新初始化丢掉已读标记，101 再标已读：只有 102 是未读的新消息
+        PbYunTZModule.getInstance().init("", 90007, PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl.getInstance(), "");
+        PbYTZUtils.setMsgRead(service, RuntimeEnvironment.getApplication(), "101", false);
+        Robolectric.buildActivity(PbFirstMainActivity.class).setup();
+        waitForReplies();
+
+        // 新弹窗只有新消息
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pb_ytz_dialog_items);
+        assertEquals(1, items.getChildCount());
+        assertEquals("新股申购提醒", text((ViewGroup) items.getChildAt(0), R.id.pb_ytz_item_title));
     }
 }
