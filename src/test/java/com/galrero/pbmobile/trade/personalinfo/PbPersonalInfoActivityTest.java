@@ -79,4 +79,24 @@ public class PbPersonalInfoActivityTest {
 		waitFor(() -> "13800019999".equals(phoneAgain.getText().toString()));
 		assertTrue(reopened.findViewById(R.id.btn_modify).isEnabled());
 	}
+
+	@Test
+	public void emailWithPlusIsSavedAsTyped() throws Exception {
+		PbTradeTestSupport.login("10001", "111111", "0");
+		PbPersonalInfoActivity activity = open();
+		EditText email = field(activity, R.id.tv_email);
+		waitFor(() -> "zhangsan@example.com".equals(email.getText().toString()));
+
+		// 邮箱里的 '+' 原样保存, 不变成空格
+		verify(activity, "张三", "110101199001011234");
+		waitFor(email::isEnabled);
+		email.setText("a+b@x.cn");
+		activity.findViewById(R.id.btn_save).performClick();
+		waitFor(() -> "修改完成".equals(ShadowToast.getTextOfLatestToast()));
+		activity.finish();
+
+		EditText emailAgain = field(open(), R.id.tv_email);
+		waitFor(() -> emailAgain.getText().length() > 0);
+		assertEquals("a+b@x.cn", emailAgain.getText().toString());
+	}
 }
