@@ -53,8 +53,11 @@ public class MultiColumnSelfStockTest {
 
 	private static String selfStocks() {
 		StringBuilder text = new StringBuilder();
-		for (PbCodeInfo code : PbSelfStockManager.getInstance().getSelfStockList()) {
-			text.append(code.ContractID).append(' ');
+		// 列表由模块线程在管理器的锁里重填，读时也持这把锁
+		synchronized (PbSelfStockManager.getInstance()) {
+			for (PbCodeInfo code : PbSelfStockManager.getInstance().getSelfStockList()) {
+				text.append(code.ContractID).append(' ');
+			}
 		}
 		return text.toString().trim();
 	}
