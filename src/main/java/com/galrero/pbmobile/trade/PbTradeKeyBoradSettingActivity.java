@@ -44,18 +44,18 @@ public class PbTradeKeyBoradSettingActivity extends PbBaseActivity implements Vi
         PbSystemBarEngine systemBarEngine = new PbSystemBarEngine(this);
         systemBarEngine.setBlueStatusBarTint();
         // These helpers only bind views, so they must run after setContentView.
-        // dismissPopupFromDelay reads the edit fields, so it has to come after
-        // dismissPopupFromJson has assigned them.
-        refreshPageTitle();
-        dismissPopupFromDelay();
+        // showSavedCounts reads the edit fields, so it has to come after
+        // findCountEdits has assigned them.
+        initViews();
+        showSavedCounts();
     }
 
-    private void refreshPageTitle() {
-        dismissPopupFromPush();
-        dismissPopupFromJson();
+    private void initViews() {
+        initTitleBar();
+        findCountEdits();
     }
 
-    private void dismissPopupFromPush() {
+    private void initTitleBar() {
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
@@ -68,7 +68,7 @@ public class PbTradeKeyBoradSettingActivity extends PbBaseActivity implements Vi
 
     }
 
-    private void dismissPopupFromJson() {
+    private void findCountEdits() {
 
         countFirstEdit = (EditText) findViewById(R.id.et_count_first);
         countSecondEdit = (EditText) findViewById(R.id.et_count_second);
@@ -81,8 +81,8 @@ public class PbTradeKeyBoradSettingActivity extends PbBaseActivity implements Vi
      * Each field shows the stored count for the current type, and the cursor is placed after the
      * text. For example, a stored value of 12 gives text "12" with the selection at 2.
      */
-    private void dismissPopupFromDelay() {
-        String count1 = PbSTD.IntToString(dismissPopupFromString());
+    private void showSavedCounts() {
+        String count1 = PbSTD.IntToString(getCount1());
         String count2= PbSTD.IntToString(getCount2());
         String count3= PbSTD.IntToString(getCount3());
         String count4 = PbSTD.IntToString(getCount4());
@@ -104,7 +104,7 @@ public class PbTradeKeyBoradSettingActivity extends PbBaseActivity implements Vi
      * at most one branch reads. For example, hyType "7" reads "set_count1_gjs" and falls back to
      * 5.
      */
-    private int dismissPopupFromString() {
+    private int getCount1() {
         int count1 = 5;
         if(this.hyType.equalsIgnoreCase("8"))
         {
