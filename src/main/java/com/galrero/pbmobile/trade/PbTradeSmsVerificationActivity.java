@@ -97,10 +97,10 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
 
         mPagerId = 802006;
         mBaseHandler = handler;
-        refreshPageTitle();
+        initViews();
     }
 
-    private void refreshPageTitle() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText("交易注册");
@@ -110,12 +110,12 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
         if (isUploadType) {
             initUpLayout();
         } else {
-            dismissPopupFromPush();
+            initDownLayout();
         }
         PbActivityUtils.screenSecureForActivity(this, true);
     }
 
-    private void dismissPopupFromPush() {
+    private void initDownLayout() {
         findViewById(R.id.ll_smsverify_down_type).setVisibility(View.VISIBLE);
         phoneEdit = (EditText) findViewById(R.id.edit_register_phonenum);
         codeEdit = (EditText) findViewById(R.id.edit_register_yzm);
@@ -126,14 +126,14 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
         verifyDownButton = (Button) findViewById(R.id.btn_sms_verify_down);
         verifyDownButton.setOnClickListener(this);
 
-        dismissPopupFromJson();
+        initRiskBookViews();
     }
 
-    private void dismissPopupFromJson() {
+    private void initRiskBookViews() {
         riskBookCheckBox = (CheckBox) findViewById(R.id.checkbox_risk_book);
         riskNoticeView = (TextView) findViewById(R.id.tv_notice_risk_book);
 
-        if (dismissPopupFromDelay()) {
+        if (isRiskBookEnabled()) {
             riskBookCheckBox.setVisibility(View.VISIBLE);
             riskNoticeView.setVisibility(View.VISIBLE);
             riskBookRead = false;
@@ -286,7 +286,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
                                     break;
                                 case 6405://上行短信校验
                                     activity.stopVerifyTimer();
-                                    activity.buildEntrustNotice(jData);
+                                    activity.checkUploadVerifyReply(jData);
                                     break;
                             }
                             break;
@@ -392,7 +392,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
         }
 
         //判断风险揭示书
-        if (dismissPopupFromDelay()) {
+        if (isRiskBookEnabled()) {
             if (!riskBookRead) {
                 error = "请先阅读\n";
                 showRiskBookAlert(error);
@@ -502,7 +502,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
         PbPreferenceEngine.getInstance().saveString("tradeLoginConfig", "SmsVerifyPhoneNum", phoneNumber);
     }
 
-    private void buildEntrustNotice(JSONObject datas) {
+    private void checkUploadVerifyReply(JSONObject datas) {
         JSONArray array = (JSONArray) datas.get("data");
         if (array != null && !array.isEmpty()) {
             JSONObject data = (JSONObject) array.get(0);
@@ -571,11 +571,11 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
             buttonText = String.format("确认(%d)", COUNTDOWN_SECONDS);
         }
         riskBookDialog = new PbRiskBookDialog(this).builder()
-                .setTitle(dismissPopupFromString())
+                .setTitle(getRiskBookTitle())
                 .setMsg(content)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setPositiveButton(buttonText, this::onPopCloseClicked);
+                .setPositiveButton(buttonText, this::onRiskBookConfirmed);
         riskBookDialog.show();
 
         if (!riskBookRead) {
@@ -590,16 +590,16 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
         return riskBookText;
     }
 
-    private void onPopCloseClicked(View view) {
+    private void onRiskBookConfirmed(View view) {
         riskBookRead = true;
         riskBookCheckBox.setChecked(true);
     }
 
-    private String dismissPopupFromString() {
+    private String getRiskBookTitle() {
         return getResources().getString(R.string.IDS_sms_verify_risk_book_text2);
     }
 
-    private boolean dismissPopupFromDelay() {
+    private boolean isRiskBookEnabled() {
         return showRiskBook;
     }
 }
