@@ -78,7 +78,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
         personalDataManager = new PersonalDataManager();
         cid = PbJYDataManager.getInstance().getCurrentCid();
         PbPersonalInfoBinding pPersonalInfoBinding = DataBindingUtil.setContentView(this, R.layout.pb_personal_info);
-        // The page starts read-only, and the modify button stays disabled until buildEntrustNotice
+        // The page starts read-only, and the modify button stays disabled until showPersonalData
         // has filled in the data.
         personalDataManager.setEditable(false);
         personalDataManager.editeable.isEditable.set(false);
@@ -99,15 +99,15 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
 
         Toast.makeText(this, "正在查询用户信息...", Toast.LENGTH_SHORT).show();
         // Runs on the base executor: it arms the timeout, then sends the query.
-        post(this::dismissPopupFromString); // 发起用户信息查询请求
+        post(this::queryUserInfo); // 发起用户信息查询请求
     }
 
     /**
      * The timeout is armed first and the request is sent after it.
      */
-    private void dismissPopupFromString() {
-        refreshPageTitle();
-        dismissPopupFromJson();
+    private void queryUserInfo() {
+        restartQueryTimeout();
+        requestUserInfo();
     }
 
     private void bindPresenter(PbPersonalInfoBinding pPersonalInfoBinding, Presenter presenter) {
@@ -125,15 +125,15 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
     }
 
     // 重新开始10秒的查询超时计时
-    private void refreshPageTitle() {
+    private void restartQueryTimeout() {
         // Any earlier timer is cancelled first, so only one timeout is pending at a time.
-        dismissPopupFromPush();
+        cancelQueryTimeout();
         // Fires only if no qualifying reply has cancelled it first. The -9887 message is handled
         // in onOtherMsgReceived.
-        timeoutFuture = scheduler.schedule(this::dismissPopupFromDelay, 10, TimeUnit.SECONDS);
+        timeoutFuture = scheduler.schedule(this::onQueryTimeout, 10, TimeUnit.SECONDS);
     }
 
-    private void dismissPopupFromDelay() {
+    private void onQueryTimeout() {
         if (mBaseHandler == null)
             return;
 
@@ -142,7 +142,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
         sendMsgToMainHandler(-9887, null);
     }
 
-    private void dismissPopupFromPush() {
+    private void cancelQueryTimeout() {
         if (timeoutFuture == null || timeoutFuture.isCancelled())
             return;
 
@@ -184,14 +184,14 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
         // Field "1" is the return code, and a negative value stops the timeout.
         int nRetNo = PbSTD.StringToInt(data.getAsString("1"));
         if (nRetNo < 0) {
-            dismissPopupFromPush();
+            cancelQueryTimeout();
             handleErrorCode(nRetNo);
             return;
         }
         final JSONArray firstLevelArray = (JSONArray) data.get("data");
         // An empty list ends the page, because the dialog's only button finishes the activity.
         if (Utils.isEmpty(firstLevelArray)) {
-            dismissPopupFromPush();
+            cancelQueryTimeout();
             showAlertDialog("用户信息为空", "退出", this::exitFromConfirm);
             return;
         }
@@ -202,9 +202,9 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
             handleErrorCode(nRetNo);
             return;
         }
-        dismissPopupFromPush();
+        cancelQueryTimeout();
         // The data is applied on the executor thread.
-        post(() -> PbPersonalInfoActivity.this.buildEntrustNotice(secondLevelJson));
+        post(() -> PbPersonalInfoActivity.this.showPersonalData(secondLevelJson));
     }
 
     private void exitFromConfirm(View v) {
@@ -214,11 +214,11 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dismissPopupFromPush();
+        cancelQueryTimeout();
         scheduler.shutdownNow();
     }
 
-    private void buildEntrustNotice(JSONObject data) {
+    private void showPersonalData(JSONObject data) {
         personalDataManager.setPersonalData(data);
 
         personalDataManager.editeable.isModifyBtnClickable.set(true);
@@ -240,7 +240,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
         presenter.onPause();
     }
 
-    private void dismissPopupFromJson() {
+    private void requestUserInfo() {
 
         // -1 means there is no current account. No request goes out, so the timeout dialog follows
         // after 10 seconds.
@@ -256,7 +256,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
                                    int packID, int sequence, int rawDataLen) {
         switch (msg.what) {
             case -9887:
-                showAlertDialog("查询用户信息失败", "退出", this::onPopCloseClicked);
+                showAlertDialog("查询用户信息失败", "退出", this::exitFromQueryFailed);
                 break;
 
             default:
@@ -264,7 +264,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
         }
     }
 
-    private void onPopCloseClicked(View v) {
+    private void exitFromQueryFailed(View v) {
         finish();
     }
 
