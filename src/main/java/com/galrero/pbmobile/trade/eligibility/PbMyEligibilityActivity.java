@@ -41,7 +41,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
     public void onPreCreated() {
         super.onPreCreated();
         PbActivityMyEligibilityBinding binding = DataBindingUtil.setContentView(this, R.layout.pb_activity_my_eligibility);
-        // The presenter must exist before refreshPageTitle runs, because that method resets it.
+        // The presenter must exist before queryRiskTestResult runs, because that method resets it.
         presenter = new PbMyRiskTestPresenter(this);
         binding.setPresenter(presenter);
 
@@ -49,10 +49,10 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
         mPagerId = 820010;
         mBaseHandler = handler;
 
-        refreshPageTitle();
+        queryRiskTestResult();
     }
 
-    private void refreshPageTitle() {
+    private void queryRiskTestResult() {
         // Clears the shown result so earlier values are not displayed while the query runs.
         presenter.refreshWithResponse(null, null, null);
 
@@ -76,7 +76,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
 
 
     //20001无数据时改发9111查询
-    private void dismissPopupFromPush() {
+    private void queryRiskTestFallback() {
         if (tradeService == null) {
             PbModuleObject obj1 = new PbModuleObject();
             PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0,
@@ -94,22 +94,22 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
         handler.sendEmptyMessageDelayed(QUERY_TIMEOUT_MS, TIMEOUT_MS);
     }
 
-    private void dismissPopupFromJson() {
+    private void showTimeoutDialog() {
         new PbAlertDialog(PbActivityStack.getInstance().currentActivity())
                 .builder()
                 .setTitle("查询超时")
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setPositiveButton("重新查询", this::onRetryClick)
-                .setNegativeButton("退出", this::onPopCloseClicked)
+                .setNegativeButton("退出", this::onExitClick)
                 .show();
     }
 
     private void onRetryClick(View v) {
-        refreshPageTitle();
+        queryRiskTestResult();
     }
 
-    private void onPopCloseClicked(View v) {
+    private void onExitClick(View v) {
         this.finish();
     }
 
@@ -140,7 +140,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                             } else {
                                 // An empty result is not treated as an error; the 9111 query is
                                 // tried instead.
-                                dismissPopupFromPush();
+                                queryRiskTestFallback();
                             }
                         }
                     } else if (functionId == 9111) {
@@ -160,7 +160,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                     }
                     break;
                 case QUERY_TIMEOUT_MS:
-                    dismissPopupFromJson();
+                    showTimeoutDialog();
                     break;
                 default:
                     break;
@@ -174,7 +174,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
 
         // Re-queries each time the page returns to the foreground, so a result changed elsewhere
         // shows on return.
-        refreshPageTitle();
+        queryRiskTestResult();
     }
 
     @Override
