@@ -54,10 +54,10 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity
         // handler as messages, which run only after this method returns on the main thread.
         requestRiskNotification();
 
-        refreshPageTitle();
+        initViews();
     }
 
-    private void refreshPageTitle() {
+    private void initViews() {
         findViewById(R.id.pb_title_back).setOnClickListener(this::onBackClick);
         listView = findViewById(R.id.pb_notify_lv);
         okButton = findViewById(R.id.pb_notify_btn_ok);
@@ -145,7 +145,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity
                     }
                     break;
                 case MSG_QUERY_TIMEOUT:
-                    dismissPopupFromPush();
+                    showTimeoutDialog();
                     break;
                 default:
                     break;
@@ -170,7 +170,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity
         }
     }
 
-    private void dismissPopupFromPush() {
+    private void showTimeoutDialog() {
         // Shown on whichever activity is on top of PbActivityStack. It cannot be cancelled, so the
         // user must re-query or leave.
         new PbAlertDialog(PbActivityStack.getInstance().currentActivity())
@@ -179,7 +179,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setPositiveButton("重新查询", this::onRetryClick)
-                .setNegativeButton("退出", this::onPopCloseClicked)
+                .setNegativeButton("退出", this::onExitClick)
                 .show();
     }
 
@@ -187,7 +187,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity
         requestRiskNotification();
     }
 
-    private void onPopCloseClicked(View v) {
+    private void onExitClick(View v) {
         this.finish();
     }
 
