@@ -229,7 +229,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
                         // After a successful lock/unlock submit, holdings and entrusts are both
                         // requested again. The form is then reset, which also clears
                         // selectedIndex.
-                        dismissPopupFromString();
+                        requestPositionList();
                         requestEntrustList();
                         cleanBDSLCXView();
                     }else if(FunctionNo == 6104){
@@ -296,14 +296,14 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         systemBarEngine.setBlueStatusBarTint();
         mPagerId = 802208;
         mBaseHandler = handler;
-        // context must be set before refreshPageTitle, because the title text is read through
+        // context must be set before initViews, because the title text is read through
         // context.getString.
         context = this;
         alertDialog = new PbAlertDialog(this).builder();
-        refreshPageTitle();
+        initViews();
         // This runs after the views are bound. It must run before any request is sent or any 6104
         // response arrives, because it creates moduleObject, requestNos and mKDJJDSL.
-        dismissPopupFromDelay();
+        initTradeModule();
     }
 
     @Override
@@ -312,7 +312,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         // On return to the page, only the tab currently showing is requested again.
         switch (currentView){
             case VIEW_BDCC:
-                dismissPopupFromString();
+                requestPositionList();
                 break;
             case VIEW_BDWT:
                 requestEntrustList();
@@ -350,12 +350,12 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         }
     }
 
-    private void refreshPageTitle(){
-        dismissPopupFromPush();
-        dismissPopupFromJson();
+    private void initViews(){
+        initTitleBar();
+        initContentViews();
     }
 
-    private void dismissPopupFromPush(){
+    private void initTitleBar(){
         bdccList = new ArrayList<>();
         backImage = (ImageView)findViewById(R.id.img_public_head_left_back);
         backImage.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(context.getString(R.string.IDS_BeiDuiSuoDingJieSuo));
     }
-    private void dismissPopupFromJson(){
+    private void initContentViews(){
         optionChooseText = (TextView)findViewById(R.id.tv_bdsd_option_choose);
         canLockAmountText = (TextView)findViewById(R.id.tv_bdsd_can_lock_amount);
         canUnlockAmountText = (TextView)findViewById(R.id.tv_bdsd_can_unlock_amount);
@@ -394,7 +394,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 
     }
 
-    private void dismissPopupFromDelay(){
+    private void initTradeModule(){
         moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
         // Five slots are allocated, although only indexes 2 and 3 are written here.
@@ -402,7 +402,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         mKDJJDSL = new String[2];
     }
 
-    private void dismissPopupFromString(){
+    private void requestPositionList(){
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tradeData == null)
             return;
@@ -873,7 +873,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
             // Nothing happens when the tab is already showing. Otherwise the new tab's data is
             // requested before the headers and lists are switched.
             if (currentView != viewId) {
-                dismissPopupFromString();
+                requestPositionList();
                 currentView = viewId;
                 positionHeaderLayout.setVisibility(View.VISIBLE);
                 entrustHeaderLayout.setVisibility(View.GONE);
