@@ -40,10 +40,10 @@ public class PbTradeXgsgActivity extends PbBaseActivity implements View.OnClickL
         setContentView(R.layout.pb_jy_other_activity);
         PbSystemBarEngine engine = new PbSystemBarEngine(this);
         engine.setBlueStatusBarTint();
-        refreshPageTitle();
+        initViews();
     }
 
-    private void refreshPageTitle() {
+    private void initViews() {
         backView = findViewById(R.id.img_public_head_left_back);
         titleView = findViewById(R.id.tv_public_head_middle);
         backView.setVisibility(View.VISIBLE);
