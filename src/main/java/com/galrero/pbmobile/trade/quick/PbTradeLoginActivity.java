@@ -32,10 +32,10 @@ public class PbTradeLoginActivity extends PbBaseActivity implements PbOnTradeFra
         setContentView(R.layout.pb_activity_quick_trade_login);
         new PbSystemBarEngine(this).setBlueStatusBarTint();
 
-        refreshPageTitle();
+        showLoginFragment();
     }
 
-    private void refreshPageTitle() {
+    private void showLoginFragment() {
         Intent intent = getIntent();
 
         FragmentTransaction transaction;
