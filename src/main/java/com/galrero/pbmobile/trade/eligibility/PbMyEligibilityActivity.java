@@ -35,7 +35,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
      * Used as the Message what code of the timeout, not as a delay; TIMEOUT_MS (5 s) is the delay.
      * It must stay distinct from the reply code 1000.
      */
-    private static final int QUERY_TIMEOUT_MS = 15 * 1000;
+    private static final int MSG_QUERY_TIMEOUT = 15 * 1000;
 
     @Override
     public void onPreCreated() {
@@ -70,8 +70,8 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                 "");
         // Clearing first leaves one pending timeout. This method also runs from onResume and from
         // re-query.
-        handler.removeMessages(QUERY_TIMEOUT_MS);
-        handler.sendEmptyMessageDelayed(QUERY_TIMEOUT_MS, TIMEOUT_MS);
+        handler.removeMessages(MSG_QUERY_TIMEOUT);
+        handler.sendEmptyMessageDelayed(MSG_QUERY_TIMEOUT, TIMEOUT_MS);
     }
 
 
@@ -90,8 +90,8 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                 PbJYDataManager.getInstance().getCurrentCid(), 9111,
                 "");
         // The fallback restarts the 5 s timeout, so the 9111 reply must clear it.
-        handler.removeMessages(QUERY_TIMEOUT_MS);
-        handler.sendEmptyMessageDelayed(QUERY_TIMEOUT_MS, TIMEOUT_MS);
+        handler.removeMessages(MSG_QUERY_TIMEOUT);
+        handler.sendEmptyMessageDelayed(MSG_QUERY_TIMEOUT, TIMEOUT_MS);
     }
 
     private void showTimeoutDialog() {
@@ -123,7 +123,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
             switch (msg.what) {
                 case 1000:
                     if (functionId == 20001) {
-                        handler.removeMessages(QUERY_TIMEOUT_MS);
+                        handler.removeMessages(MSG_QUERY_TIMEOUT);
                         JSONObject jData = (JSONObject) bundle.getSerializable("jData");
                         if (jData != null) {
                             JSONArray jsonArray = (JSONArray) jData.get("data");
@@ -144,7 +144,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                             }
                         }
                     } else if (functionId == 9111) {
-                        handler.removeMessages(QUERY_TIMEOUT_MS);
+                        handler.removeMessages(MSG_QUERY_TIMEOUT);
                         JSONObject jData = (JSONObject) bundle.getSerializable("jData");
                         if (jData != null) {
                             JSONArray jsonArray = (JSONArray) jData.get("data");
@@ -159,7 +159,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                         }
                     }
                     break;
-                case QUERY_TIMEOUT_MS:
+                case MSG_QUERY_TIMEOUT:
                     showTimeoutDialog();
                     break;
                 default:
@@ -182,6 +182,6 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
         super.onStop();
 
         // Stops the timeout dialog from appearing after the page has stopped.
-        handler.removeMessages(QUERY_TIMEOUT_MS);
+        handler.removeMessages(MSG_QUERY_TIMEOUT);
     }
 }
