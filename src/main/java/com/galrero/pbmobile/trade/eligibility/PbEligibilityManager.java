@@ -183,14 +183,14 @@ public class PbEligibilityManager {
                     return;
                 }
                 // A negative value in field "1" marks a failed request.
-                int iAnsLen = PbSTD.StringToInt(jData.getAsString("1"));
+                int retCode = PbSTD.StringToInt(jData.getAsString("1"));
                 if (functionID == 20010) {
                     cancelTimeout();
                     JSONArray dataArray = (JSONArray) jData.get("data");
                     if (dataArray != null && !dataArray.isEmpty()) {
                         // A failed or empty 20010 reply does not end the flow. It moves on to the
                         // 20001 check.
-                        if (iAnsLen < 0) { // 错误
+                        if (retCode < 0) { // 错误
                             requestCheckStatus();
                         } else {
                             JSONObject item0 = (JSONObject) dataArray.get(0);
@@ -202,7 +202,7 @@ public class PbEligibilityManager {
                 } else if (functionID == 20001) {
                     // Without a usable 20001 answer there is nothing to check, so the flow ends.
                     cancelTimeout();
-                    if (iAnsLen < 0) { // 错误
+                    if (retCode < 0) { // 错误
                         setEligibilityActive(false);
                     } else {
                         JSONArray dataArray = (JSONArray) jData.get("data");
@@ -215,7 +215,7 @@ public class PbEligibilityManager {
                     }
                 } else if (functionID == 6406) {
                     cancelTimeout();
-                    if (iAnsLen < 0) { // 错误
+                    if (retCode < 0) { // 错误
                         setEligibilityActive(false);
                     } else {
                         JSONArray dataArray = (JSONArray) jData.get("data");
@@ -230,7 +230,7 @@ public class PbEligibilityManager {
                     // A failed or empty 20007 reply does not block the flow. It moves on to 9134.
                     cancelTimeout();
                     JSONArray dataArray = (JSONArray) jData.get("data");
-                    if (!Utils.isEmpty(dataArray) && iAnsLen >= 0) {
+                    if (!Utils.isEmpty(dataArray) && retCode >= 0) {
                         handleRiskArray(dataArray, irequestCid);
                     } else {
                         requestRiskList();//收不到响应  就流程上继续往后走
@@ -241,7 +241,7 @@ public class PbEligibilityManager {
                 } else if (functionID == 9134) {//投资关怀信息
                     cancelTimeout();
                     JSONArray dataArray = (JSONArray) jData.get("data");
-                    if (!Utils.isEmpty(dataArray) && iAnsLen >= 0) {
+                    if (!Utils.isEmpty(dataArray) && retCode >= 0) {
                         handleTzxxMessage(dataArray, irequestCid);
                     } else {//收不到响应  就流程上继续往后走
                         requestSecondaryCheck();
