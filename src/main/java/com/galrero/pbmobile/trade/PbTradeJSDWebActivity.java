@@ -95,11 +95,11 @@ public class PbTradeJSDWebActivity  extends PbHybridBaseActivity implements View
                     settleButton.setEnabled(true);
 
 
-                    String totalCount = (String) jData.get("1");
+                    String retCode = (String) jData.get("1");
                     // A negative value under key "1" marks a failed reply, and key "2" then holds
                     // its message. If key "1" is missing, the reply counts as a success. An empty
                     // or missing message falls back to the generic text.
-                    if (totalCount != null && PbSTD.StringToInt(totalCount) < 0) {
+                    if (retCode != null && PbSTD.StringToInt(retCode) < 0) {
                         String errMsg = (String)jData.get("2");
                         if (errMsg == null || errMsg.isEmpty()) {
                             errMsg = "加载失败，请稍后查询！";
@@ -124,14 +124,14 @@ public class PbTradeJSDWebActivity  extends PbHybridBaseActivity implements View
                         String companyID = (String)jsonObject.get("444");
                         String userid = (String)jsonObject.get("490");
                         String keyid = (String)jsonObject.get("491");
-                        String passws = (String)jsonObject.get("492");
+                        String passwd = (String)jsonObject.get("492");
 
                         // Values are form-encoded before joining. A field missing from the reply is
                         // appended as the text "null".
-                        String response = "companyID="+encodeField(companyID)+"&userid="+encodeField(userid)+"&keyid="+encodeField(keyid)+"&passwd="+encodeField(passws)
+                        String formBody = "companyID="+encodeField(companyID)+"&userid="+encodeField(userid)+"&keyid="+encodeField(keyid)+"&passwd="+encodeField(passwd)
                                 +"&pcompinfo=PB&productinfo=SDS&productversion=V1.1.1";
                         try {
-                            StringEntity httpEntity = new StringEntity(response);
+                            StringEntity httpEntity = new StringEntity(formBody);
                             // postData is reset before conversion, and loadLoginPage runs only
                             // when toByteArray succeeds.
                             postData = null;
@@ -296,11 +296,11 @@ public class PbTradeJSDWebActivity  extends PbHybridBaseActivity implements View
         // timeout then closes the progress dialog.
         if(null != PbJYDataManager.getInstance().getCurrentUser())
         {
-            int zjzh = PbJYDataManager.getInstance().getCurrentUser().getCid();
+            int cid = PbJYDataManager.getInstance().getCurrentUser().getCid();
             moduleObject = new PbModuleObject();
             PbPlatMainController.getInstance().queryModule("PbModuleTrade",
                     0, moduleObject);
-            requestId = ((PbTradeRequestService)moduleObject.mModuleObj).WTRequest(mPagerId,mPagerId,zjzh, 6026, "");
+            requestId = ((PbTradeRequestService)moduleObject.mModuleObj).WTRequest(mPagerId,mPagerId,cid, 6026, "");
         }
     }
 
