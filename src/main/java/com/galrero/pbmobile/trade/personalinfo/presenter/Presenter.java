@@ -46,7 +46,7 @@ public class Presenter implements OnHandlerMsgListener {
     private final PbTradeRequestService requestService;
     private final int ownerId;
     private final int receiverId;
-    private final int requestId;
+    private final int cid;
     private final Dialog dialog;
 
     public void setOnSaveClickedListener(OnSaveClicked listener) {
@@ -62,7 +62,7 @@ public class Presenter implements OnHandlerMsgListener {
             , PbTradeRequestService requestService
             , int ownerId
             , int receiverId
-            , int requestId) {
+            , int cid) {
         this.activity = activity;
         // The dialog is created once per presenter and reused; each modify click replaces its
         // content view.
@@ -72,7 +72,7 @@ public class Presenter implements OnHandlerMsgListener {
         this.requestService = requestService;
         this.ownerId = ownerId;
         this.receiverId = receiverId;
-        this.requestId = requestId;
+        this.cid = cid;
     }
 
     public void onModifyBtnClicked() {
@@ -220,7 +220,7 @@ public class Presenter implements OnHandlerMsgListener {
         }
         // The flags return to idle whatever the result; only a return value of -1 shows the
         // failure toast.
-        int retVal = requestService.WTRequest(ownerId, receiverId, requestId, 20009
+        int retVal = requestService.WTRequest(ownerId, receiverId, cid, 20009
                 , content);
         dataManager.editeable.isModifyBtnClickable.set(true);
         dataManager.editeable.isEditable.set(false);
@@ -231,11 +231,11 @@ public class Presenter implements OnHandlerMsgListener {
     }
 
     /**
-     * Sends the same query as queryUserInfo, but without its requestId check.
+     * Sends the same query as queryUserInfo, but without its cid check.
      */
     private void showModifyFailedToast() {
         Toast.makeText(activity, "修改用户信息失败", Toast.LENGTH_SHORT).show();
-        requestService.WTRequest(ownerId, receiverId, requestId, 6032, "");
+        requestService.WTRequest(ownerId, receiverId, cid, 6032, "");
     }
 
     @Override
@@ -300,11 +300,11 @@ public class Presenter implements OnHandlerMsgListener {
     }
 
     private void queryUserInfo() {
-        // A requestId of -1 turns off the follow-up query.
-        if (requestId == -1) {
+        // A cid of -1 turns off the follow-up query.
+        if (cid == -1) {
             return;
         }
-        requestService.WTRequest(ownerId, receiverId, requestId, 6032, "");
+        requestService.WTRequest(ownerId, receiverId, cid, 6032, "");
     }
 
     public interface OnSaveClicked {
