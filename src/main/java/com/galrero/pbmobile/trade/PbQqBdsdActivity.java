@@ -243,7 +243,6 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
                         }
                         JSONArray dataArray = (JSONArray) jData.get("data");
                         if(dataArray!=null && dataArray.size() > 0){
-                            int count = dataArray.size();
                             JSONObject data = (JSONObject) dataArray.get(0);
 
                             // Both 6104 queries share one function number, so the request number
@@ -410,7 +409,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 
         PbTradeRequestService pbTradeService = (PbTradeRequestService) moduleObject.mModuleObj;
         // Sends the holdings query (6106) with no parameters. The answer is handled in case 1000.
-        int ret = pbTradeService.WTRequest(802208, 802208, cid, 6106, null);
+        pbTradeService.WTRequest(802208, 802208, cid, 6106, null);
 
     }
 
@@ -430,9 +429,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 
         JSONObject data = bdccList.get(index);
         String marketString = data.getAsString("market");
-        String exchContractID = data.getAsString("exchcontractID");
         String code = data.getAsString("63");
-        String groupOffset = data.getAsString("groupOffset");
         short market =(short)PbSTD.StringToValue(marketString);
 
         String exchange = null;
@@ -479,7 +476,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
             return;
         int cid = tradeData.cid;
         PbTradeRequestService pbTradeService = (PbTradeRequestService) moduleObject.mModuleObj;
-        int ret = pbTradeService.WTRequest(802208, 802208, cid, 6103, null);
+        pbTradeService.WTRequest(802208, 802208, cid, 6103, null);
     }
 
     /**
@@ -521,7 +518,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         //请求服务
         int cid = tradeData.cid;
         PbTradeRequestService pbTradeService = (PbTradeRequestService) moduleObject.mModuleObj;
-        int ret = pbTradeService.WTRequest(802208, 802208, cid, 6105, buyRequestParams);
+        pbTradeService.WTRequest(802208, 802208, cid, 6105, buyRequestParams);
     }
 
     /**
@@ -539,9 +536,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 
         JSONObject data = bdccList.get(selectedIndex);
         String marketString = data.getAsString("market");
-        String exchContractID = data.getAsString("exchcontractID");
         String code = data.getAsString("63");
-        String groupOffset = data.getAsString("groupOffset");
         short market =(short)PbSTD.StringToValue(marketString);
 
         String exchange = null;
@@ -568,7 +563,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         //请求服务
         int cid = tradeData.cid;
         PbTradeRequestService pbTradeService = (PbTradeRequestService) moduleObject.mModuleObj;
-        int ret = pbTradeService.WTRequest(802208, 802208, cid, 6105, buyRequestParams);
+        pbTradeService.WTRequest(802208, 802208, cid, 6105, buyRequestParams);
     }
 
     /**
