@@ -106,13 +106,12 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
 
 
             //2) 设置期权简称
-            String hqMarket = item.getAsString("63");  //code
+            String optionName = item.getAsString("63");  //code
             String tradeMarket = item.getAsString("54");
-            StringBuffer outHqMarket = new StringBuffer();
+            StringBuffer outHqCode = new StringBuffer();
             StringBuffer outHqName = new StringBuffer();
             // Only the name written to outHqName is used below for the displayed text.
-            PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, hqMarket, outHqMarket, outHqName);
-            outHqMarket.toString();
+            PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, optionName, outHqCode, outHqName);
 
             //判断名称
             String name = outHqName.toString();
@@ -124,17 +123,17 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
             // Name order is: the quote-side name, then the row's own "64" name, and if both are
             // empty the raw "63" value stays.
             if (!TextUtils.isEmpty(name)) {
-                hqMarket = name;
+                optionName = name;
             }
 
             ArrayList<String> arrSpName = new ArrayList<String>();
             // When the splitter succeeds, only its first two parts are kept, joined by a line
             // break so the name shows on two lines.
-            if (PbDataTools.separateStringByGouGuorCP(hqMarket, arrSpName)) {
-                hqMarket = new StringBuilder().append(arrSpName.get(0)).append("\n").append(arrSpName.get(1)).toString();
+            if (PbDataTools.separateStringByGouGuorCP(optionName, arrSpName)) {
+                optionName = new StringBuilder().append(arrSpName.get(0)).append("\n").append(arrSpName.get(1)).toString();
             }
 
-            holder.optionNameView.setText(hqMarket);
+            holder.optionNameView.setText(optionName);
 
 
             //3) 设置数量

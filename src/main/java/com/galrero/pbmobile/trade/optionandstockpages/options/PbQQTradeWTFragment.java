@@ -163,15 +163,14 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
         obj = (JSONObject) resultData.get(position);
         if (obj == null) return;
 
-        obj.getAsString("65");
         item.mStockCode = obj.getAsString("63");
         item.mMarketCode = obj.getAsString("54");
 
-        StringBuffer tradeMarket = new StringBuffer();
-        StringBuffer tradeCode = new StringBuffer();
-        PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(item.mMarketCode, item.mStockCode, tradeMarket, tradeCode);
-        String names = tradeCode.toString();
-        // The name comes from the converted code first, then from field "64". If both are empty,
+        StringBuffer hqCode = new StringBuffer();
+        StringBuffer name = new StringBuffer();
+        PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(item.mMarketCode, item.mStockCode, hqCode, name);
+        String names = name.toString();
+        // The name comes from the converted name first, then from field "64". If both are empty,
         // it becomes "".
         if (names.isEmpty()) {
             names = obj.getAsString("64");   //合约名称

@@ -309,11 +309,11 @@ public class StockDataManager implements OnHandlerMsgListener {
 
             futureOption.setTradeCode(tradeCode);
             futureOption.setTradeMarket(tradeMarket);
-            StringBuffer byCode = new StringBuffer();
-            StringBuffer outByCode = new StringBuffer();
-            int HQMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, byCode, outByCode);
-            String code = byCode.toString();
-            String hyCode = outByCode.toString();
+            StringBuffer hqCodeBuffer = new StringBuffer();
+            StringBuffer nameBuffer = new StringBuffer();
+            int HQMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqCodeBuffer, nameBuffer);
+            String code = hqCodeBuffer.toString();
+            String hyName = nameBuffer.toString();
 
             futureOption.setHqMarket((short) HQMarket);
             futureOption.setHqCode(code);
@@ -341,9 +341,9 @@ public class StockDataManager implements OnHandlerMsgListener {
 
             /**getHYName*/
             String name = "";
-            // Name fallback order: the converted contract code, then field 64, then field 63.
-            if (!hyCode.isEmpty()) {
-                name = hyCode;
+            // Name fallback order: the converted contract name, then field 64, then field 63.
+            if (!hyName.isEmpty()) {
+                name = hyName;
             }
             if (name.isEmpty()) {
                 name = object.getAsString("64");
@@ -571,10 +571,10 @@ public class StockDataManager implements OnHandlerMsgListener {
             if (row == null) {
                 continue;
             }
-            StringBuffer byCode = new StringBuffer();
-            StringBuffer outByCode = new StringBuffer();
-            int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(row.getAsString("54"), row.getAsString("63"), byCode, outByCode);
-            if ((short) market == hqMarket && byCode.toString().equals(hqCode)) {
+            StringBuffer hqCodeBuffer = new StringBuffer();
+            StringBuffer nameBuffer = new StringBuffer();
+            int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(row.getAsString("54"), row.getAsString("63"), hqCodeBuffer, nameBuffer);
+            if ((short) market == hqMarket && hqCodeBuffer.toString().equals(hqCode)) {
                 return row;
             }
         }

@@ -145,23 +145,23 @@ public class OptionDataManager {
                 item.put("reservedDecimal", stockRecord.PriceDecimal);
                 String zqdm = item.getAsString("63");
                 String jysID = item.getAsString("54");
-                StringBuffer marketAndCode = new StringBuffer();
+                StringBuffer hqCodeBuffer = new StringBuffer();
                 short marketType;
-                StringBuffer code = new StringBuffer();
-                marketType = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(jysID, zqdm, marketAndCode, code);
-                String hqCode = marketAndCode.toString();
-                String displayCode = code.toString();
-                // The display code falls back from the converted code to 64, then to 63. 64 is
+                StringBuffer nameBuffer = new StringBuffer();
+                marketType = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(jysID, zqdm, hqCodeBuffer, nameBuffer);
+                String hqCode = hqCodeBuffer.toString();
+                String displayName = nameBuffer.toString();
+                // The display name falls back from the converted name to 64, then to 63. 64 is
                 // overwritten below, so it must be read first.
-                if (TextUtils.isEmpty(displayCode)) {
-                    displayCode = item.getAsString("64");
+                if (TextUtils.isEmpty(displayName)) {
+                    displayName = item.getAsString("64");
                 }
-                if (TextUtils.isEmpty(displayCode)) {
-                    displayCode = item.getAsString("63");
+                if (TextUtils.isEmpty(displayName)) {
+                    displayName = item.getAsString("63");
                 }
-                displayCode = displayCode.trim();
+                displayName = displayName.trim();
                 PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, marketType, hqCode, false);
-                item.put("64", displayCode);
+                item.put("64", displayName);
 
                 // Field 5 of the record is used as the price. If it is not numeric, the last base
                 // price is formatted with the record's decimals and rate instead.
