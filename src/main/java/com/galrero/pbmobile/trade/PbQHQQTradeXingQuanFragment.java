@@ -24,6 +24,7 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.adapter.PbQHQQTradeXQCDListViewAdapter;
 import com.galrero.pbmobile.trade.adapter.PbQHQQTradeXQListViewAdapter;
 import com.galrero.pbmobile.trade.adapter.PbTradeFQXQListViewAdapter;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbCodeInfo;
@@ -102,7 +103,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
     public View initView()
     {
         mView = LayoutInflater.from(mActivity).inflate(R.layout.pb_jy_qhqq_xingquan_frag, null);
-        mPagerId = 802310;
+        mPagerId = PbTradeDetailActivity.PAGE_QHQQ_XINGQUAN;
         // mHandler is a field initializer, so it already exists when initView runs.
         mBaseHandler = mHandler;
 

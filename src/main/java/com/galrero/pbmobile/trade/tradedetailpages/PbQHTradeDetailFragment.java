@@ -122,19 +122,19 @@ public class PbQHTradeDetailFragment extends PbTradeBaseFragment<PbQHTradeDetail
     @Override
     protected int getOwner()
     {
-        return 902300;
+        return PbTradeDetailActivity.PAGE_QH_DETAIL;
     }
 
     @Override
     protected int getPagerId()
     {
-        return 902300;
+        return PbTradeDetailActivity.PAGE_QH_DETAIL;
     }
 
     @Override
     protected int getReceiver()
     {
-        return 902300;
+        return PbTradeDetailActivity.PAGE_QH_DETAIL;
     }
 
     @Override

@@ -101,12 +101,12 @@ public class PbQHTradeStockFragment extends
     {
         switch (msg.what)
         {
-            // -555 only redraws the title grid.
-            case -555:
+            // Only redraws the title grid.
+            case PbTradeDetailUtils.PUSHED_DATA_PROCESSED_FIN:
                 titleGridAdapter.notifyDataSetChanged();
                 break;
-            // -666 reloads the list into the adapter, redraws the titles and subscribes again.
-            case -666:
+            // Reloads the list into the adapter, redraws the titles and subscribes again.
+            case PbTradeDetailUtils.STOCK_INFO_UPDATED:
                 List<PbFutureOption> resultData = StockDataManager
                         .getInstance().getAllStockList();
                 stockListAdapter.setResultData(resultData);

@@ -18,6 +18,7 @@ import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.optionandstockpages.options.adapters.OptionEntrustAdapter;
 import com.galrero.pbmobile.trade.optionandstockpages.options.views.OptionEntrustViewHolder;
+import com.galrero.pbmobile.trade.optionandstockpages.utils.OptionCancelTransactionListener;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeBaseFragment;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -140,7 +141,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
     @Override
     public void onOtherMsgReceived(Message msg, JSONObject jsonObj, int owner, int receiver, int functionId, int pageId, int reservID, int errorCode) {
         switch (msg.what) {
-            case 100011:
+            case OptionCancelTransactionListener.MSG_CANCEL_TRANSACTION:
                 // arg1 carries the row position of the tapped cancel button.
                 showCancelDialog(msg.arg1);
                 break;

@@ -11,6 +11,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.adapters.StockEntrustAdapter;
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.views.StockEntrustViewHolder;
+import com.galrero.pbmobile.trade.optionandstockpages.utils.OptionCancelTransactionListener;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeBaseFragment;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
@@ -99,7 +100,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         final int what = msg.what;
         switch (what) {
             // arg1 is taken as the row index into the DRWT data.
-            case 100011: {
+            case OptionCancelTransactionListener.MSG_CANCEL_TRANSACTION: {
                 showWithdrawDialog(msg.arg1);
                 break;
             }
