@@ -107,7 +107,7 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
                 holder.closeAllButton = (ImageView) convertView.findViewById(R.id.tv_cc_quanping);
                 holder.reverseButton = (ImageView) convertView.findViewById(R.id.tv_cc_fanshou);
 
-                holder.layout = (View) convertView.findViewById(R.id.qq_trade_cc_layout);
+                holder.layout = convertView.findViewById(R.id.qq_trade_cc_layout);
                 convertView.setTag(holder);
             }
         } else {
@@ -123,18 +123,17 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
         holder.codeText.setText(dm);
 
         // 字段112为0时按多仓显示
-        boolean isKong = false;
-        // Only a parsed value of exactly 0 sets isKong. isKong picks the duo drawables and the
+        boolean isLong = false;
+        // Only a parsed value of exactly 0 sets isLong. isLong picks the duo drawables and the
         // current-minus-cost profit formula below.
         float hyzl = PbSTD.StringToValue(jsonObj.getAsString("112"));
         if (hyzl == 0.0f) {
-            isKong = true;
+            isLong = true;
         } else {
-            isKong = false;
+            isLong = false;
         }
 
         PbStockRecord hqStockRecord = new PbStockRecord();
-        StringBuffer fieldIDs = new StringBuffer();
         PbNameTableItem nameTableItem = PbTradeData.GetNameTableItemFromTradeMarketAndCode(sc, dm);
         // Without a table entry the quote record stays empty, so price decimals stay 0, the hold
         // model is not read and the profit shows "----".
@@ -222,9 +221,9 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
         holder.availableText.setText(String.valueOf(kysl));
 
         // holdModel 1 picks the jin drawable, 2 the zuo drawable and 0 the cang drawable, within
-        // the duo or kong set chosen by isKong.
+        // the duo or kong set chosen by isLong.
         Drawable d;
-        if (isKong) {
+        if (isLong) {
             switch (holdModel) {
                 case 1:
                     d = mContext.getResources().getDrawable(R.drawable.pb_duojin_qh);
@@ -255,19 +254,19 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
         // 盈亏方向
         if (nameTableItem != null) {
 
-            // Field 244 is truncated to int and acts as the multiplier. With isKong, cost 100,
+            // Field 244 is truncated to int and acts as the multiplier. With isLong, cost 100,
             // current 105, multiplier 10 and quantity 2 give 10 * 5 * 2 = 100, shown as "100.00"
             // in red.
-            float ccjStr = PbSTD.StringToValue(jsonObj.getAsString("136"));
-            int zqcStr = (int) PbSTD.StringToValue(String.valueOf(sl));
-            int tzfxStr = (int) PbSTD.StringToValue(jsonObj.getAsString("244"));
-            float pjcbStr = PbViewTools.getPriceByFieldNo(5, hqStockRecord); // 现价
+            float costPrice = PbSTD.StringToValue(jsonObj.getAsString("136"));
+            int quantity = (int) PbSTD.StringToValue(String.valueOf(sl));
+            int multiplier = (int) PbSTD.StringToValue(jsonObj.getAsString("244"));
+            float nowPrice = PbViewTools.getPriceByFieldNo(5, hqStockRecord); // 现价
 
             double yk = 0;
-            if (isKong) {
-                yk = tzfxStr * (pjcbStr - ccjStr) * zqcStr;
+            if (isLong) {
+                yk = multiplier * (nowPrice - costPrice) * quantity;
             } else {
-                yk = tzfxStr * (ccjStr - pjcbStr) * zqcStr;
+                yk = multiplier * (costPrice - nowPrice) * quantity;
             }
             // Positive profit is red, negative green, and zero uses the equal color.
             if (yk > 0) {
