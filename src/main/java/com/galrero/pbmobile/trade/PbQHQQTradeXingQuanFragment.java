@@ -1107,14 +1107,14 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         pbOption.targetHqCode = biaoDiRecord.ContractID;
 
                         float spotPrice = PbViewTools.getPriceByFieldNo(5, biaoDiRecord);
-                        float kaicangJiajie = optionRecord.OptionRecord.StrikePrice;
+                        float strikePrice = optionRecord.OptionRecord.StrikePrice;
                         double fudongyingka = 0;
                         // OptionCP 0 takes spot minus strike and 1 takes strike minus spot. Any
                         // other value leaves the difference at 0.
                         if (optionRecord.OptionRecord.OptionCP == 0) {
-                            fudongyingka = (spotPrice - kaicangJiajie);
+                            fudongyingka = (spotPrice - strikePrice);
                         } else if (optionRecord.OptionRecord.OptionCP == 1) {
-                            fudongyingka = (kaicangJiajie - spotPrice);
+                            fudongyingka = (strikePrice - spotPrice);
                         }
 
                         // Worked example: for a call with strike 3000, spot 3100, "244" of 10 and
@@ -1198,20 +1198,19 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
     /*
      * 获取行权冻结的数量
      */
-    public synchronized int GetXQDJSL(String mcode,String mstallid,int isBinding,boolean isXQ) {
+    public synchronized int GetXQDJSL(String code,String market,int isBinding,boolean isXQ) {
         // Returns the quantity still held by this account's open exercise-side or abandon-side
         // orders for one contract, fetched with a synchronous 6103 query on every call.
         // getHoldStock_FQXQ calls it once for each listed row, and getHoldStock_XQ calls it only
         // when "137" holds the -99999999 value.
         int cid = PbJYDataManager.getInstance().getCurrentCid();
         PbTradeRequestService tradeService = mTradeService;
-        byte insId[] = new byte[500000];
-        byte[] packageData;
+        byte replyBuffer[] = new byte[500000];
         int buflen = 500000;
         /*查询行权委托，缓冲区不足时按返回长度加倍后重新查询*/
         while (buflen != 0) {
-            buflen = tradeService.WTRequestRe(cid, 6103, buflen, insId);
-            // A zero return ends the loop, and insId then holds the reply. A negative return gives
+            buflen = tradeService.WTRequestRe(cid, 6103, buflen, replyBuffer);
+            // A zero return ends the loop, and replyBuffer then holds the reply. A negative return gives
             // up and reports 0 frozen. For example, a return of 600000 reallocates 1,200,000 bytes
             // and queries again.
             if (buflen == 0) {
@@ -1220,15 +1219,14 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 return 0;
             } else {
                 buflen = buflen * 2;
-                insId = new byte[buflen];
+                replyBuffer = new byte[buflen];
             }
         }
         /*记录请求返回的数据*/
         JSONObject jsonObject = null;
         try {
-            packageData = insId;
             // If parsing fails, jsonObject stays null and the method reports 0 frozen.
-            jsonObject = (JSONObject) JSONValue.parse(packageData);
+            jsonObject = (JSONObject) JSONValue.parse(replyBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1253,7 +1251,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         continue;
                     }
                     String hyh = messageObj.getAsString("63");
-                    String mMstallID = messageObj.getAsString("54");
+                    String orderMarket = messageObj.getAsString("54");
                     String cp = messageObj.getAsString("125");
                     int icp = 0;
                     // A missing or non-numeric "125" leaves icp at 0, so such an order can only
@@ -1266,21 +1264,21 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         }
                     }
                     String yhlx = messageObj.getAsString("261");
-                    boolean isExcludeComb = true;
+                    boolean isXQOrder = true;
                     int yhlxi = (int)PbSTD.StringToValue(yhlx);
                     // A "261" of 1 (TYPE_EXEC) marks the exercise side. Every other value, TYPE_FQ
                     // included, falls on the other side, so isXQ chooses which of the two sets is
                     // summed.
                     switch (yhlxi) {
                         case 1:
-                            isExcludeComb = true;
+                            isXQOrder = true;
                             break;
                         default:
-                            isExcludeComb = false;
+                            isXQOrder = false;
                             break;
                     }
-                    if (mcode.equalsIgnoreCase(hyh) && mstallid.equalsIgnoreCase(mMstallID)
-                            && isExcludeComb == isXQ && icp == isBinding) {
+                    if (code.equalsIgnoreCase(hyh) && market.equalsIgnoreCase(orderMarket)
+                            && isXQOrder == isXQ && icp == isBinding) {
                         String dqwtsl = messageObj.getAsString("130");
                         String dqmmpc = messageObj.getAsString("113");
                         // Each matching order adds "130" minus "113". For example, 5 and 2 add 3.
@@ -1382,15 +1380,15 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         pbOption.targetHqCode = biaoDiRecord.ContractID;
 
                         float spotPrice = PbViewTools.getPriceByFieldNo(5, biaoDiRecord);
-                        float kaicangJiajie = optionRecord.OptionRecord.StrikePrice;
+                        float strikePrice = optionRecord.OptionRecord.StrikePrice;
                         double fudongyingka = 0;
                         if (optionRecord.OptionRecord.OptionCP == 0)
                         {
-                            fudongyingka = (spotPrice - kaicangJiajie);
+                            fudongyingka = (spotPrice - strikePrice);
                         }
                         else if (optionRecord.OptionRecord.OptionCP == 1)
                         {
-                            fudongyingka = (kaicangJiajie - spotPrice);
+                            fudongyingka = (strikePrice - spotPrice);
                         }
 
                         // Same formula as the exercise tab, with the price difference times "244"
@@ -1524,15 +1522,15 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
 
 
                         float spotPrice = PbViewTools.getPriceByFieldNo(5, biaoDiRecord);
-                        float kaicangJiajie = curRecord.OptionRecord.StrikePrice;
+                        float strikePrice = curRecord.OptionRecord.StrikePrice;
                         double fudongyingka = 0;
                         if (curRecord.OptionRecord.OptionCP == 0)
                         {
-                            fudongyingka = (spotPrice - kaicangJiajie);
+                            fudongyingka = (spotPrice - strikePrice);
                         }
                         else if (curRecord.OptionRecord.OptionCP == 1)
                         {
-                            fudongyingka = (kaicangJiajie - spotPrice);
+                            fudongyingka = (strikePrice - spotPrice);
                         }
 
                         int multiple = curRecord.Multiplier;
@@ -1613,15 +1611,15 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         String zxj = PbViewTools.getStringByFieldID(curRecord, 5);
                         pbOption.setMlatestprice(zxj);
                         float spotPrice = PbViewTools.getPriceByFieldNo(5, biaoDiRecord);
-                        float kaicangJiajie = curRecord.OptionRecord.StrikePrice;
+                        float strikePrice = curRecord.OptionRecord.StrikePrice;
                         double fudongyingka = 0;
                         if (curRecord.OptionRecord.OptionCP == 0)
                         {
-                            fudongyingka = (spotPrice - kaicangJiajie);
+                            fudongyingka = (spotPrice - strikePrice);
                         }
                         else if (curRecord.OptionRecord.OptionCP == 1)
                         {
-                            fudongyingka = (kaicangJiajie - spotPrice);
+                            fudongyingka = (strikePrice - spotPrice);
                         }
 
                         int multiple = curRecord.Multiplier;
@@ -1708,11 +1706,11 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                                         })
                                         .show();
                             } else {
-                                int chicang = option.getMSSL();
+                                int mssl = option.getMSSL();
                                 // The value sent is the option's "244" times the signed strike
                                 // difference times the typed quantity. A negative value asks for
                                 // extra confirmation.
-                                double supplement = calcXQJZ(PbSTD.StringToInt(editString), chicang);
+                                double supplement = calcXQJZ(PbSTD.StringToInt(editString), mssl);
                                 if (supplement < 0) {
                                     String promptMessage = String.format("当前合约价值为%.2f小于0，若您行权会给您带来损失，是否继续行权？", supplement);
 
@@ -1871,18 +1869,18 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
      * Returns 0 when the current record has no option data or no underlying is found, so in that
      * case no loss warning appears.
      */
-    public double calcXQJZ(int quantity, int placang)//行权价值
+    public double calcXQJZ(int quantity, int mssl)//行权价值
     {
         double z = 0.0;
-        PbStockRecord optionRecord = new PbStockRecord();
+        PbStockRecord biaoDiRecord = new PbStockRecord();
         boolean bBBRet = false;
         if (mCurRecord.OptionRecord != null)
         {
-            bBBRet = PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(optionRecord, mCurRecord.OptionRecord.StockMarket, mCurRecord.OptionRecord.StockCode);
+            bBBRet = PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaoDiRecord, mCurRecord.OptionRecord.StockMarket, mCurRecord.OptionRecord.StockCode);
         }
         if (bBBRet)
         {
-            float zhanpan = PbViewTools.getPriceByFieldNo(5, optionRecord);
+            float zhanpan = PbViewTools.getPriceByFieldNo(5, biaoDiRecord);
             float yjdsj = mCurRecord.OptionRecord.StrikePrice;
             if (mCurRecord.OptionRecord.OptionCP == 0)
             {
@@ -1892,10 +1890,9 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             {
                 z = (yjdsj - zhanpan);
             }
-            int dsj = placang;
             // Worked example: for a put with strike 3000 and underlying 3050, the difference is
-            // -50. With placang 10 and quantity 2 the value is -1000.00, and the warning is shown.
-            z = dsj * z * quantity;
+            // -50. With mssl 10 and quantity 2 the value is -1000.00, and the warning is shown.
+            z = mssl * z * quantity;
         }
         return z;
     }
