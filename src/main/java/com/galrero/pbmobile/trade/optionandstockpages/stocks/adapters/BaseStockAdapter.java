@@ -25,21 +25,21 @@ public abstract class BaseStockAdapter<V extends BaseListItemViewHolder<Context>
 
     @Override
     protected CharSequence getStringFromField(JSONObject json, String key) {
-        // Key 64 renders two lines: the code, then the value under key 63 in pb_color17 at the
+        // Key 64 renders two lines: the name, then the code under key 63 in pb_color17 at the
         // pb_xxh_font26 size. Subclasses that override this method fall back here for other keys.
         if ("64".equalsIgnoreCase(key)) {
             // 合约，名称
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            String code = json.getAsString(key);
-            SpannableString spCode = new SpannableString(code);
-
-            String name = json.getAsString("63");
+            String name = json.getAsString(key);
             SpannableString spName = new SpannableString(name);
-            spName.setSpan(new ForegroundColorSpan(c.getResources().getColor(R.color.pb_color17)), 0,
-                spName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            spName.setSpan(new AbsoluteSizeSpan(c.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)),
-                0, spName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            ssb.append(spCode).append("\r\n").append(spName);
+
+            String code = json.getAsString("63");
+            SpannableString spCode = new SpannableString(code);
+            spCode.setSpan(new ForegroundColorSpan(c.getResources().getColor(R.color.pb_color17)), 0,
+                spCode.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spCode.setSpan(new AbsoluteSizeSpan(c.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)),
+                0, spCode.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ssb.append(spName).append("\r\n").append(spCode);
             return SpannableString.valueOf(ssb);
         } else if ("112".equalsIgnoreCase(key)) {
             // 买入卖出

@@ -50,21 +50,21 @@ public class StockDealingsAdapter
             return showPrice;
         } else if ("113".equalsIgnoreCase(key)) {
             // 成交数量
-            String showPrice = json.getAsString(key);
-            return null == showPrice ? "" : showPrice;
+            String dealVolume = json.getAsString(key);
+            return null == dealVolume ? "" : dealVolume;
         } else if ("64".equalsIgnoreCase(key)) {
             // 合约，名称
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            String code = json.getAsString(key);
-            SpannableString spCode = new SpannableString(code);
-
-            String name = json.getAsString("63");
+            String name = json.getAsString(key);
             SpannableString spName = new SpannableString(name);
-            spName.setSpan(new ForegroundColorSpan(c.getResources().getColor(R.color.pb_color17)), 0,
-                spName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            spName.setSpan(new AbsoluteSizeSpan(c.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)),
-                0, spName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            ssb.append(spCode).append("\r\n").append(spName);
+
+            String code = json.getAsString("63");
+            SpannableString spCode = new SpannableString(code);
+            spCode.setSpan(new ForegroundColorSpan(c.getResources().getColor(R.color.pb_color17)), 0,
+                spCode.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spCode.setSpan(new AbsoluteSizeSpan(c.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)),
+                0, spCode.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ssb.append(spName).append("\r\n").append(spCode);
             return SpannableString.valueOf(ssb);
         } else if ("112".equalsIgnoreCase(key)) {
             // 买入卖出
