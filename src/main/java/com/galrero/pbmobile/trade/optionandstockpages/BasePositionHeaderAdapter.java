@@ -129,9 +129,8 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
                     content = new SpannableString(floatingGain);
                     color = R.color.pb_color3;
                 }
-            // The local c holds a color and hides the context field, hence this.c.
-            int c = this.c.getResources().getColor(color);
-            content.setSpan(new ForegroundColorSpan(c), 0, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            int resolvedColor = c.getResources().getColor(color);
+            content.setSpan(new ForegroundColorSpan(resolvedColor), 0, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             return content;
         } else {
             String content = moneyInfo.getAsString(field);
