@@ -139,7 +139,7 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
             //3) 设置数量
             String title = item.getAsString("130"); //数量
             // Parsed, then cut to an int, so "100.0" shows as 100 and any fraction is dropped.
-            float num = (float) PbSTD.StringToValue(title);
+            float num = PbSTD.StringToValue(title);
 
             String state = PbSTD.IntToString((int) num);
 

@@ -265,7 +265,7 @@ public class PbTradeXQZPListViewAdapter extends BaseAdapter {
             // Parsed to float and shown with two decimals after a 应收 or 应付 prefix, and zero counts
             // as 应收. Example: "-12.5" becomes 应付12.50 before subZeroAndDot, and "0" becomes
             // 应收0.00.
-            float settleAmount = (float) PbSTD.StringToValue(settleAmountStr);
+            float settleAmount = PbSTD.StringToValue(settleAmountStr);
             //如果为负数，显示为"应付"，正数则显示为"应收"
             String settleAmountTitle;
             if (settleAmount >= 0) {
@@ -280,7 +280,7 @@ public class PbTradeXQZPListViewAdapter extends BaseAdapter {
             String premiumAmountStr = item.getAsString("272");
             // Same sign rule as the amount above, e.g. "8" gives 应收8.00 and "-3" gives 应付3.00.
             // This text goes to the view as formatted.
-            float premiumAmount = (float) PbSTD.StringToValue(premiumAmountStr);
+            float premiumAmount = PbSTD.StringToValue(premiumAmountStr);
             //如果为负数，显示为"应付"，正数则显示为"应收"
             String premiumAmountTitle;
             if (premiumAmount >= 0) {

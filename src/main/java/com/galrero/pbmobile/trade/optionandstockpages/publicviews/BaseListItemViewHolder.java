@@ -128,7 +128,7 @@ public abstract class BaseListItemViewHolder<T extends Context> extends BaseView
 
     protected void addCells(LinearLayout llContainer, JSONObject config) {
         String cellWidth = config.getAsString("cellWidth");
-        float width = TextUtils.isEmpty(cellWidth) ? 1 : (float) PbSTD.StringToValue(cellWidth);
+        float width = TextUtils.isEmpty(cellWidth) ? 1 : PbSTD.StringToValue(cellWidth);
         String subscribeInfo = config.getAsString("subscriptionInfo");
         TextView tvDataCell = filterTextViewCell(mActivity, subscribeInfo);
         // Spaces are stripped here and in getTextCell(String), so "a b" and "ab" map to one key

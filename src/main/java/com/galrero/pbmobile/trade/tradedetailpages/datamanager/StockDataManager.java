@@ -604,9 +604,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                     if (holdDataArray == null || holdDataArray.size() <= 0) {
                         return null;
                     }
-                    int mCount = holdDataArray.size();
                     int sls = 0;
-                    float cjj;
                     String stock_code;
                     String market;
                     for (int i = 0; i < holdArray.size(); i++) {
@@ -621,7 +619,6 @@ public class StockDataManager implements OnHandlerMsgListener {
                                 String dealedMarket = dealedObj.getAsString("54");
                                 if (dealedCode.equalsIgnoreCase(stock_code) && dealedMarket.equalsIgnoreCase(market)) {
                                     sls = PbSTD.StringToInt(dealedObj.getAsString("244"));
-                                    cjj = PbSTD.StringToValue(dealedObj.getAsString("245"));
                                     // Written only when a matching dealt record is found.
                                     holdOneOrder.put("244", String.valueOf(sls));
                                     break;
