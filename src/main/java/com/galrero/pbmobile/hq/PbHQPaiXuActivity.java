@@ -200,13 +200,13 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
 			titleCount = PbGlobalData.getInstance().getGPZSTitleSettingArray_DZ().size();
 		}
 
-		// titleCount must match the title settings that dismissPopupFromDelay picks for the same
+		// titleCount must match the title settings that buildTitleHeader picks for the same
 		// pageType, or the adapter and the header disagree on the column count.
 		listAdapter = new PbTOfferHQRightListAdapter(PbMobileApplication.getInstance(), getApplicationContext(),null,stockItems, false, titleCount, pagerId, PbHQPaiXuActivity.this);
 		listView.setAdapter(listAdapter);
 
-		dismissPopupFromPush();
-        refreshPageTitle();
+		loadStockList();
+        initQuickMenu();
 		listView.setOnItemLongClickListener(this);
 	}
 
@@ -236,7 +236,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
 		}
 	};
 
-    private void refreshPageTitle() {
+    private void initQuickMenu() {
         selectedCode = new PbCodeInfo();
         quickMenuItems = new ArrayList<PbQuickTradeMenuItem>(menuLabels.length);
         for(int i = 0, length = menuLabels.length; i < length && i < menuIds.length; ++i) {
@@ -252,7 +252,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
         quickMenuWindow.setMenuClickCallback(this);
     }
 
-	private void dismissPopupFromPush() {
+	private void loadStockList() {
 		ArrayList<PbCodeInfo> Array = null;
 		PbNameTable nameTable = null;
 
@@ -324,7 +324,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
 
 			// The header must be built before applySortForType, because sortByOuter reads
 			// titleSettings, headView and sortStates.
-			dismissPopupFromJson();
+			refreshTitleHeaderIfChanged();
 			applySortForType(sortType);
 			return;
 		case 1:
@@ -395,7 +395,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
 		listAdapter.notifyDataSetChanged();
 	}
 
-	private void dismissPopupFromDelay() {
+	private void buildTitleHeader() {
 		if (pageType == 5 || pageType == 8) {
 			titleSettings = PbGlobalData.getInstance().getGPTitleSettingArray_DZ();
 		} else {
@@ -454,7 +454,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
 		}
 	}
 
-	private void dismissPopupFromJson() {
+	private void refreshTitleHeaderIfChanged() {
 
 		LinearLayout linearLayout = (LinearLayout)findViewById(R.id.hv_head);
 		headView = linearLayout;
@@ -487,7 +487,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
 				return;
 		}
 
-		dismissPopupFromDelay();
+		buildTitleHeader();
 	}
 
 
@@ -550,7 +550,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
 		// Page 8 is filled by the sort reply. mHandler then subscribes and requests base data for
 		// the rows it receives.
 		if(pageType != 8) {
-			dismissPopupFromJson();
+			refreshTitleHeaderIfChanged();
 			subscribeStockPush(null);
 			requestZQStockInfo(stockItems, null);
 		}
@@ -1147,7 +1147,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
 			// sort.
 			setDrawable(R.drawable.pb_self_xiala, tv);
 			if(pageType != 8) {
-				dismissPopupFromPush();
+				loadStockList();
 			} else {
 				stockItems.clear();
 				ArrayList<PbNameTableItem> items = loadGeGuData();

@@ -92,10 +92,10 @@ public class PbHQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
         }
         quickTradeMenuWindow = new PbQuickTradeMenuWindow(PbHQSaiXuanActivity.this, menuItems);
         quickTradeMenuWindow.setMenuClickCallback(PbHQSaiXuanActivity.this);
-        refreshPageTitle();
+        initTitleBar();
     }
 
-    private void refreshPageTitle()
+    private void initTitleBar()
     {
         titleBar = findViewById(R.id.incl_head_titlebar);
         tvTitle = (TextView) findViewById(R.id.tv_public_head_middle_name);
@@ -107,10 +107,10 @@ public class PbHQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
         tvCurrent = (TextView) findViewById(R.id.tv_current);
         btnUpdate = (ImageView) findViewById(R.id.btn_update);
         btnUpdate.setOnClickListener(this);
-        dismissPopupFromPush();
+        initListView();
     }
 
-    private void dismissPopupFromPush() {
+    private void initListView() {
         // 合约列表
         headerScrollView = (PbCHScrollView) findViewById(R.id.horizontalScrollView1);
         headerView = findViewById(R.id.hv_head);
@@ -327,7 +327,7 @@ public class PbHQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
         super.onResume();
         // readDetailScreen must run before loadData, because gCondition drives both the filter and
         // the summary text.
-        dismissPopupFromDelay();
+        loadFilterCondition();
         loadData();
         if (datas == null || !(datas.size() > 0)) {
             Toast.makeText(this, "当前筛选条件暂无合约", Toast.LENGTH_SHORT).show();
@@ -346,12 +346,12 @@ public class PbHQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
 
 
 
-    private void dismissPopupFromDelay() {
+    private void loadFilterCondition() {
         readDetailScreen();
-        dismissPopupFromString();
+        updateFilterText();
     }
 
-    private void dismissPopupFromString() {
+    private void updateFilterText() {
         String period = null;
         if (gCondition.getFilterPeriod() == 0) {
             period = "短期看涨 看涨幅度";

@@ -280,7 +280,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity  implements View.OnClick
      * No-op until the list and its adapter exist. The work is queued on the single executor, so
      * successive snapshot passes run one at a time in arrival order.
      */
-    private void dismissPopupFromDelay(){
+    private void scheduleVisibleRecordsRefresh(){
         if(listView == null || adapter == null) {
             return ;
         }
@@ -327,7 +327,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity  implements View.OnClick
         super.onResume();
         // Re-reads the saved condition on every resume so changes made in PbSaiXuanSettingActivity
         // are applied before the list reloads.
-        dismissPopupFromString();
+        loadFilterCondition();
         filterOptionCodeList();
     }
 
@@ -338,7 +338,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity  implements View.OnClick
         super.onPause();
     }
 
-    private void dismissPopupFromString(){
+    private void loadFilterCondition(){
         readDetailScreen();
         updateFilterText();
     }
@@ -645,7 +645,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity  implements View.OnClick
                                 // Snapshot updates only queue a background pass over the visible
                                 // rows; the full list is never rebound here.
                                 if(moduleId == 90000){//快照更新，遍历更新列表
-                                    owner.dismissPopupFromDelay();
+                                    owner.scheduleVisibleRecordsRefresh();
                                 }
                             }
                             break;

@@ -106,7 +106,7 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
     private boolean handleMainMessage(Message inputMessage) {
         switch (inputMessage.what) {
             case 17: {//退出视频
-                dismissPopupFromPush();
+                exitVideoCall();
             }
             break;
             case 18: {
@@ -156,11 +156,11 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
             }
             break;
             case 107: {//退出视频
-                dismissPopupFromPush();
+                exitVideoCall();
             }
             break;
             case 109: {//退出视频
-                dismissPopupFromPush();
+                exitVideoCall();
             }
             break;
             case 110: {
@@ -173,7 +173,7 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
             }
             break;
             case MSG_CHECK_BACKGROUND: {//检测进入后台时间是否过久，退出视频
-                refreshPageTitle();
+                checkBackground();
             }
             break;
             case MSG_HIDE_OPTIONS: {//隐藏音视频设置
@@ -208,7 +208,7 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
     /**
      * 检测程序在后台停留的时间，过久则退出视频
      */
-    private void refreshPageTitle() {
+    private void checkBackground() {
         mMainHandler.removeMessages(MSG_CHECK_BACKGROUND);
         // Reschedules itself before checking, so one chain of checks keeps running while the
         // activity lives. removeMessages first prevents a second chain when this is called early.
@@ -226,14 +226,14 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
             // Cancels the check just queued at the top of this method, so no further checks run
             // after the exit.
             mMainHandler.removeMessages(MSG_CHECK_BACKGROUND);
-            dismissPopupFromPush();
+            exitVideoCall();
         }
     }
 
     /**
      * 关闭界面并退出视频会议
      */
-    private void dismissPopupFromPush() {
+    private void exitVideoCall() {
         // The activity is finished first, then the meeting is exited. onDestroy calls exitMeeting
         // again.
         finish();
@@ -244,12 +244,12 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
 
-        // Re-inflating replaces every view, so dismissPopupFromDelay must run next to rebind the
+        // Re-inflating replaces every view, so initViews must run next to rebind the
         // fields and click listeners before the video views are reassigned.
         Object modeTag = videoModeButton.getTag();
         Object sizeTag = videoSizeButton.getTag();
         setContentView(R.layout.pb_activity_video);
-        dismissPopupFromDelay();
+        initViews();
         videoModeButton.setTag(modeTag);
         videoModeButton.setText(modeNames[(int) modeTag]);
         videoSizeButton.setTag(sizeTag);
@@ -280,8 +280,8 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
         // Posted rather than called directly so it executes on the render thread's looper.
         videoHandler.post(PbVideoActivity::initCrashHandler);
 
-        dismissPopupFromDelay();
-        dismissPopupFromJson();
+        initViews();
+        initMeeting();
 
         try {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -305,7 +305,7 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
     /**
      * 注册回调、进入会议并初始化音视频选项
      */
-    private void dismissPopupFromJson() {
+    private void initMeeting() {
         // The same callback object is passed to both SDK callback registries. onDestroy
         // unregisters exactly this instance, so it must not be replaced.
         PbVideoCallback.getInstance().registerCallback(mainCallback);
@@ -351,7 +351,7 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
     /**
      * 加载页面组件
      */
-    private void dismissPopupFromDelay() {
+    private void initViews() {
         peerView = (PbYUVVideoView) findViewById(R.id.yuv_peer);
         selfView = (PbYUVVideoView) findViewById(R.id.yuv_self);
 
@@ -377,7 +377,7 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
     /**
      * 按当前选项设置音频、视频
      */
-    private void dismissPopupFromString() {
+    private void applyCurrentVideoConfig() {
         applyVideoConfig(1);
     }
 
@@ -468,7 +468,7 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
         // are set up only on success.
         if (result != CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR) {
             QualerexVideoMgr.getInstance().hangupCall(PbVideoSDKHelper.getInstance().getCallId(), LOG_TAG);
-            dismissPopupFromPush();
+            exitVideoCall();
             return;
         }
         registerHeadsetReceiver();
@@ -492,7 +492,7 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
         }
         QualerexVideoMeeting.getInstance().openMic(myUserId);
         QualerexVideoMeeting.getInstance().openVideo(myUserId);
-        dismissPopupFromString();
+        applyCurrentVideoConfig();
         // The loudspeaker is on by default. HeadsetReceiver later turns it off while a headset is
         // plugged in.
         QualerexVideoMeeting.getInstance().setSpeakerOut(true);
@@ -641,7 +641,7 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
             if (!TextUtils.isEmpty(callId)) {
                 QualerexVideoMgr.getInstance().hangupCall(callId, LOG_TAG);
             }
-            dismissPopupFromPush();
+            exitVideoCall();
             return;
         }
         if (id == R.id.btn_mic) {
@@ -701,12 +701,12 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
             @Override
             public void onOk() {
                 //挂断
-                dismissPopupFromPush();
+                exitVideoCall();
             }
 
             @Override
             public void onCancel() {
-                dismissPopupFromPush();
+                exitVideoCall();
             }
         });
     }
@@ -770,7 +770,7 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
         if (preWhich != which) {
             button.setTag(which);
             button.setText(names[which]);
-            dismissPopupFromString();
+            applyCurrentVideoConfig();
         }
         dialog.dismiss();
     }

@@ -95,8 +95,8 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
         PbSystemBarEngine engine = new PbSystemBarEngine(this);
         engine.setBlueStatusBarTint();
 
-        refreshPageTitle();
-        dismissPopupFromPush();
+        initViews();
+        loadData();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
     /**
      * 修改页头
      */
-    private void refreshPageTitle(){
+    private void initViews(){
         leftBackImage = (ImageView) findViewById(R.id.img_public_head_left_back);
         leftBackImage.setImageResource(R.drawable.pb_my_setting_back_selector);
         leftBackImage.setVisibility(View.VISIBLE);
@@ -124,22 +124,22 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
     /**
      * 加载数据
      */
-    private void dismissPopupFromPush(){
+    private void loadData(){
         // Order matters. The HQ list and hqCurrentIndex must be filled before the HQ adapter is
         // built, and loadTradeServers must fill jyNameList and jyAddressList before the trade
         // adapter is built from them.
-        dismissPopupFromString();
-        dismissPopupFromJson();
+        loadHQServers();
+        initHQAdapter();
         loadTradeServers();
-        dismissPopupFromDelay();
+        initTradeAdapter();
     }
 
     /**
      * 加载适配器
      */
-    private void dismissPopupFromJson() {
+    private void initHQAdapter() {
 
-        // hqAddressLists is never null here, because dismissPopupFromString creates it before it
+        // hqAddressLists is never null here, because loadHQServers creates it before it
         // queries the HQ module.
         hqAdapter = new PbSystemHQAddressListViewAdapter(this, hqAddressLists);
         hqAdapter.setCurrentIndex(hqCurrentIndex);
@@ -149,7 +149,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
     /**
      * 加载交易数据
      */
-    private void dismissPopupFromDelay() {
+    private void initTradeAdapter() {
 
         jyAdapter = new PbSystemAddressListViewAdapter(this, jyNameList, jyAddressList);
         PbUser user = PbJYDataManager.getInstance().getCurrentUser();
@@ -202,7 +202,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
     /**
      * 加载行情数据
      */
-    private void dismissPopupFromString() {
+    private void loadHQServers() {
         if(hqAddressLists == null){
             hqAddressLists = new ArrayList<>();
         }

@@ -81,14 +81,14 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
         PbSystemBarEngine engine = new PbSystemBarEngine(this);
         engine.setBlueStatusBarTint();
 
-        refreshPageTitle();
-        dismissPopupFromPush();
+        initViews();
+        loadSettings();
     }
 
     /**
      * 修改页头
      */
-    private void refreshPageTitle(){
+    private void initViews(){
         backImage = (ImageView) findViewById(R.id.img_public_head_left_back);
         backImage.setImageResource(R.drawable.pb_my_setting_back_selector);
         backImage.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
     /**
      * 加载数据
      */
-    private void dismissPopupFromPush(){
+    private void loadSettings(){
         // Keys never saved read as false. That means warning and system messages off,
         // crossline-follow off, and the cloud side selected.
         boolean isSettingYuJingMsg = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "IsYuJingMsgSet", false);
@@ -138,7 +138,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
         boolean isSettingSelfSync = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "IsSelfSyncSet", false);
         boolean isSettingCrosslineFollow = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_CROSSLINE_FOLLOW_KLINE", false);
 
-        // The listeners are attached in refreshPageTitle before this runs. A setChecked that
+        // The listeners are attached in initViews before this runs. A setChecked that
         // changes a button's state therefore calls the matching handler, which writes the
         // preference back. For the radio group, it also runs the cloud-side branch with its sync
         // calls.
@@ -234,7 +234,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
             }
         }
         else if(buttonView.getId() == R.id.tb_crossline_follow_setting){
-            // The checked state is stored as is, under the same key that dismissPopupFromPush
+            // The checked state is stored as is, under the same key that loadSettings
             // reads.
             PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "PREF_KEY_IS_CROSSLINE_FOLLOW_KLINE", isChecked);
         }

@@ -119,11 +119,11 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         groupFlag = intent.getShortExtra(INTENT_KEY_GROUPFLAG, (short) 0);
         stockIndex = intent.getIntExtra(INTENT_KEY_STOCKINDEX, 0);
 
-        // Order matters here. refreshPageTitle copies the stock list and builds the record and
-        // view type. dismissPopupFromPush wires the views and sets arrow visibility from that
+        // Order matters here. initStockData copies the stock list and builds the record and
+        // view type. initViews wires the views and sets arrow visibility from that
         // list. showDetailFragment needs the view type and record.
-        refreshPageTitle();
-        dismissPopupFromPush();
+        initStockData();
+        initViews();
         showDetailFragment();
     }
 
@@ -158,17 +158,17 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void refreshPageTitle() {
+    private void initStockData() {
         systemBarEngine = new PbSystemBarEngine(this);
         // The list is a copy, so later changes to mCurrentStockArray do not move the arrows on
         // this screen.
         this.stockList = new ArrayList<>(PbGlobalData.getInstance().mCurrentStockArray.size());
         this.stockList.addAll(PbGlobalData.getInstance().mCurrentStockArray);
 
-        dismissPopupFromDelay();
+        loadStockRecord();
     }
 
-    private void dismissPopupFromPush() {
+    private void initViews() {
         /* title bar */
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         searchButton = (ImageView) findViewById(R.id.img_public_head_right_search);
@@ -185,7 +185,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         prevButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
 
-        dismissPopupFromJson();
+        updateArrowButtons();
 
         upperText = (TextView) findViewById(R.id.tv_llayout_middle_up);
         lowerText = (TextView) findViewById(R.id.tv_llayout_middle_down);
@@ -201,7 +201,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
      * the list is null, has fewer than two items, or the index is outside it. Otherwise the first
      * item hides prev and the last hides next.
      */
-    private void dismissPopupFromJson() {
+    private void updateArrowButtons() {
         if (stockList == null) {
             prevButton.setVisibility(View.INVISIBLE);
             nextButton.setVisibility(View.INVISIBLE);
@@ -242,7 +242,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
      * run before showDetailFragment, refreshDetailFragment or updateHeaderViews, which all read
      * what it sets.
      */
-    private void dismissPopupFromDelay() {
+    private void loadStockRecord() {
         boolean exist = false;
         stockRecord = new PbStockRecord();
         stockRecord.ContractID = contractCode;
@@ -441,7 +441,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
      * Refreshes title and fragment for a record already rebuilt. It does nothing if no record
      * exists.
      */
-    private void dismissPopupFromString() {
+    private void refreshStockViews() {
         if (null == stockRecord)
             return;
 
@@ -696,10 +696,10 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
                 groupFlag = item.GroupFlag;
                 // The record must be rebuilt before the title and fragment are refreshed from it.
                 // The arrows are re-evaluated afterwards in every case.
-                dismissPopupFromDelay();
-                dismissPopupFromString();
+                loadStockRecord();
+                refreshStockViews();
             }
-            dismissPopupFromJson();
+            updateArrowButtons();
         } else if (id == nextButton.getId()) {
             size = 0;
             if (null != stockList) {
@@ -713,10 +713,10 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
                 contractCode = item.ContractID;
                 marketId = item.MarketID;
                 groupFlag = item.GroupFlag;
-                dismissPopupFromDelay();
-                dismissPopupFromString();
+                loadStockRecord();
+                refreshStockViews();
             }
-            dismissPopupFromJson();
+            updateArrowButtons();
         }
     }
 

@@ -71,10 +71,10 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         setContentView(R.layout.pb_wdhq_setting);
         PbSystemBarEngine barEngine = new PbSystemBarEngine(this);
         barEngine.setBlueStatusBarTint();
-        refreshPageTitle();
+        initGridViews();
 
-        dismissPopupFromPush();
-        dismissPopupFromJson();
+        initTitleBar();
+        hideUnsupportedMarkets();
     }
 
     /**
@@ -135,7 +135,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
     /**
      * 初始化各市场列表及适配器
      */
-    private void refreshPageTitle() {
+    private void initGridViews() {
         // Runs after setContentView in onPreCreated, since every findViewById here depends on that
         // layout.
         userGridView = (PbDragGridView) findViewById(R.id.userGridView);
@@ -188,7 +188,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         qhqqGridView.setOnItemClickListener(this);
     }
 
-    private void dismissPopupFromPush() {
+    private void initTitleBar() {
         leftButton = (TextView) findViewById(R.id.tv_public_head_left);
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         rightButton = (TextView) findViewById(R.id.tv_public_head_right_wdhq);
@@ -205,7 +205,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         rightButton.setOnClickListener(this);
     }
 
-    private void dismissPopupFromJson() {
+    private void hideUnsupportedMarkets() {
         View qhLayout = (View) findViewById(R.id.ll_wdhq_set_qh);
         View wpLayout = (View) findViewById(R.id.ll_wdhq_set_wp);
         View xhLayout = (View) findViewById(R.id.ll_wdhq_set_xh);
@@ -241,7 +241,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         int resId = v.getId();
         // Only 完成 saves. 取消 closes without saving, so edits live only in this activity's lists.
         if (resId == R.id.tv_public_head_right_wdhq) {
-            dismissPopupFromDelay();
+            saveMyHqSetting();
             finish();
         } else if (resId == R.id.tv_public_head_left) {
             finish();
@@ -251,7 +251,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
     /**
      * Saves the user's order and choice of markets.
      */
-    private void dismissPopupFromDelay() {
+    private void saveMyHqSetting() {
         // 只剩一个空占位项时视为没有自选
         if (userSelectedList.size() == 1) {
             PbMineHQModel tempModel = userSelectedList.get(0);
@@ -267,7 +267,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
      * Snapshots the cell into a detached ImageView. The old cache is destroyed first so a stale
      * bitmap isn't reused. The bitmap is copied because turning the drawing cache off releases it.
      */
-    private ImageView onPopCloseClicked(View view) {
+    private ImageView snapshotView(View view) {
         view.destroyDrawingCache();
         view.setDrawingCacheEnabled(true);
         Bitmap cache = Bitmap.createBitmap(view.getDrawingCache());
@@ -297,7 +297,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
     /**
      * Builds a full-window layer on the decor view, so the moving image can draw above every grid.
      */
-    private ViewGroup dismissPopupFromString() {
+    private ViewGroup createAnimLayer() {
         final ViewGroup root = (ViewGroup) getWindow().getDecorView();
         LinearLayout animLayout = new LinearLayout(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
@@ -319,7 +319,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         // at the overlay's origin. The translate deltas then act as window coordinates: for
         // example, start (40,300) and end (200,900) move it from there to there.
         view.getLocationInWindow(location);
-        final ViewGroup root = dismissPopupFromString();
+        final ViewGroup root = createAnimLayer();
         final View anim = placeViewAt(root, view, location);
         TranslateAnimation translateAnimation = new TranslateAnimation(startLocation[0], endLocation[0],
                 startLocation[1], endLocation[1]);
@@ -401,7 +401,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         int parentId = parent.getId();
 
         if (parentId == R.id.userGridView) {
-            final ImageView moveImage = onPopCloseClicked(view);
+            final ImageView moveImage = snapshotView(view);
             if (moveImage != null) {
                 final TextView textView = (TextView) view.findViewById(R.id.text_item);
                 final int[] startLoc = new int[2];
@@ -539,7 +539,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
      */
     private void handleOtherItemClick(AdapterView<?> parent, final View view, final int position, final int itemType,
                                       final GridView clickGridView, final PbOtherAdapter clickAdapter, boolean isUserSelecteMarket) {
-        final ImageView moveImage = onPopCloseClicked(view);
+        final ImageView moveImage = snapshotView(view);
         if (moveImage != null) {
             final TextView textView = (TextView) view.findViewById(R.id.text_item);
             TextView textView_null = (TextView) view.findViewById(R.id.text_item_null);

@@ -40,19 +40,19 @@ public class PbYTZDialogManagementActivity extends PbBaseActivity
         mBaseHandler = new DialogUpdateHandler(this);
         yunRequestService = (PbYunTZRequestService) PbH5Utils.queryModule("PbModuleYunTZ");
         mPagerId = 808000;
-        // Must be set before refreshPageTitle below, which passes it to the dialog.
+        // Must be set before showNotificationsFromIntent below, which passes it to the dialog.
         dialogQueue = PbYTZDialogQueue.getInstance(false);
-        refreshPageTitle();
+        showNotificationsFromIntent();
     }
 
     @Override
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        // Without this, getIntent() in refreshPageTitle would keep returning the intent that first
+        // Without this, getIntent() in showNotificationsFromIntent would keep returning the intent that first
         // started the activity, so the new notifications would be ignored.
         setIntent(intent);
-        refreshPageTitle();
+        showNotificationsFromIntent();
 
     }
 
@@ -61,7 +61,7 @@ public class PbYTZDialogManagementActivity extends PbBaseActivity
      * finishes the activity if nothing is left. Otherwise it shows one dialog for all remaining
      * entries.
      */
-    private void refreshPageTitle()
+    private void showNotificationsFromIntent()
     {
         LinkedHashMap<Long, PbNotificationBean> map = PbYTZUtils.getNotificationMapFromIntent(getIntent());
 
