@@ -35,10 +35,10 @@ import net.minidev.json.JSONValue;
  * marking the entry currently in use.
  */
 public class PbSystemAddressActivity extends PbBaseActivity implements View.OnClickListener{
-    private static final String TAG2 = "PbSystemAddressActivity";
+    private static final String TAG = "PbSystemAddressActivity";
     private ImageView leftBackImage;
     private TextView titleText;
-    private ListView hqAddressList;
+    private ListView hqAddressListView;
     private ListView jyAddressListView;
     private ArrayList<String> hqNameList;
     private ArrayList<String> hqAddressLists;
@@ -49,7 +49,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 
     private PbModuleObject mTradeSpeedObj;
     private String mDataFromFile;
-    private JSONObject mHQObj;
+    private JSONObject mTradeServerConfig;
     private JSONArray mLoginTypeArray;
 
     private int hqCurrentIndex = 0;
@@ -117,7 +117,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
         titleText = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleText.setText(R.string.IDS_XiTongDiZhi);
         titleText.setVisibility(View.VISIBLE);
-        hqAddressList = (ListView) findViewById(R.id.lv_system_hq_address);
+        hqAddressListView = (ListView) findViewById(R.id.lv_system_hq_address);
         jyAddressListView = (ListView) findViewById(R.id.lv_system_jy_address);
     }
 
@@ -143,7 +143,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
         // queries the HQ module.
         hqAdapter = new PbSystemHQAddressListViewAdapter(this, hqAddressLists);
         hqAdapter.setCurrentIndex(hqCurrentIndex);
-        hqAddressList.setAdapter(hqAdapter);
+        hqAddressListView.setAdapter(hqAdapter);
     }
 
     /**
@@ -230,7 +230,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
             }
 
             String connectionInfoStr = new String(buf, 0, end + 1);
-            PbLog.i(TAG2, connectionInfoStr);
+            PbLog.i(TAG, connectionInfoStr);
 
             // The expected shape is {"List":[{"Servers":[{"IP":...},...],"Connected":...},...]}.
             JSONObject jData = (JSONObject) JSONValue.parse(connectionInfoStr);
@@ -343,9 +343,9 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
      * "Port1"...
      */
     private void parseTradeServers(String dataString) {
-        mHQObj = (JSONObject) JSONValue.parse(dataString);
-        if (mHQObj != null) {
-            JSONArray loginTypeArray = (JSONArray) mHQObj.get("LoginType");
+        mTradeServerConfig = (JSONObject) JSONValue.parse(dataString);
+        if (mTradeServerConfig != null) {
+            JSONArray loginTypeArray = (JSONArray) mTradeServerConfig.get("LoginType");
             ArrayList<Integer> removeList = new ArrayList<>();
             for (int i = 0; i < loginTypeArray.size(); i++) {
                 String loginType = (String) loginTypeArray.get(i);
@@ -372,7 +372,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                     if(!PbGlobalData.getInstance().isTradeSupport(loginType)){
                         continue;
                     }
-                    JSONObject typeInfo = (JSONObject) mHQObj.get("LoginType_" + loginType);
+                    JSONObject typeInfo = (JSONObject) mTradeServerConfig.get("LoginType_" + loginType);
                     if (typeInfo != null) {
                         // NodeCount must be held as an Integer, because any other number type
                         // fails this cast.
