@@ -295,7 +295,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
 			this.titleView.setText(bkName);
 			stockItems.clear();
 			for (int i = 0, size = Array.size(); i < size; i++) {
-				PbCodeInfo info = (PbCodeInfo) Array.get(i);
+				PbCodeInfo info = Array.get(i);
 				nameTable = PbHQDataManager.getInstance().getNameTable(info.MarketID);
 				if (nameTable == null) {
 					continue;

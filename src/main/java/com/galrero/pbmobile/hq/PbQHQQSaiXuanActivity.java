@@ -355,7 +355,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         headView = findViewById(R.id.hv_head);
         int screenWidth = PbViewTools.getScreenSize(this).widthPixels;
         int width = screenWidth;
-        View colum = (View)findViewById(R.id.item1);
+        View colum = findViewById(R.id.item1);
         ViewGroup.LayoutParams param = colum.getLayoutParams();
         // The first column takes 3/7 of the screen width and each other column 2/7, using integer
         // division. At 1080 px that is 462 and 308.
@@ -709,7 +709,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
             filterCondition.setMarketID((short)PbSTD.StringToInt(PbSTD.GetValue(value, 2, '|')));
             filterCondition.setContractName(PbSTD.GetValue(value, 3, '|'));
             filterCondition.setFilterPeriod((short)PbSTD.StringToInt(PbSTD.GetValue(value, 4, '|')));
-            filterCondition.setZDF((float)PbSTD.StringToValue(PbSTD.GetValue(value, 5, '|')));
+            filterCondition.setZDF(PbSTD.StringToValue(PbSTD.GetValue(value, 5, '|')));
             filterCondition.setLeverId((short)PbSTD.StringToInt(PbSTD.GetValue(value, 6, '|')));
             filterCondition.setVitality((short)PbSTD.StringToInt(PbSTD.GetValue(value, 7, '|')));
         }

@@ -173,7 +173,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity  implements View.OnClick
     }
 
     private void initTitleBar(){
-        this.titleBar = (View) findViewById(R.id.incl_head_titlebar);
+        this.titleBar = findViewById(R.id.incl_head_titlebar);
         titleText = (TextView) findViewById(R.id.tv_public_head_middle_name);
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setVisibility(View.VISIBLE);
@@ -188,10 +188,10 @@ public class PbQQSaiXuanActivity extends PbBaseActivity  implements View.OnClick
     private void initListView(){
         // hscrollView
         hScrollView = (PbCHScrollView) findViewById(R.id.horizontalScrollView1);
-        headView = (View) findViewById(R.id.hv_head);
+        headView = findViewById(R.id.hv_head);
 
         int screenWidth = PbViewTools.getScreenSize(this).widthPixels;
-        View item1 =  (View) findViewById(R.id.item1);
+        View item1 =  findViewById(R.id.item1);
         ViewGroup.LayoutParams params = item1.getLayoutParams();
         // The first header column gets 3/7 of the screen width and the rest get 2/7 each: on a
         // 1080 px screen, 462 and 308 px.
@@ -204,7 +204,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity  implements View.OnClick
             String item = String.format("item%d", i + 1);
             int resID = this.getResources().getIdentifier(item,
                     "id", this.getPackageName());
-            View tempItem = (View) headView.findViewById(resID);
+            View tempItem = headView.findViewById(resID);
 
             ViewGroup.LayoutParams tepmParams = tempItem.getLayoutParams();
             tepmParams.width = screenWidth * 2 / 7;

@@ -281,7 +281,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 
                     }
                     // current connected address index
-                    int connected = (int) PbSTD
+                    int connected = PbSTD
                             .StringToInt(masterInfo
                                     .getAsString("Connected"));
                     if (connected >= 0 && connected < servers.size()) {

@@ -206,11 +206,11 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
     }
 
     private void hideUnsupportedMarkets() {
-        View qhLayout = (View) findViewById(R.id.ll_wdhq_set_qh);
-        View wpLayout = (View) findViewById(R.id.ll_wdhq_set_wp);
-        View xhLayout = (View) findViewById(R.id.ll_wdhq_set_xh);
+        View qhLayout = findViewById(R.id.ll_wdhq_set_qh);
+        View wpLayout = findViewById(R.id.ll_wdhq_set_wp);
+        View xhLayout = findViewById(R.id.ll_wdhq_set_xh);
         View gjsLayout = findViewById(R.id.ll_wdhq_set_gjs);
-        View gpLayout = (View) findViewById(R.id.ll_wdhq_set_gp);
+        View gpLayout = findViewById(R.id.ll_wdhq_set_gp);
         View gpqqLayout = findViewById(R.id.ll_wdhq_set_gpqq);
         View qhqqLayout = findViewById(R.id.ll_wdhq_set_qhqq);
         // Market sections are hidden by support flag. QH and QHQQ share one flag. The GP section
