@@ -502,8 +502,6 @@ public class PbHQPaiXuActivity extends PbBaseActivity  implements View.OnClickLi
         for (int i = 0, iLen = userMarkets.size(); i < iLen; i++)
 		{
             PbCUserMarket userMarket = userMarkets.get(i);
-            String str;
-            str = userMarket.mName;
             marketMenus =  userMarket.getMarketMenuList();
 
             for (int j = 0 ,jLen = marketMenus.size(); j < jLen; j++)
