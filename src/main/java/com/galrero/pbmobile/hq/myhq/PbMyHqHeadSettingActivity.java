@@ -89,43 +89,43 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         currentMarketType = -1;
         for (int i = 0; i < PbMineHQDataManager.getInstance().getDefaultMarketQH().size(); i++) {
             if (PbMineHQDataManager.getInstance().getDefaultMarketQH().get(i).id == model.id) {
-                currentMarketType = 1;
+                currentMarketType = PbMineHQDataManager.QH;
                 return;
             }
         }
         for (int i = 0; i < PbMineHQDataManager.getInstance().getDefaultMarketXH().size(); i++) {
             if (PbMineHQDataManager.getInstance().getDefaultMarketXH().get(i).id == model.id) {
-                currentMarketType = 4;
+                currentMarketType = PbMineHQDataManager.XH;
                 return;
             }
         }
         for (int i = 0; i < PbMineHQDataManager.getInstance().getDefaultMarketWP().size(); i++) {
             if (PbMineHQDataManager.getInstance().getDefaultMarketWP().get(i).id == model.id) {
-                currentMarketType = 3;
+                currentMarketType = PbMineHQDataManager.WP;
                 return;
             }
         }
         for (int i = 0; i < PbMineHQDataManager.getInstance().getDefaultMarketGJS().size(); i++) {
             if (PbMineHQDataManager.getInstance().getDefaultMarketGJS().get(i).id == model.id) {
-                currentMarketType = 5;
+                currentMarketType = PbMineHQDataManager.GJS;
                 return;
             }
         }
         for (int i = 0; i < PbMineHQDataManager.getInstance().getDefaultMarketGP().size(); i++) {
             if (PbMineHQDataManager.getInstance().getDefaultMarketGP().get(i).id == model.id) {
-                currentMarketType = 0;
+                currentMarketType = PbMineHQDataManager.GP;
                 return;
             }
         }
         for (int i = 0; i < PbMineHQDataManager.getInstance().getDefaultMarketGPQQ().size(); i++) {
             if (PbMineHQDataManager.getInstance().getDefaultMarketGPQQ().get(i).id == model.id) {
-                currentMarketType = 2;
+                currentMarketType = PbMineHQDataManager.GPQQ;
                 return;
             }
         }
         for (int i = 0; i < PbMineHQDataManager.getInstance().getDefaultMarketQHQQ().size(); i++) {
             if (PbMineHQDataManager.getInstance().getDefaultMarketQHQQ().get(i).id == model.id) {
-                currentMarketType = 7;
+                currentMarketType = PbMineHQDataManager.QHQQ;
                 return;
             }
         }
@@ -350,42 +350,42 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
                 root.removeView(anim);
                 if (isUserSelecteMarket) {
                     userAdapter.remove();
-                    if (itemType == 1) {
+                    if (itemType == PbMineHQDataManager.QH) {
                         qhAdapter.setVisible(true);
                         qhAdapter.notifyDataSetChanged();
-                    } else if (itemType == 3) {
+                    } else if (itemType == PbMineHQDataManager.WP) {
                         wpAdapter.setVisible(true);
                         wpAdapter.notifyDataSetChanged();
-                    } else if (itemType == 4) {
+                    } else if (itemType == PbMineHQDataManager.XH) {
                             xhAdapter.setVisible(true);
                             xhAdapter.notifyDataSetChanged();
-                    } else if (itemType == 5) {
+                    } else if (itemType == PbMineHQDataManager.GJS) {
                         gjsAdapter.setVisible(true);
                         gjsAdapter.notifyDataSetChanged();
-                    } else if (itemType == 0) {
+                    } else if (itemType == PbMineHQDataManager.GP) {
                         gpAdapter.setVisible(true);
                         gpAdapter.notifyDataSetChanged();
-                    } else if (itemType == 2) {
+                    } else if (itemType == PbMineHQDataManager.GPQQ) {
                         gpqqAdapter.setVisible(true);
                         gpqqAdapter.notifyDataSetChanged();
-                    } else if (itemType == 7) {
+                    } else if (itemType == PbMineHQDataManager.QHQQ) {
                         qhqqAdapter.setVisible(true);
                         qhqqAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    if (itemType == 1) {
+                    if (itemType == PbMineHQDataManager.QH) {
                         qhAdapter.remove();
-                    } else if (itemType == 3) {
+                    } else if (itemType == PbMineHQDataManager.WP) {
                         wpAdapter.remove();
-                    } else if (itemType == 4) {
+                    } else if (itemType == PbMineHQDataManager.XH) {
                             xhAdapter.remove();
-                    } else if (itemType == 5) {
+                    } else if (itemType == PbMineHQDataManager.GJS) {
                         gjsAdapter.remove();
-                    } else if (itemType == 0) {
+                    } else if (itemType == PbMineHQDataManager.GP) {
                         gpAdapter.remove();
-                    } else if (itemType == 2) {
+                    } else if (itemType == PbMineHQDataManager.GPQQ) {
                         gpqqAdapter.remove();
-                    } else if (itemType == 7) {
+                    } else if (itemType == PbMineHQDataManager.QHQQ) {
                         qhqqAdapter.remove();
                     }
                     userAdapter.setVisible(true);
@@ -434,19 +434,19 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
                 }
             }
         } else if (parentId == R.id.myHqSettingGridViewQH) {
-            handleOtherItemClick(parent, view, position, 1, qhGridView, qhAdapter, false);
+            handleOtherItemClick(parent, view, position, PbMineHQDataManager.QH, qhGridView, qhAdapter, false);
         } else if (parentId == R.id.myHqSettingGridViewWP) {
-            handleOtherItemClick(parent, view, position, 3, wpGridView, wpAdapter, false);
+            handleOtherItemClick(parent, view, position, PbMineHQDataManager.WP, wpGridView, wpAdapter, false);
         } else if (parentId == R.id.myHqSettingGridViewXH) {
-            handleOtherItemClick(parent, view, position, 4, xhGridView, xhAdapter, false);
+            handleOtherItemClick(parent, view, position, PbMineHQDataManager.XH, xhGridView, xhAdapter, false);
         } else if (parentId == R.id.myHqSettingGridViewGJS) {
-            handleOtherItemClick(parent, view, position, 5, gjsGridView, gjsAdapter, false);
+            handleOtherItemClick(parent, view, position, PbMineHQDataManager.GJS, gjsGridView, gjsAdapter, false);
         } else if (parentId == R.id.myHqSettingGridViewGP) {
-            handleOtherItemClick(parent, view, position, 0, gpGridView, gpAdapter, false);
+            handleOtherItemClick(parent, view, position, PbMineHQDataManager.GP, gpGridView, gpAdapter, false);
         } else if (parentId == R.id.myHqSettingGridViewGPQQ) {
-            handleOtherItemClick(parent, view, position, 2, gpqqGridView, gpqqAdapter, false);
+            handleOtherItemClick(parent, view, position, PbMineHQDataManager.GPQQ, gpqqGridView, gpqqAdapter, false);
         } else if (parentId == R.id.myHqSettingGridViewQHQQ) {
-            handleOtherItemClick(parent, view, position, 7, qhqqGridView, qhqqAdapter, false);
+            handleOtherItemClick(parent, view, position, PbMineHQDataManager.QHQQ, qhqqGridView, qhqqAdapter, false);
         }
     }
 
@@ -462,7 +462,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         PbMyGridView childView = null;
         PbOtherAdapter adapter = null;
 
-        if (currentMarketType == 1) {
+        if (currentMarketType == PbMineHQDataManager.QH) {
             if (addItem) {
                 qhAdapter.setVisible(false);
                 adapter = qhAdapter;
@@ -470,7 +470,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
                 gridView = qhGridView;
                 childView = qhGridView;
             }
-        } else if (currentMarketType == 3) {
+        } else if (currentMarketType == PbMineHQDataManager.WP) {
             if (addItem) {
                 wpAdapter.setVisible(false);
                 adapter = wpAdapter;
@@ -478,7 +478,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
                 gridView = wpGridView;
                 childView = wpGridView;
             }
-        } else if (currentMarketType == 4) {
+        } else if (currentMarketType == PbMineHQDataManager.XH) {
             if (addItem) {
                 xhAdapter.setVisible(false);
                 adapter = xhAdapter;
@@ -486,7 +486,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
                 gridView = xhGridView;
                 childView = xhGridView;
             }
-        } else if (currentMarketType == 5) {
+        } else if (currentMarketType == PbMineHQDataManager.GJS) {
             if (addItem) {
                 gjsAdapter.setVisible(false);
                 adapter = gjsAdapter;
@@ -494,7 +494,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
                 gridView = gjsGridView;
                 childView = gjsGridView;
             }
-        } else if (currentMarketType == 0) {
+        } else if (currentMarketType == PbMineHQDataManager.GP) {
             if (addItem) {
                 gpAdapter.setVisible(false);
                 adapter = gpAdapter;
@@ -502,7 +502,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
                 gridView = gpGridView;
                 childView = gpGridView;
             }
-        } else if (currentMarketType == 2) {
+        } else if (currentMarketType == PbMineHQDataManager.GPQQ) {
             if (addItem) {
                 gpqqAdapter.setVisible(false);
                 adapter = gpqqAdapter;
@@ -510,7 +510,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
                 gridView = gpqqGridView;
                 childView = gpqqGridView;
             }
-        }else if (currentMarketType== 7) {
+        }else if (currentMarketType== PbMineHQDataManager.QHQQ) {
             if (addItem) {
                 qhqqAdapter.setVisible(false);
                 adapter = qhqqAdapter;
