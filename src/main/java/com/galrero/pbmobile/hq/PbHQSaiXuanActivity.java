@@ -464,11 +464,11 @@ public class PbHQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
     public void readDetailScreen() {
         // The condition is stored as seven '|' separated fields: contract id, market, name,
         // period, ZDF, lever id, vitality.
-        String mText = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "hq_query_condition", "");
+        String savedCondition = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "hq_query_condition", "");
         gCondition = new PbOptionFilterCondition();
         // On first use a default is written back, so later reads always parse:
         // "All|0|全部标的|4|0.05|3|0".
-        if (mText.isEmpty()) {
+        if (savedCondition.isEmpty()) {
             gCondition.setContractID("All");
             gCondition.setMarketID((short) 0);
             gCondition.setContractName("全部标的");
@@ -483,13 +483,13 @@ public class PbHQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
         } else {
             // The fields are read back in the same order they were saved. Changing the order on
             // either side breaks the other.
-            gCondition.setContractID(PbSTD.GetValue(mText, 1, '|'));
-            gCondition.setMarketID((short)PbSTD.StringToInt(PbSTD.GetValue(mText, 2, '|')));
-            gCondition.setContractName(PbSTD.GetValue(mText, 3, '|'));
-            gCondition.setFilterPeriod((short)PbSTD.StringToInt(PbSTD.GetValue(mText, 4, '|')));
-            gCondition.setZDF(PbSTD.StringToValue(PbSTD.GetValue(mText, 5, '|')));
-            gCondition.setLeverId((short)PbSTD.StringToInt(PbSTD.GetValue(mText, 6, '|')));
-            gCondition.setVitality((short)PbSTD.StringToInt(PbSTD.GetValue(mText, 7, '|')));
+            gCondition.setContractID(PbSTD.GetValue(savedCondition, 1, '|'));
+            gCondition.setMarketID((short)PbSTD.StringToInt(PbSTD.GetValue(savedCondition, 2, '|')));
+            gCondition.setContractName(PbSTD.GetValue(savedCondition, 3, '|'));
+            gCondition.setFilterPeriod((short)PbSTD.StringToInt(PbSTD.GetValue(savedCondition, 4, '|')));
+            gCondition.setZDF(PbSTD.StringToValue(PbSTD.GetValue(savedCondition, 5, '|')));
+            gCondition.setLeverId((short)PbSTD.StringToInt(PbSTD.GetValue(savedCondition, 6, '|')));
+            gCondition.setVitality((short)PbSTD.StringToInt(PbSTD.GetValue(savedCondition, 7, '|')));
         }
     }
 

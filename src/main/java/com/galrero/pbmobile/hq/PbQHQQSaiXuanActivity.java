@@ -696,13 +696,13 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
             filterCondition.setLeverId((short)3);
             filterCondition.setVitality((short)0);
 
-            String sql = filterCondition.getContractID() + "|" + filterCondition.getMarketID()
+            String defaultCondition = filterCondition.getContractID() + "|" + filterCondition.getMarketID()
                     + "|" + filterCondition.getContractName() + "|" + filterCondition.getFilterPeriod() + "|" + filterCondition.getZDF()
                     + "|" + filterCondition.getLeverId() + "|" + filterCondition.getVitality();
 
             PbPreferenceEngine.getInstance().saveString(PbGlobalData.getInstance().getAppPreferenceName(),
                     "hq_qhqh_query_condition",
-                    sql);
+                    defaultCondition);
 
         }else {
             filterCondition.setContractID((PbSTD.GetValue(value, 1, '|')));

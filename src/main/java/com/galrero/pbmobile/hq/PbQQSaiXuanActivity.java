@@ -457,10 +457,10 @@ public class PbQQSaiXuanActivity extends PbBaseActivity  implements View.OnClick
      * nothing saved stores the defaults, "All|0|全部标的|0|0.05|3|0", and returns without parsing.
      */
     public void readDetailScreen() {
-        String role = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance()
+        String savedCondition = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance()
                 .getAppPreferenceName(),"hq_query_condition","");
         filterCondition = new PbOptionFilterCondition();
-        if(role.isEmpty()){
+        if(savedCondition.isEmpty()){
             filterCondition.setContractID("All");
             filterCondition.setMarketID((short) 0);
             filterCondition.setContractName("全部标的");
@@ -468,7 +468,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity  implements View.OnClick
             filterCondition.setZDF(0.05f);
             filterCondition.setLeverId((short) (3));
             filterCondition.setVitality((short) 0);
-            role = filterCondition.getContractID() + "|"
+            savedCondition = filterCondition.getContractID() + "|"
                     + filterCondition.getMarketID() + "|"
                     + filterCondition.getContractName() + "|"
                     + filterCondition.getFilterPeriod() + "|"
@@ -476,17 +476,17 @@ public class PbQQSaiXuanActivity extends PbBaseActivity  implements View.OnClick
                     + filterCondition.getLeverId() + "|"
                     + filterCondition.getVitality();
             PbPreferenceEngine.getInstance().saveString(PbGlobalData.getInstance()
-                    .getAppPreferenceName(),"hq_query_condition", role);
+                    .getAppPreferenceName(),"hq_query_condition", savedCondition);
             return ;
         }
 
-        filterCondition.setContractID(PbSTD.GetValue(role,1,'|'));
-        filterCondition.setMarketID((short) PbSTD.StringToInt(PbSTD.GetValue(role,2,'|')));
-        filterCondition.setContractName(PbSTD.GetValue(role,3,'|'));
-        filterCondition.setFilterPeriod((short) PbSTD.StringToInt(PbSTD.GetValue(role,4,'|')));
-        filterCondition.setZDF(PbSTD.StringToValue(PbSTD.GetValue(role,5,'|')));
-        filterCondition.setLeverId((short)PbSTD.StringToInt(PbSTD.GetValue(role,6,'|')));
-        filterCondition.setVitality((short) PbSTD.StringToInt(PbSTD.GetValue(role,7,'|')));
+        filterCondition.setContractID(PbSTD.GetValue(savedCondition,1,'|'));
+        filterCondition.setMarketID((short) PbSTD.StringToInt(PbSTD.GetValue(savedCondition,2,'|')));
+        filterCondition.setContractName(PbSTD.GetValue(savedCondition,3,'|'));
+        filterCondition.setFilterPeriod((short) PbSTD.StringToInt(PbSTD.GetValue(savedCondition,4,'|')));
+        filterCondition.setZDF(PbSTD.StringToValue(PbSTD.GetValue(savedCondition,5,'|')));
+        filterCondition.setLeverId((short)PbSTD.StringToInt(PbSTD.GetValue(savedCondition,6,'|')));
+        filterCondition.setVitality((short) PbSTD.StringToInt(PbSTD.GetValue(savedCondition,7,'|')));
     }
 
     private class MyTask extends AsyncTask<PbOptionFilterCondition, Void, String> {
