@@ -212,7 +212,7 @@ public class PbJYDataManager {
             PbUser user = mUserArray.get(i);
             // Matching is case-sensitive here, unlike the equalsIgnoreCase lookups above. When
             // nothing matches, 0 is returned and currentCid is left unchanged.
-            if(user.a.equals(cityNo) && user.b.equals(account) && user.c.equals(loginType)) {
+            if(user.cityNo.equals(cityNo) && user.account.equals(account) && user.c.equals(loginType)) {
                 setCurrentCid(user.h);
                 return user.h;
             }

@@ -5,20 +5,20 @@ package com.galrero.uimanager.data;
  */
 public class PbUser {
 
-	public String a = "";	// 营业部（券商）编号
-	public String b = "";	// 账号
+	public String cityNo = "";	// 营业部（券商）编号
+	public String account = "";	// 账号
 	public String c = "";	// 登录类型
-	public String d = "";	// 账号类型
-	public String e = "";	// 交易服务器地址
-	public String f = "";	// 交易服务器名称
-	public String g = "";	// 席位类别
+	public String accountType = "";	// 账号类型
+	public String tradeServerIP = "";	// 交易服务器地址
+	public String tradeServerName = "";	// 交易服务器名称
+	public String xwlb = "";	// 席位类别
 	public Integer h = 0;	// 交易连接 cid
 
 	public PbUser(String cityNo, String account, String loginType, String accountType, Integer cid) {
-		a = cityNo;
-		b = account;
+		this.cityNo = cityNo;
+		this.account = account;
 		c = loginType;
-		d = accountType;
+		this.accountType = accountType;
 		h = cid;
 	}
 
@@ -27,7 +27,7 @@ public class PbUser {
 	}
 
 	public String getAccount() {
-		return b;
+		return account;
 	}
 
 	public String getLoginType() {
@@ -35,22 +35,22 @@ public class PbUser {
 	}
 
 	public String getAccountType() {
-		return d;
+		return accountType;
 	}
 
 	public String getTradeServerIP() {
-		return e;
+		return tradeServerIP;
 	}
 
 	public void setTradeServerIP(String ip) {
-		e = ip;
+		tradeServerIP = ip;
 	}
 
 	public String getTradeServerName() {
-		return f;
+		return tradeServerName;
 	}
 
 	public String getXwlb() {
-		return g;
+		return xwlb;
 	}
 }
