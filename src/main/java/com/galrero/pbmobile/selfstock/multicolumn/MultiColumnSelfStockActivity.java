@@ -157,25 +157,25 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onDataAllReturn(JSONObject responseDataObj, int recordCount, int reqID, int routerID, int errorID, int recordSize, int bytesLength) {
-        super.onDataAllReturn(responseDataObj, recordCount, reqID, routerID, errorID, recordSize, bytesLength);
+    public void onDataAllReturn(JSONObject responseDataObj, int moduleID, int cid, int funcNO, int packetSize, int requestNO, int errorCode) {
+        super.onDataAllReturn(responseDataObj, moduleID, cid, funcNO, packetSize, requestNO, errorCode);
 
         Runnable task;
-        // Router 11 results go straight to trend parsing. For other routers, only record counts
+        // Function 11 results go straight to trend parsing. For other functions, only modules
         // 90000 and 90005 are acted on.
-        if (routerID == 11) {
-            task = () -> handleTrendDataAsync(responseDataObj, recordSize);
+        if (funcNO == 11) {
+            task = () -> handleTrendDataAsync(responseDataObj, requestNO);
         } else {
-            if (recordCount == 90000) {
+            if (moduleID == 90000) {
                 PbStartupDataQuery.getInstance().checkHQDataReturn(MultiColumnSelfStockActivity.this);
                 return;
             }
-            if (recordCount != 90005) {
+            if (moduleID != 90005) {
                 return;
             }
-            // Unlike the router 11 path, this one also reloads the self-stock list before applying
+            // Unlike the function 11 path, this one also reloads the self-stock list before applying
             // trend data.
-            task = () -> handleTrendData(responseDataObj, recordSize);
+            task = () -> handleTrendData(responseDataObj, requestNO);
         }
         post(task);
     }
@@ -200,17 +200,17 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onDataPush(JSONObject responseDataObj, int recordCount, int reqID, int routerID, int errorID, int recordSize, int bytesLength) {
-        super.onDataPush(responseDataObj, recordCount, reqID, routerID, errorID, recordSize, bytesLength);
+    public void onDataPush(JSONObject responseDataObj, int moduleID, int cid, int funcNO, int packetSize, int requestNO, int errorCode) {
+        super.onDataPush(responseDataObj, moduleID, cid, funcNO, packetSize, requestNO, errorCode);
 
-        // Routers 56005 and 56006 both refresh the quick-trade record status, and only 56005 also
-        // shows the pop window. A 90000 push reloads the list.
-        if (routerID == 56005) {
+        // Functions 56005 and 56006 both refresh the quick-trade record status, and only 56005 also
+        // shows the pop window. A push from module 90000 reloads the list.
+        if (funcNO == 56005) {
             PbQuickTradeManager.getInstance().refreshPCRecordStatus();
-            processPopWindow(responseDataObj, reqID);
-        } else if (routerID == 56006) {
+            processPopWindow(responseDataObj, cid);
+        } else if (funcNO == 56006) {
             PbQuickTradeManager.getInstance().refreshPCRecordStatus();
-        } else if (recordCount == 90000) {
+        } else if (moduleID == 90000) {
             refreshSelfStock();
         }
     }
