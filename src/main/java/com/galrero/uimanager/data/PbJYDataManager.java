@@ -997,23 +997,23 @@ public class PbJYDataManager {
         return result;
     }
 
-    public int Request_WTCD(int cid, int from, int to, String strEntrustCode, String strStockCode,
-                            String strCellCound, String strWtgddm, String strStockCode2, String blm, String entrust_no, String cellCound) {
+    public int Request_WTCD(int cid, int from, int to, String strEntrustCode, String strEntrustTime,
+                            String strShareHolderCode, String stockListed, String strStockCode, String strSeatNo, String strOrderSeat, String strExtField) {
         resetOnlineTime();
 
         JSONObject objRequest = new JSONObject();
 
         objRequest.put("65", strEntrustCode);
-         if (strStockCode != null) {
-            objRequest.put("160", strStockCode);
+         if (strEntrustTime != null) {
+            objRequest.put("160", strEntrustTime);
         }
-         objRequest.put("52", strCellCound);
-         objRequest.put("54", strWtgddm);
-         objRequest.put("161", blm);
-         objRequest.put("162", entrust_no);
-         objRequest.put("63", strStockCode2);
-         if (cellCound != null) {
-            objRequest.put("44", cellCound);
+         objRequest.put("52", strShareHolderCode);
+         objRequest.put("54", stockListed);
+         objRequest.put("161", strSeatNo);
+         objRequest.put("162", strOrderSeat);
+         objRequest.put("63", strStockCode);
+         if (strExtField != null) {
+            objRequest.put("44", strExtField);
         }
         String request = objRequest.toJSONString();
         int result = -1;
@@ -1074,11 +1074,11 @@ public class PbJYDataManager {
 
     public int Request_BDSL(int cid, int from, int to, String stockListed, String strStockCode, String strEntrustNo,
                             char freezeType
-            , String jysbm, String wtgdm, int command) {
+            , String wtgdm, String jysbm, int command) {
         JSONObject objRequest = new JSONObject();
 
-        objRequest.put("52", jysbm);
-        objRequest.put("161", wtgdm);
+        objRequest.put("52", wtgdm);
+        objRequest.put("161", jysbm);
         objRequest.put("54", stockListed);
         objRequest.put("63", strStockCode);
         objRequest.put("265", strEntrustNo);
