@@ -1460,9 +1460,9 @@ public class PbJYDataManager {
                 // A missing "112" leaves direction at 0, which is treated the same as direction 0.
                 boolean isBuy2sell = direction == 0 ? true : false;
 
-                StringBuffer strHqMarket = new StringBuffer();
-                StringBuffer strHqCode = new StringBuffer();
-                int exchangeID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(bdStockMarket, bdStockCode, strHqMarket, strHqCode);
+                StringBuffer hqCode = new StringBuffer();
+                StringBuffer hqName = new StringBuffer();
+                int exchangeID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(bdStockMarket, bdStockCode, hqCode, hqName);
                 boolean bSupportJcd = PbGlobalData.getInstance().isXHMarketSuppportJZ(exchangeID);
 
                 int drwtCount = holdDivdList.size();
@@ -1633,9 +1633,9 @@ public class PbJYDataManager {
                 String bdXqqfHoldPriceStockCode = bdXqqfHoldPriceNodeObj.getAsString("63");
                 String bdXqqfHoldPriceStockMarket = bdXqqfHoldPriceNodeObj.getAsString("54");
 
-                StringBuffer strHqMarket1 = new StringBuffer();
-                StringBuffer strHqCode1 = new StringBuffer();
-                int exchangeID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(bdXqqfHoldPriceStockMarket, bdXqqfHoldPriceStockCode, strHqMarket1, strHqCode1);
+                StringBuffer hqCode = new StringBuffer();
+                StringBuffer hqName = new StringBuffer();
+                int exchangeID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(bdXqqfHoldPriceStockMarket, bdXqqfHoldPriceStockCode, hqCode, hqName);
                 boolean bSupportJcd = PbGlobalData.getInstance().isXHMarketSuppportJZ(exchangeID);
 
                 bdXqqfHoldPriceNodeObj.put("1007", bSupportJcd ? "2" : "0");
@@ -1676,9 +1676,9 @@ public class PbJYDataManager {
             int nAisqrz = 1;
             boolean isBuy2sell = fDirection == 0 ? true : false;
 
-            StringBuffer strHqMarket1 = new StringBuffer();
-            StringBuffer strHqCode1 = new StringBuffer();
-            int exchangeID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(stockMarket, stockCode, strHqMarket1, strHqCode1);
+            StringBuffer hqCode = new StringBuffer();
+            StringBuffer hqName = new StringBuffer();
+            int exchangeID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(stockMarket, stockCode, hqCode, hqName);
             boolean bSupportJcd = PbGlobalData.getInstance().isXHMarketSuppportJZ(exchangeID);
             if (bSupportJcd) {
                 int nCodeStatus;
