@@ -435,14 +435,14 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbBroad
         // selects the name table used for the futures check below.
         market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market_trade, fzcode, realCode, realName);
 
-        String hqCode = jsonObject.getAsString("64");
-        // Display code priority is the converted value from realName, then field 64, then field
+        String displayName = jsonObject.getAsString("64");
+        // Display name priority is the converted value from realName, then field 64, then field
         // 63.
         if (realName != null && !realName.toString().isEmpty()) {
-            hqCode = realName.toString();
+            displayName = realName.toString();
         }
-        if (hqCode == null || hqCode.isEmpty()) {
-            hqCode = jsonObject.getAsString("63");
+        if (displayName == null || displayName.isEmpty()) {
+            displayName = jsonObject.getAsString("63");
         }
         /* 委托价格 */
         String wtjg = jsonObject.getAsString("129");
@@ -550,14 +550,14 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbBroad
         // Normal orders show the price. Exercise records omit it, and "放弃自动行权" also omits the lot
         // text.
         if (xqbz01 == 0){
-            string = wtztString + "(" + hqCode + "," + wtjg + "," + buySaleString + isBDZL + "手" + ","
+            string = wtztString + "(" + displayName + "," + wtjg + "," + buySaleString + isBDZL + "手" + ","
                     + "委托号:" + entrust_no +")";
         }else{
             if (buySaleString.equals("放弃自动行权")) {
-                string = wtztString + "(" + hqCode + "," +  buySaleString + ","
+                string = wtztString + "(" + displayName + "," +  buySaleString + ","
                         + "委托号:" + entrust_no + ")";
             }else {
-                string = wtztString + "(" + hqCode + ","  + buySaleString  + isBDZL + "手" + ","
+                string = wtztString + "(" + displayName + ","  + buySaleString  + isBDZL + "手" + ","
                         + "委托号:" + entrust_no + ")";
             }
         }
