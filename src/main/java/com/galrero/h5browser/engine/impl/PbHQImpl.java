@@ -547,7 +547,7 @@ public class PbHQImpl extends PbBaseModule<PbHQService> implements HQInterface
 
     @JavascriptInterface
     @Override
-    public String hqGetWTInfo(String recv, String marketId, int _WTAccount)
+    public String hqGetWTInfo(String recv, String marketId, int cid)
     {
         if(isModuleAvailable()) {
             PbNameTableItem item = new PbNameTableItem();
@@ -558,7 +558,7 @@ public class PbHQImpl extends PbBaseModule<PbHQService> implements HQInterface
             if (null != mCurConfig) {
                 mCurConfig.getItemData(item, market, recv);
             }
-            PbTradeData _pbtradedata = PbJYDataManager.getInstance().getCurrentTradeData(_WTAccount);
+            PbTradeData _pbtradedata = PbJYDataManager.getInstance().getCurrentTradeData(cid);
             // This parses marketId with Integer.valueOf, which throws NumberFormatException for
             // non-numeric text. The lookup above parses the same string with PbSTD.StringToInt
             // instead.
@@ -575,7 +575,7 @@ public class PbHQImpl extends PbBaseModule<PbHQService> implements HQInterface
 
     @JavascriptInterface
     @Override
-    public int hqGetHqType(String recv, String marketId, int defaultType)
+    public int hqGetHqType(String recv, String marketId, int groupFlag)
     {
         if(isModuleAvailable()) {
             // The type is held as a string and parsed at the end. Every branch assigns a
@@ -584,18 +584,18 @@ public class PbHQImpl extends PbBaseModule<PbHQService> implements HQInterface
             // The first matching test wins, so the order matters. For example, a market that
             // passes both a futures test here and isStockXH gets 8, not 10. marketId is re-parsed
             // for every test.
-            if (PbDataTools.isStockQH(PbSTD.StringToInt(marketId), defaultType) || PbDataTools.isStockQHQiQuan(PbSTD.StringToInt(marketId), defaultType))//国内期货
+            if (PbDataTools.isStockQH(PbSTD.StringToInt(marketId), groupFlag) || PbDataTools.isStockQHQiQuan(PbSTD.StringToInt(marketId), groupFlag))//国内期货
             {
                 subType = "8";
             } else if (PbDataTools.isStockQiQuan(PbSTD.StringToInt(marketId))) {
                 subType = "6";//stock_hsqq
             } else if (PbDataTools.isStockZQ(PbSTD.StringToInt(marketId))) {
                 subType = "0";
-            } else if (PbDataTools.isStockXH(PbSTD.StringToInt(marketId), defaultType)) {
+            } else if (PbDataTools.isStockXH(PbSTD.StringToInt(marketId), groupFlag)) {
                 subType = "10";
-            } else if (PbDataTools.isStockSHGoldXH(PbSTD.StringToInt(marketId), defaultType) || PbDataTools.isStockSHGoldTD(PbSTD.StringToInt(marketId), defaultType)) {
+            } else if (PbDataTools.isStockSHGoldXH(PbSTD.StringToInt(marketId), groupFlag) || PbDataTools.isStockSHGoldTD(PbSTD.StringToInt(marketId), groupFlag)) {
                 subType = "7";
-            } else if (PbDataTools.isStockCash_GuPiao(PbSTD.StringToInt(marketId)) || PbDataTools.isStockCash_QH(PbSTD.StringToInt(marketId), defaultType)) {
+            } else if (PbDataTools.isStockCash_GuPiao(PbSTD.StringToInt(marketId)) || PbDataTools.isStockCash_QH(PbSTD.StringToInt(marketId), groupFlag)) {
                 subType = "10";
             } else//stock_gjqh
             {

@@ -86,7 +86,7 @@ public interface HQInterface {
 
     String getHQInfo(String recv, String marketId);
 
-    String hqGetWTInfo(String recv, String marketId, int _WTAccount);
+    String hqGetWTInfo(String recv, String marketId, int cid);
 
-    int hqGetHqType(String recv, String marketId, int defaultType);
+    int hqGetHqType(String recv, String marketId, int groupFlag);
 }
