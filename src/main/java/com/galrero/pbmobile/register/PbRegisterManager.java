@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.PbHybridBaseActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbSelfStockManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
@@ -45,7 +46,7 @@ public class PbRegisterManager {
         Intent intent = new Intent();
         intent.putExtra("url", PbGlobalData.getInstance().getCloudCertifyURL());
         PbUIManager.getInstance().execUICommand(
-                new PbUICommand(900005, PbActivityStack.getInstance().currentActivity(), intent, false));
+                new PbUICommand(PbHybridBaseActivity.PAGE_ID_H5, PbActivityStack.getInstance().currentActivity(), intent, false));
     }
 
     /**
