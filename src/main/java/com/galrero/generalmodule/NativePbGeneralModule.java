@@ -44,8 +44,7 @@ public class NativePbGeneralModule
 		}
 		// This registers the singleton's service, and getGeneralService stays null until start or
 		// getNativeServicePtr creates it.
-		int i = pbAPIManagerImpl.RegModule(interfaceMode,nRight, pbGeneralModule.getGeneralService());
-		return i;
+		return pbAPIManagerImpl.RegModule(interfaceMode,nRight, pbGeneralModule.getGeneralService());
 	}
 
 	//注销指定名称模块能力
@@ -56,8 +55,7 @@ public class NativePbGeneralModule
 		{
 			pbGeneralModule = PbGeneralModule.getInstance();
 		}
-		int i = pbAPIManagerImpl.UnRegModule(interfaceMode,nRight, pbGeneralModule.getGeneralService());
-		return i;
+		return pbAPIManagerImpl.UnRegModule(interfaceMode,nRight, pbGeneralModule.getGeneralService());
 	}
 
 	public void setAPIManagerListener(PbGeneralModule module, PbAPIManagerInterface pbAPIManagerImpl)

@@ -64,19 +64,19 @@ public class PbActivityMyEligibilityBinding extends ViewDataBinding {
         this.ivStatus = (ImageView)bindings[7];
         this.mboundView0 = (RelativeLayout)bindings[0];
         // The tag is cleared after lookup so the binding tag does not stay on the view.
-        this.mboundView0.setTag((Object)null);
+        this.mboundView0.setTag(null);
         this.mboundView3 = (ImageView)bindings[3];
-        this.mboundView3.setTag((Object)null);
+        this.mboundView3.setTag(null);
         this.mboundView4 = (TextView)bindings[4];
-        this.mboundView4.setTag((Object)null);
+        this.mboundView4.setTag(null);
         this.mboundView5 = (TextView)bindings[5];
-        this.mboundView5.setTag((Object)null);
+        this.mboundView5.setTag(null);
         this.pbBtnBtnMyEligibilityTest = (Button)bindings[6];
-        this.pbBtnBtnMyEligibilityTest.setTag((Object)null);
+        this.pbBtnBtnMyEligibilityTest.setTag(null);
         this.pbIbBackMyEligibilityTest = (RelativeLayout)bindings[1];
-        this.pbIbBackMyEligibilityTest.setTag((Object)null);
+        this.pbIbBackMyEligibilityTest.setTag(null);
         this.pbTvHintBtnMyEligibilityTest = (TextView)bindings[2];
-        this.pbTvHintBtnMyEligibilityTest.setTag((Object)null);
+        this.pbTvHintBtnMyEligibilityTest.setTag(null);
         this.rlCircle = (RelativeLayout)bindings[9];
         this.rlTitle = (RelativeLayout)bindings[8];
         this.setRootTag(root);
@@ -280,7 +280,7 @@ public class PbActivityMyEligibilityBinding extends ViewDataBinding {
 
     @NonNull
     public static PbActivityMyEligibilityBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(com.yyqht.forward.R.layout.pb_activity_my_eligibility, (ViewGroup)null, false), bindingComponent);
+        return bind(inflater.inflate(com.yyqht.forward.R.layout.pb_activity_my_eligibility, null, false), bindingComponent);
     }
 
     @NonNull

@@ -1456,7 +1456,7 @@ public class PbHQDataManager {
                             tempTrendRecord.average = 0;
                         }
 
-                        trendReocrds.add ((int)j, tempTrendRecord);
+                        trendReocrds.add (j, tempTrendRecord);
                     }
 
                     // Only the first "Data" entry that carries "TrendSize" is used. The close and
