@@ -276,21 +276,21 @@ public class Pb_LandScape_Ctrl_Kline_RightPanel extends LinearLayout{
 	private class checkedChangeListenerFQ implements RadioGroup.OnCheckedChangeListener
 	{
 		@Override
-		public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+		public void onCheckedChanged(RadioGroup group, int checkedId)
 		{
-			if (paramInt == R.id.rb_pb_kline_right_panel_bfq)
+			if (checkedId == R.id.rb_pb_kline_right_panel_bfq)
 			{
 				if(null == kLine)
 					return;
 				kLine.drawFQType(0);
 			}
-			else if (paramInt == R.id.rb_pb_kline_right_panel_qfq)
+			else if (checkedId == R.id.rb_pb_kline_right_panel_qfq)
 			{
 				if(null == kLine)
 					return;
 				kLine.drawFQType(1);
 			}
-			else if (paramInt == R.id.rb_pb_kline_right_panel_hfq)
+			else if (checkedId == R.id.rb_pb_kline_right_panel_hfq)
 			{
 				if(null == kLine)
 					return;

@@ -317,8 +317,8 @@ public class PbActivityMyEligibilityBinding extends ViewDataBinding {
             return value == null ? null : this;
         }
 
-        public void onClick(View arg0) {
-            this.value.onBtnClick(arg0);
+        public void onClick(View view) {
+            this.value.onBtnClick(view);
         }
     }
 }
