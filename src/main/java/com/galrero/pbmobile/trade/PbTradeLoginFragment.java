@@ -158,7 +158,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         }
         PbTradeData tradeData = manager.getCurrentTradeData(cid);
         tradeData.mTradeLoginFlag = true;
-        String loginType = manager.getUserByCid(cid).c;
+        String loginType = manager.getUserByCid(cid).loginType;
         // 同一登录类型只保留本次登录的账户
         manager.checkLoginTypeAccounts(mOwner, mReceiver, loginType, cid);
         manager.setCurrentCid(cid);

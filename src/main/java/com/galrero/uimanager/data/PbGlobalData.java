@@ -430,7 +430,7 @@ public class PbGlobalData {
 	public void removeCid(int cid) {
 		PbJYDataManager jy = PbJYDataManager.getInstance();
 		for (int i = jy.mUserArray.size() - 1; i >= 0; i--) {
-			if (jy.mUserArray.get(i).h.intValue() == cid) {
+			if (jy.mUserArray.get(i).cid.intValue() == cid) {
 				jy.mUserArray.remove(i);
 			}
 		}

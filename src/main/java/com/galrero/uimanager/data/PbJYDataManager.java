@@ -99,15 +99,15 @@ public class PbJYDataManager {
 
         for (int i = 0; i < mUserArray.size(); i++) {
             PbUser user = mUserArray.get(i);
-            // A null loginType matches nothing, since equalsIgnoreCase(null) is false. user.c must
+            // A null loginType matches nothing, since equalsIgnoreCase(null) is false. user.loginType must
             // not be null.
-            if (user.c.equalsIgnoreCase(loginType)) {
-                tradeMsgSeqList.add(user.h);
+            if (user.loginType.equalsIgnoreCase(loginType)) {
+                tradeMsgSeqList.add(user.cid);
             } else if (loginType != null && loginType.equals("0")) {
 
-                // Asking for "0" also collects users whose user.c is "5".
-                if (user.c.equalsIgnoreCase("5")) {
-                    tradeMsgSeqList.add(user.h);
+                // Asking for "0" also collects users whose user.loginType is "5".
+                if (user.loginType.equalsIgnoreCase("5")) {
+                    tradeMsgSeqList.add(user.cid);
                 }
             }
         }
@@ -120,14 +120,14 @@ public class PbJYDataManager {
 
         for (int i = 0; i < mUserArray.size(); i++) {
             PbUser user = mUserArray.get(i);
-            // Relies on the pairing kept by addUserAndTradeData; a user whose user.h has no map
+            // Relies on the pairing kept by addUserAndTradeData; a user whose user.cid has no map
             // entry throws here.
-            if (user.c.equalsIgnoreCase(loginType) && mTradeDataMap.get(user.h).mTradeLoginFlag) {
-                tradeMsgSeqList.add(user.h);
+            if (user.loginType.equalsIgnoreCase(loginType) && mTradeDataMap.get(user.cid).mTradeLoginFlag) {
+                tradeMsgSeqList.add(user.cid);
             } else if (loginType != null && loginType.equals("0")) {
 
-                if (user.c.equalsIgnoreCase("5") && mTradeDataMap.get(user.h).mTradeLoginFlag) {
-                    tradeMsgSeqList.add(user.h);
+                if (user.loginType.equalsIgnoreCase("5") && mTradeDataMap.get(user.cid).mTradeLoginFlag) {
+                    tradeMsgSeqList.add(user.cid);
                 }
             }
         }
@@ -140,11 +140,11 @@ public class PbJYDataManager {
         ArrayList<PbUser> alreadulLoginUserArray = new ArrayList<PbUser>();
         for (int i = 0; i < mUserArray.size(); i++) {
             PbUser user = mUserArray.get(i);
-            // Looks up by getCid(), while the other lookups use user.h; both must resolve to an
+            // Looks up by getCid(), while the other lookups use user.cid; both must resolve to an
             // existing map entry.
             PbTradeData tradeData = mTradeDataMap.get(user.getCid());
 
-            if (user.c.equalsIgnoreCase(loginType) && tradeData.mTradeLoginFlag) {
+            if (user.loginType.equalsIgnoreCase(loginType) && tradeData.mTradeLoginFlag) {
                 alreadulLoginUserArray.add(user);
             }
         }
@@ -171,7 +171,7 @@ public class PbJYDataManager {
     public boolean isTradeConnected(int cid){
         ArrayList<PbUser> alreadulLoginUserArray = getAlreadyLoginUserArray();
         for (int i = 0; i < alreadulLoginUserArray.size(); i++) {
-            if(alreadulLoginUserArray.get(i).h.intValue() == cid)  return true;
+            if(alreadulLoginUserArray.get(i).cid.intValue() == cid)  return true;
         }
         return false;
     }
@@ -212,9 +212,9 @@ public class PbJYDataManager {
             PbUser user = mUserArray.get(i);
             // Matching is case-sensitive here, unlike the equalsIgnoreCase lookups above. When
             // nothing matches, 0 is returned and currentCid is left unchanged.
-            if(user.cityNo.equals(cityNo) && user.account.equals(account) && user.c.equals(loginType)) {
-                setCurrentCid(user.h);
-                return user.h;
+            if(user.cityNo.equals(cityNo) && user.account.equals(account) && user.loginType.equals(loginType)) {
+                setCurrentCid(user.cid);
+                return user.cid;
             }
         }
         return 0;
@@ -225,7 +225,7 @@ public class PbJYDataManager {
         for (PbUser user1 : mUserArray) {
             if (user1 == null) continue;
             // The loop does not stop at a match, so with duplicate cids the last user added wins.
-            if (user1.h.intValue() == currentCid)
+            if (user1.cid.intValue() == currentCid)
                 user = user1;
         }
         return user;
@@ -238,7 +238,7 @@ public class PbJYDataManager {
         PbUser user = null;
         for (PbUser user1 : mUserArray) {
             if (user1 == null) continue;
-            if (user1.h.intValue() == cid)
+            if (user1.cid.intValue() == cid)
                 user = user1;
         }
         return user;
@@ -304,7 +304,7 @@ public class PbJYDataManager {
 
         for (PbUser user : mUserArray) {
 
-            int cid = user.h;
+            int cid = user.cid;
             tradeService.WTLoginOut(from, to, cid);
             PbTradeData tradeData = getCurrentTradeData(cid);
             // Only the login flag is cleared; users and trade data stay until
@@ -332,12 +332,12 @@ public class PbJYDataManager {
         PbTradeRequestService tradeService = (PbTradeRequestService) mTradeModuleObject.mModuleObj;
         for(int i=0; i<mUserArray.size(); i++) {
             PbUser user = mUserArray.get(i);
-            PbTradeData tradeData = mTradeDataMap.get(user.h);
+            PbTradeData tradeData = mTradeDataMap.get(user.cid);
             // Every user whose flag is false is logged out and dropped from both collections.
             // Every user must have a map entry.
             if (tradeData.mTradeLoginFlag == false) {
-                tradeService.WTLoginOut(from, to, user.h);
-                mTradeDataMap.remove(user.h);
+                tradeService.WTLoginOut(from, to, user.cid);
+                mTradeDataMap.remove(user.cid);
 
                 // Stepping i back after removal keeps the element that slid into slot i from being
                 // skipped.
@@ -360,9 +360,9 @@ public class PbJYDataManager {
             PbUser user = mUserArray.get(i);
 
             // Only the connection cid survives for this login type; other types are untouched.
-            if (user.c.equalsIgnoreCase(loginType) && user.h.intValue() != cid) {
-                tradeService.WTLoginOut(from, to, user.h);
-                mTradeDataMap.remove(user.h);
+            if (user.loginType.equalsIgnoreCase(loginType) && user.cid.intValue() != cid) {
+                tradeService.WTLoginOut(from, to, user.cid);
+                mTradeDataMap.remove(user.cid);
                 mUserArray.remove(i);
                 i--;
             }
@@ -391,7 +391,7 @@ public class PbJYDataManager {
         }
         for (int i = 0; i < mUserArray.size(); i++) {
             PbUser temp = mUserArray.get(i);
-            if (temp.h != null && temp.h.equals(cid)) {
+            if (temp.cid != null && temp.cid.equals(cid)) {
                 // Always sent with from and to of 0. Only the first user with this cid is handled.
                 tradeService.WTLoginOut(0, 0, cid);
                 PbTradeData tradeData = getCurrentTradeData(cid);
@@ -416,7 +416,7 @@ public class PbJYDataManager {
         PbTradeRequestService tradeService = (PbTradeRequestService) mTradeModuleObject.mModuleObj;
 
         for (PbUser user:mUserArray) {
-            tradeService.WTReconnect(from, to, user.h, null);
+            tradeService.WTReconnect(from, to, user.cid, null);
         }
     }
 
@@ -462,23 +462,23 @@ public class PbJYDataManager {
                 return;
 
             if (jsonObj == null) return;
-            // The push sub-type under "223" selects what to refresh; 5 is accepted for user.c "8"
+            // The push sub-type under "223" selects what to refresh; 5 is accepted for user.loginType "8"
             // or "10", while 1 and 3 are accepted only for "8".
             String strFunc = jsonObj.getAsString("223");
 
             int pushFunctid = PbSTD.StringToInt(strFunc);
             if(pushFunctid == 5) {
-                if(!getUserByCid(cid).c.equals("8") && !getUserByCid(cid).c.equals("10")){
+                if(!getUserByCid(cid).loginType.equals("8") && !getUserByCid(cid).loginType.equals("10")){
                     return;
                 }
                 getCurrentTradeData(cid).SetHoldStockWithModuleRe();
             } else if(pushFunctid == 1) {
-                if(!getUserByCid(cid).c.equals("8")){
+                if(!getUserByCid(cid).loginType.equals("8")){
                     return;
                 }
                 getCurrentTradeData(cid).SetDRWTWithModuleRe();
             } else if(pushFunctid == 3) {
-                if(!getUserByCid(cid).c.equals("8")){
+                if(!getUserByCid(cid).loginType.equals("8")){
                     return;
                 }
                 getCurrentTradeData(cid).SetDRWTWithModuleRe();
@@ -487,21 +487,21 @@ public class PbJYDataManager {
         } else if (function == 56014) {
             if (getCurrentTradeData(cid) == null)
                 return;
-            if(!getUserByCid(cid).c.equals("8")){
+            if(!getUserByCid(cid).loginType.equals("8")){
                 return;
             }
             getCurrentTradeData(cid).SetHoldStockWithModuleRe();
         } else if (function == 56103) {
             if (getCurrentTradeData(cid) == null)
                 return;
-            if(!getUserByCid(cid).c.equals("8")){
+            if(!getUserByCid(cid).loginType.equals("8")){
                 return;
             }
             getCurrentTradeData(cid).SetHoldStockWithModuleRe();
         } else if (function == 56005) {
             if (getCurrentTradeData(cid) == null)
                 return;
-            if(!getUserByCid(cid).c.equals("8")){
+            if(!getUserByCid(cid).loginType.equals("8")){
                 return;
             }
             getCurrentTradeData(cid).SetHoldStockWithModuleRe();
@@ -509,7 +509,7 @@ public class PbJYDataManager {
         } else if (function == 56006) {
             if (getCurrentTradeData(cid) == null)
                 return;
-            if(!getUserByCid(cid).c.equals("8")){
+            if(!getUserByCid(cid).loginType.equals("8")){
                 return;
             }
             getCurrentTradeData(cid).SetHoldStockWithModuleRe();

@@ -7,23 +7,23 @@ public class PbUser {
 
 	public String cityNo = "";	// 营业部（券商）编号
 	public String account = "";	// 账号
-	public String c = "";	// 登录类型
+	public String loginType = "";	// 登录类型
 	public String accountType = "";	// 账号类型
 	public String tradeServerIP = "";	// 交易服务器地址
 	public String tradeServerName = "";	// 交易服务器名称
 	public String xwlb = "";	// 席位类别
-	public Integer h = 0;	// 交易连接 cid
+	public Integer cid = 0;	// 交易连接 cid
 
 	public PbUser(String cityNo, String account, String loginType, String accountType, Integer cid) {
 		this.cityNo = cityNo;
 		this.account = account;
-		c = loginType;
+		this.loginType = loginType;
 		this.accountType = accountType;
-		h = cid;
+		this.cid = cid;
 	}
 
 	public Integer getCid() {
-		return h;
+		return cid;
 	}
 
 	public String getAccount() {
@@ -31,7 +31,7 @@ public class PbUser {
 	}
 
 	public String getLoginType() {
-		return c;
+		return loginType;
 	}
 
 	public String getAccountType() {
