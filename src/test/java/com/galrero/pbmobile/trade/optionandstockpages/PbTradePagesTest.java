@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.trade.optionandstockpages;
 
 import static com.galrero.pbmobile.trade.PbTradeTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,12 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.PbTradeTestSupport;
+import com.galrero.pbmobile.trade.optionandstockpages.options.datamanagers.OptionDataManager;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.PbJYDataManager;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.FutureTask;
 
 /**
  * 登录后由交易明细页打开股票、期权的持仓/委托/成交页, 数据来自交易服务的替身
@@ -93,6 +100,11 @@ public class PbTradePagesTest {
         String positions = texts(page(902206, "+1404.00"));
         assertTrue(positions, positions.contains("50ETF购6月2800") && positions.contains("12\r\n12")
                 && positions.contains("+1404.00\r\n+10.42%"));
+        // 每行记下合约的价格小数位 (期权 4 位)
+        FutureTask<JSONArray> rows = new FutureTask<>(
+                () -> OptionDataManager.getInstance().refreshPositionData());
+        new Thread(rows).start();
+        assertEquals((short) 4, ((JSONObject) rows.get().get(0)).get("reservedDecimal"));
 
         String deals = texts(page(902202, "50ETF购"));
         assertTrue(deals, deals.contains("50ETF购") && deals.contains("买\r\n开"));

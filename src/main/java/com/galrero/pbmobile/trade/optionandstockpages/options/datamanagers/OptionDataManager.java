@@ -142,7 +142,6 @@ public class OptionDataManager {
                 String currentNum = PbSTD.IntToString((int) fNum);
                 item.put("currentNum", currentNum);
                 PbStockRecord stockRecord = new PbStockRecord();
-                item.put("reservedDecimal", stockRecord.PriceDecimal);
                 String zqdm = item.getAsString("63");
                 String jysID = item.getAsString("54");
                 StringBuffer hqCodeBuffer = new StringBuffer();
@@ -161,6 +160,7 @@ public class OptionDataManager {
                 }
                 displayName = displayName.trim();
                 PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, marketType, hqCode, false);
+                item.put("reservedDecimal", stockRecord.PriceDecimal);
                 item.put("64", displayName);
 
                 // Field 5 of the record is used as the price. If it is not numeric, the last base
