@@ -101,8 +101,7 @@ public class PbTradePagesTest {
         assertTrue(positions, positions.contains("50ETF购6月2800") && positions.contains("12\r\n12")
                 && positions.contains("+1404.00\r\n+10.42%"));
         // 每行记下合约的价格小数位 (期权 4 位)
-        FutureTask<JSONArray> rows = new FutureTask<>(
-                () -> OptionDataManager.getInstance().refreshPositionData());
+        FutureTask<JSONArray> rows = new FutureTask<>(OptionDataManager.getInstance()::refreshPositionData);
         new Thread(rows).start();
         assertEquals((short) 4, ((JSONObject) rows.get().get(0)).get("reservedDecimal"));
 
